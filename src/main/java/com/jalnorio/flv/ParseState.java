@@ -1,0 +1,5 @@
+package com.jalnorio.flv;
+
+enum ParseState {
+	FILE_HEADER, FILE_HEADER_REST, HEADER, DATA;
+}

@@ -1,0 +1,7 @@
+package com.jalnorio.service;
+
+/**
+ * Empty class, declaring no members.
+ */
+public class PushMessageService {
+}

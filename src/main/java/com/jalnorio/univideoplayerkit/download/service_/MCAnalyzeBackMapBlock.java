@@ -1,0 +1,16 @@
+package com.jalnorio.univideoplayerkit.download.service_;
+
+import java.util.Map;
+
+/**
+ * 解析回调Map
+ */
+
+public interface MCAnalyzeBackMapBlock {
+
+    /**
+     * Same callback name as MCAnalyzeBackBlock, but the parsed data arrives as a raw Map.
+     */
+    void OnAnalyzeBackBlock(MCServiceResult result, Map map);
+
+}
