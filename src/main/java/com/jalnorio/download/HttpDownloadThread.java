@@ -26,7 +26,7 @@ public class HttpDownloadThread extends Thread {
         this.taskRunner = taskRunner;
     }
 
-    void connectAndDownload() {
+    void connectAndDownload() throws DownloadException {
         String defaultFile = "jalnorioPresentation.xml";
         if (cancelled) return;
         HttpURLConnection conn = null;
@@ -42,7 +42,7 @@ public class HttpDownloadThread extends Thread {
             // also carries dirId still resumes from the saved offset.
             if (!taskRunner.resume.url.endsWith("jalnorioPresentation.xml") || (taskRunner.resume.url.endsWith("jalnorioPresentation.xml") && taskRunner.resume.url.contains("dirId"))) {
                 //设置下载的具体范围
-                conn.setRequestProperty("Range", "bytes=" + taskRunner.resume.downloadedSize + "-");
+                conn.setRequestProperty("Range", "bytes=" + taskRunner.resume.downloadSize + "-");
             }
             // The key and value lists are read by index together, so header_value_list must be at
             // least as long as header_key_list.
@@ -69,7 +69,7 @@ public class HttpDownloadThread extends Thread {
             // Without Content-Range the server is sending the whole file, so the saved offset is
             // reset to 0 before writing starts again.
             if (contentRange == null) {//没有内容范围，从Content-Length取总长度
-                taskRunner.resume.downloadedSize = 0;
+                taskRunner.resume.downloadSize = 0;
                 String sLength = conn.getHeaderField("Content-Length");
                 if (sLength != null) {
                     try {

@@ -33,7 +33,7 @@ public class FlvReader {
 		this.listener = listener;
 	}
 
-	public void parse() {
+	public void parse() throws FlvException {
 		try {
 			if (this.bufferPos != this.buffer.length)
 				return;

@@ -84,6 +84,11 @@ public class VideoTag extends FlvTag {
 		return sps_data;
 	}
 
+	// frame type 3 is the FLV "disposable inter frame"
+	public boolean isDroppable() {
+		return getFrameType() == 3;
+	}
+
 	public boolean isKeyFrame() {
 		if (payload.length < 11 + 10)
 			return false;

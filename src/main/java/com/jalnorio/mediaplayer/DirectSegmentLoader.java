@@ -63,7 +63,7 @@ class DirectSegmentLoader extends SegmentLoader2 {
 				}
 			}
 
-		} catch (InterruptedException e) {
+		} catch (InterruptedException | java.io.IOException e) {
 			throw rethrow(e);
 		}
 	}

@@ -14,11 +14,11 @@ class FetchThread extends LoaderThread {
         this.callback = callback;
     }
     @Override
-    public void stopLoading() {
+    public void cancel() {
         // The callback is cleared before stopping so a fetch that finishes late has nothing to
         // call. run still checks stopped before calling it.
         callback = null;
-        super.stopLoading();
+        super.cancel();
     }
     @Override
     public void run() {

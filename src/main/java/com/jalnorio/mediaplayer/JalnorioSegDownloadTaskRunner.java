@@ -261,7 +261,7 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
             }
             downloadSize = progress.currentFilePos;
             progressDirty = true;
-            speedMeter.add(length);
+            speedMeter.addBytes(length);
             // Fed to the FLV reader only until keyframe metadata is found.
             writeToBuffer(bytes, offset, length);
             updateDownloadPosition();

@@ -18,7 +18,7 @@ class LoaderThread extends Thread {
         this.loader.setPaused(paused);
         this.interrupt();
     }
-    public void stopLoading(){
+    public void cancel(){
         this.stopped = Boolean.TRUE;
         this.loader.cancel();
         this.interrupt();

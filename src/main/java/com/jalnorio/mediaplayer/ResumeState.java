@@ -109,7 +109,7 @@ class ResumeState {
      * Write the new file fully first, then rotate resume to old, then move new into place, so a
      * valid copy exists at every step.
      */
-    void save() {
+    void save() throws org.json.JSONException {
         try {
             File old = new File(this.oldPath);
             File resume = new File(this.resumePath);

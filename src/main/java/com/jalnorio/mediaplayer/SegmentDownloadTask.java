@@ -43,7 +43,7 @@ class SegmentDownloadTask extends LoaderThread implements SegmentLoader.SegmentR
 
     // --- Meta.json 加载 ---
 
-    void loadMeta() {
+    void loadMeta() throws IOException, DownloadException {
         // Only Success and NotFound are handled; any other status leaves the playlist null and the
         // loop below then runs with it.
         SegmentLoader.LoadResult result = loader.fetchWithRetry(runner.progress.url);
@@ -69,7 +69,7 @@ class SegmentDownloadTask extends LoaderThread implements SegmentLoader.SegmentR
 
     // --- 分片下载 ---
 
-    void downloadSegments() {
+    void downloadSegments() throws IOException {
         // Each pass fetches at most up to the end of the current 4 MB block, then loops from the
         // updated load position.
         while (!stopped && !runner.downloadComplete) {

@@ -57,7 +57,7 @@ class SegmentLoader2 extends LoaderThread implements FlvReader.FlvListener, Segm
 	
 	public SegmentLoader2(SampleSource owner, JalnorioMediaPlayerImpl playerInfo, long startTime,
 			boolean blocking) {
-		super(playerInfo.getSearchServers(), playerInfo.servers, playerInfo.cacheManager.getCache(), blocking);
+		super(playerInfo.getSearchServers(), playerInfo.servers, playerInfo.cacheManager.getBlackList(), blocking);
 		
 		segmentIndex = 0;
 		position = 0;
@@ -113,7 +113,7 @@ class SegmentLoader2 extends LoaderThread implements FlvReader.FlvListener, Segm
 		buffer = new FlvReader(position);
 		buffer.setListener(this);
 	}
-	private void fillBuffer() {
+	void fillBuffer() {
 		try {
 			buffer.parse();
 		} catch (FlvException e) {

@@ -30,7 +30,7 @@ import com.jalnorio.univideoplayerkit.download.model.MCSectionModel;
 import com.jalnorio.univideoplayerkit.download.model.ResDownloadBean;
 import com.jalnorio.univideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.univideoplayerkit.download.service_.MCAnalyzeBackBlock;
-import com.jalnorio.univideoplayerkit.download.service_.MCServiceResult;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.jalnorio.univideoplayerkit.download.service_.ResDownloadManager;
 import com.jalnorio.univideoplayerkit.download.service_.ResDownloadService;
 import com.jalnorio.univideoplayerkit.fragment.model.AudioSwitchBean;

@@ -57,7 +57,7 @@ import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.univideoplayerkit.utils.HttpBitMap;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.univideoplayerkit.utils.MCResolution;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.univideoplayerkit.utils.Tools;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.fragment.BackBaseFragment;

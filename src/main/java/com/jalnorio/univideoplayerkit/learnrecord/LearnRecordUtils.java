@@ -19,7 +19,7 @@ import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.univideoplayerkit.utils.HttpUtil;
 import com.jalnorio.univideoplayerkit.utils.LogToFile;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.AppUtils;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -14,7 +14,7 @@ import com.jalnorio.univideoplayerkit.activity.MediaSimpleActivity;
 import com.jalnorio.univideoplayerkit.fragment.HomeworkDialog;
 import com.jalnorio.univideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 /**
  * Process-wide singleton; the first caller's Context is kept for the life of the process, so later

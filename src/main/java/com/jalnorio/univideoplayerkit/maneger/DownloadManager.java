@@ -8,8 +8,8 @@ import android.view.Gravity;
 import com.jalnorio.univideoplayerkit.download.base.MCDownloadQueue;
 import com.jalnorio.univideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.univideoplayerkit.utils.FileUtil;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.univideoplayerkit.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;

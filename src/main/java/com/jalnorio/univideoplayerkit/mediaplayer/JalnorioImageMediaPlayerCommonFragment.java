@@ -1499,7 +1499,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     menu_definition_window.dismiss();
                     // The chosen label is saved under json_def, which updateControlView reads back
                     // for the resolution text.
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json_def", (String) listData.get(position).get("DEFINITION"));
+                    com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json_def", (String) listData.get(position).get("DEFINITION"));
                     if (mPlayerView.getQualityLevels() == null && bindVideo != null) {
                         setmQuality(matchResult1(listResult, listData.get(position).get("DEFINITION"), bindVideo.mPlayerView.getQualityLevels()), (String) listData.get(position).get("DEFINITION"));
                     } else {
@@ -1620,7 +1620,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     }
                     // The chosen label is saved under _currentDefination. The highlight step and
                     // updateControlView read it back.
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(),"_currentDefination", (String) listData.get(position).get("DEFINITION"));
+                    com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(),"_currentDefination", (String) listData.get(position).get("DEFINITION"));
                     menu_definition_window.dismiss();
                     setmQuality_ali(matchResult1_ali(listResult_ali, listData.get(position).get("DEFINITION"), finalDefinitions), (String) listData.get(position).get("DEFINITION"));
                 }
@@ -1633,7 +1633,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                         String[] DEFINITIONS = qingxidu;
                         // When nothing has been saved yet, the default LD matches no label, so no
                         // row is highlighted.
-                        String Defination= com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","LD");
+                        String Defination= com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","LD");
                         result = matchResult_ali(listResult_ali,Defination);
 
                     }
@@ -1715,7 +1715,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                         tv_X.setTextColor(getResources().getColor(R.color.theme_color));
                     }
                     menu_window.dismiss();
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(),"jsonimagespeed", "" + listData.get(position).get("SPEED"));
+                    com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(),"jsonimagespeed", "" + listData.get(position).get("SPEED"));
                     setPlayBackRate((Double) listData.get(position).get("SPEED"), (Double) listData.get(position).get("SPEED") + "X");
                 }
             });
@@ -1724,7 +1724,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 public void run() {
                     // A saved speed string is parsed and looked up by Double equality. If it is
                     // not one of the offered speeds, tag is -1 and getChildAt returns null.
-                    double speed = !TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")) ? Double.parseDouble(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")) : SPEED[speedPosition];
+                    double speed = !TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")) ? Double.parseDouble(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")) : SPEED[speedPosition];
                     Map<String, Object> map = new HashMap<>();
                     map.put("SPEED", speed);
                     int tag = listData.indexOf(map);
@@ -2031,7 +2031,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
         mRootView = (FrameLayout) inflater.inflate(R.layout.jalnorio_image_player_common_fragment, container, false);
         initViews();
         initEvents();
-        themeColor = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
         return mRootView;
     }
 
@@ -2152,6 +2152,8 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             mLoadingView.setVisibility(View.GONE);
 
     }
+
+    private String playingUrl = null;
 
     /**
      * If the same URL or segment runner is passed again, playback resumes instead of reloading.
@@ -2600,13 +2602,13 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             mFullScreen.setVisibility(View.GONE);
             mLandscape_btn.setVisibility(View.VISIBLE);
             if (!isJsonPlayUrl()) {
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")))
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")))
+                    mTvRatio.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "") + "X");
                 else
                     mTvRatio.setText("1.0X");
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination", "流畅"))) {
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination", "流畅"))) {
                     if (!BaseConstants.isCache){
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination", "流畅"));
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination", "流畅"));
                     }else {
                         mTvResolution.setText("本地");
                     }
@@ -2616,19 +2618,19 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                         // This fallback reads the key __currentDefination with a double
                         // underscore. The branch runs only when the _currentDefination value read
                         // just above is empty.
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"__currentDefination", "流畅"));
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"__currentDefination", "流畅"));
                     }else {
                         mTvResolution.setText("本地");
                     }
                 }
             } else {
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")))
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "")))
+                    mTvRatio.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed", "") + "X");
                 else
                     mTvRatio.setText("1.0X");
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"json_def", ""))) {
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"json_def", ""))) {
                     if (!BaseConstants.isCache) {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", "高清"));
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", "高清"));
                     } else {
                         mTvResolution.setText("本地");
                     }

@@ -1354,38 +1354,38 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
             if (!isJsonPlayUrl()){
                 // Speed shows the saved value with an X suffix, or 1.0X if nothing is saved.
                 // Cached playback always shows the local label for quality.
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""))){
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed","") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""))){
+                    mTvRatio.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed","") + "X");
                 }else {
                     mTvRatio.setText("1.0X");
                 }
                 // This check is never empty because a default is passed, so the second branch,
                 // with its differently spelled key, only runs if the stored value is an empty
                 // string.
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","流畅"))){
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","流畅"))){
                     if (BaseConstants.isCache){
                         mTvResolution.setText("本地");
                     }else {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","流畅"));
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","流畅"));
                     }
                 } else {
                     if (!BaseConstants.isCache){
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"));
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "流畅"));
                     }else {
                         mTvResolution.setText("本地");
                     }
                 }
             }else{
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""))){
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed","") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""))){
+                    mTvRatio.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed","") + "X");
                 }else {
                     mTvRatio.setText("1.0X");
                 }
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", ""))) {
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", ""))) {
                     if (BaseConstants.isCache) {
                         mTvResolution.setText("本地");
                     } else {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", "高清"));
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json_def", "高清"));
                     }
                 } else {
                     if (!BaseConstants.isCache){
@@ -1783,7 +1783,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
         mRootView = (FrameLayout) inflater.inflate(R.layout.jalnorio_image_player_common_fragment, container, false);
         initViews();
         initEvents();
-        themeColor = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
         return mRootView;
     }
 
@@ -2635,7 +2635,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                         tv.setTextColor(getResources().getColor(R.color.theme_color));
                     }
                     menu_definition_window.dismiss();
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json_def", (String) listData.get(position).get("DEFINITION"));
+                    com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json_def", (String) listData.get(position).get("DEFINITION"));
                     //播放器内置的清晰度
                     if (mPlayerView.getQualityLevels() == null && bindVideo != null) {
                         setmQuality(matchResult1(listResult, (String) listData.get(position).get("DEFINITION"),bindVideo.mPlayerView.getQualityLevels()), (String) listData.get(position).get("DEFINITION"));
@@ -2781,7 +2781,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                     } else {
                         tv.setTextColor(getResources().getColor(R.color.theme_color));
                     }
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "_currentDefination", (String) listData.get(position).get("DEFINITION"));
+                    com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "_currentDefination", (String) listData.get(position).get("DEFINITION"));
                     menu_definition_window.dismiss();
                     setmQuality_ali(matchResult1_ali(listResult_ali, (String) listData.get(position).get("DEFINITION"), finalDefinitions), (String) listData.get(position).get("DEFINITION"));
                 }
@@ -2794,7 +2794,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                         String[] strings = qingxidu;
                         // The highlight comes from the saved label. It defaults to "LD", which
                         // maps to no label, so nothing is highlighted until a choice is saved.
-                        String NB_currentDefination = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","LD");
+                        String NB_currentDefination = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"_currentDefination","LD");
                         text = matchResult_ali(listResult_ali, NB_currentDefination);
                     }
                     if (!TextUtils.isEmpty(text)){
@@ -2931,7 +2931,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                     menu_window.dismiss();
                     // Saved as text and shown with an X suffix on both screens. updateControlView
                     // reads the same key back.
-                    com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "jsonimagespeed", "" + listData.get(position).get("SPEED"));
+                    com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "jsonimagespeed", "" + listData.get(position).get("SPEED"));
                     setPlayBackRate((Double) listData.get(position).get("SPEED"), listData.get(position).get("SPEED")+"X");
                 }
             });
@@ -2939,8 +2939,8 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                 @Override
                 public void run() {
                     double speed;
-                    if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""))){
-                        speed = Double.parseDouble(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""));
+                    if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""))){
+                        speed = Double.parseDouble(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"jsonimagespeed",""));
                     }else {
                         speed = speeds[speedPosition];
                     }

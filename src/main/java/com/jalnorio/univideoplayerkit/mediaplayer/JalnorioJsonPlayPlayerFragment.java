@@ -75,7 +75,7 @@ import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
 import com.jalnorio.webkit.baselib.utils.CustomToast;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.utils.Utils;
 
 import java.lang.ref.WeakReference;

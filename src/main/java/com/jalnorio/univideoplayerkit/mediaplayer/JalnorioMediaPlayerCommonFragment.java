@@ -111,6 +111,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
     private static boolean screenIsLock = false;
     public String sub;
     private boolean mOnlyUseWifi = true;
+    private boolean mDragging;
     private int currentPosition;
     private int parentViewId;
     private FrameLayout fl_left;
@@ -881,10 +882,10 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
         initEvents();
         // themeColor is read here. The menu click handlers call startsWith on it, so it must be
         // loaded before any menu is shown.
-        themeColor = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
         // Each new view resets the saved JSON speed to 1.0, so a speed from a previous session is
         // not shown.
-        com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", "1.0");
+        com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", "1.0");
         return mRootView;
     }
 
@@ -1590,10 +1591,10 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             // "__currentDefination" value, or the local label when offline.
             if (!isJsonPlayUrl()) {//非json
                 mTvRatio.setText("1.0X");
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(
                         getActivity(), "__currentDefination", "\u6d41\u7545"))) {
                     if (!BaseConstants.isCache) {
-                        mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(
+                        mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(
                                 getActivity(), "__currentDefination", "\u6d41\u7545"));
                     } else {
                         mTvResolution.setText("\u672c\u5730");
@@ -1609,13 +1610,13 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             } else {
                 // JSON players show the saved "json__speed" and "json__currentDefination" values,
                 // with defaults when empty.
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
-                    mTvRatio.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", "") + "X");
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
+                    mTvRatio.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", "") + "X");
                 } else {
                     mTvRatio.setText("1.0X");
                 }
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", ""))) {
-                    mTvResolution.setText(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", "\u9ad8\u6e05"));
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", ""))) {
+                    mTvResolution.setText(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__currentDefination", "\u9ad8\u6e05"));
                 } else {
                     mTvResolution.setText("\u9ad8\u6e05");
                 }
@@ -1782,7 +1783,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 menu_window.dismiss();
                 // The chosen speed is saved before it is applied, so updateControlView shows it
                 // after rotation.
-                com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", "" + data.get(i).get("SPEED"));
+                com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__speed", "" + data.get(i).get("SPEED"));
                 setPlayBackRate(((Double) data.get(i).get("SPEED")), (data.get(i).get("SPEED")) + "X");
             }
         });
@@ -1793,8 +1794,8 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             @Override
             public void run() {
                 Double currentSpeed;
-                if (!TextUtils.isEmpty(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
-                    currentSpeed = Double.parseDouble(com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""));
+                if (!TextUtils.isEmpty(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""))) {
+                    currentSpeed = Double.parseDouble(com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "json__speed", ""));
                 } else {
                     currentSpeed = speeds[speedPosition];
                 }
@@ -1983,7 +1984,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     textView.setTextColor(getResources().getColor(R.color.theme_color));
                 }
                 //保存选中的清晰度
-                com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__currentDefination", (String) data.get(i).get("DEFINITION"));
+                com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "json__currentDefination", (String) data.get(i).get("DEFINITION"));
                 menu_definition_window.dismiss();
                 setmQuality(matchResult1(listResult, (String) data.get(i).get("DEFINITION"), mPlayerView.getQualityLevels()), (String) data.get(i).get("DEFINITION"));
             }
@@ -2163,7 +2164,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     textView.setTextColor(getResources().getColor(R.color.theme_color));
                 }
                 //保存选中的清晰度
-                com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.saveStringData(getActivity(), "__currentDefination", (String) data.get(i).get("DEFINITION"));
+                com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(getActivity(), "__currentDefination", (String) data.get(i).get("DEFINITION"));
                 menu_definition_window.dismiss();
                 setmQuality_ali(matchResult1_ali(listResult_ali, (String) data.get(i).get("DEFINITION"), finalQualityLevels), (String) data.get(i).get("DEFINITION"));
             }
@@ -2176,7 +2177,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 if (!(null == mPlayerView)) {
                     // "LD" is the fallback when nothing is saved. It matches no menu label, so the
                     // highlight step gets no row.
-                    steptime = com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "LD");
+                    steptime = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "__currentDefination", "LD");
                     steptime = matchResult_ali(listResult_ali, steptime);
                 }
                 if (!TextUtils.isEmpty(steptime)) {

@@ -1,6 +1,6 @@
 package com.jalnorio.univideoplayerkit.quantity;
 
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 public class RequestUrl {

@@ -12,7 +12,7 @@ import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.PlaceMentModel;
 import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.barrage.Barrage;
 import com.jalnorio.univideoplayerkit.srtnew.SubtitlesModel;
-import com.jalnorio.univideoplayerkit.utils.FileUtil;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -132,6 +132,8 @@ public class VideoConfig {
     public static String saveAppFailedRecordsUrl;       //提交学习记录接口
 
     public static String saveLearnRecordUrl;   //提交学习时间
+
+    public static String learnRecordUrl;       //提交学习记录
 
     public static String saveBreakpointUrl;             //断点续讲跳转
 

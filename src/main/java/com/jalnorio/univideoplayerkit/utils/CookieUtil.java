@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 public class CookieUtil {
 

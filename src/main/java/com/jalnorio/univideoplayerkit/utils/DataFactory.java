@@ -16,7 +16,7 @@ public class DataFactory {
 	/**
 	 * json转成bean实例
 	 */
-	public static Object getInstanceByJson(Class<?> clazz, String json) {
+	public static <T> T getInstanceByJson(Class<T> clazz, String json) {
 		try {
 			// Any parse failure returns null instead of throwing.
 			return new Gson().fromJson(json, clazz);

@@ -139,4 +139,26 @@ public class ImageLoaderUtil {
                 .into(img);
     }
 
+    public static void showImage(ImageView img, String url, int error) {
+        Glide.with(img.getContext())
+                .load(url)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(error)  //占位符 也就是加载中的图片，可以是个gif
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)//缓存源资源
+                .error(error)
+                .into(img);
+    }
+
+    /**
+     * 播放 gif 资源(加载动画)
+     */
+    public static void shwGifImage(ImageView img, int res) {
+        Glide.with(img.getContext())
+                .load(Integer.valueOf(res))
+                .asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(img);
+    }
+
 }

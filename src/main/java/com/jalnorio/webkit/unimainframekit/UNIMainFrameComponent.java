@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi;
 import com.taobao.weex.bridge.JSCallback;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.unimainframekit.utils.Utils;
 import com.jalnorio.webkit.unimainframekit.view.CameraView;

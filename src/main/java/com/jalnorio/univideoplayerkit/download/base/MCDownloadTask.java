@@ -9,7 +9,7 @@ import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
 import com.jalnorio.univideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 
 /*

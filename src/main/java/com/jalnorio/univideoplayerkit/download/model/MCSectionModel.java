@@ -8,8 +8,9 @@ import com.jalnorio.univideoplayerkit.download.define.MCTime;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.univideoplayerkit.utils.StringUtils;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.jalnorio.univideoplayerkit.download.service_;
 
+import com.zaldevo.imooc.logic.model.MCServiceResult;
+
 import java.util.Map;
 
 /**

@@ -1,6 +1,6 @@
 package com.jalnorio.univideoplayerkit.learnrecord.model;
 
-import com.jalnorio.univideoplayerkit.download.model.MCDataModel;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.jalnorio.univideoplayerkit.R;
-import com.jalnorio.univideoplayerkit.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * description：云课播放器弹题子类继承阿里父类

@@ -50,7 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.like.LikeButton;
 import com.jalnorio.univideoplayerkit.like.OnLikeListener;
-import com.jalnorio.univideoplayerkit.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.jalnorio.univideoplayerkit.mediaplayer.AnnProgress;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.PlaceMentModel;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.RushItemModel;

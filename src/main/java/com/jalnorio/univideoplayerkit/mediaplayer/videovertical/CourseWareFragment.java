@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.bridge.JSCallback;
 import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
-import com.jalnorio.univideoplayerkit.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 /**

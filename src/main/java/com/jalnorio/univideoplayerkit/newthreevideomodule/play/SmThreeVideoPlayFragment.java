@@ -30,7 +30,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.model.MCServiceResult;

@@ -26,7 +26,7 @@ import androidx.annotation.RequiresApi;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalnorio.JalnorioIsHeader;
-import com.jalnorio.univideoplayerkit.Utils;
+import com.jalnorio.webkit.unimainframekit.utils.Utils;
 import com.jalnorio.univideoplayerkit.learnrecord.model.VUEQueryLearnRecordModel;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
@@ -836,8 +836,8 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
         // displayed below, but mCurrentModel keeps its previous value, and hide/show later animate
         // with that older rect.
         try {
-            VideoItemModel.ResourceAddressBean resourceAddressBean = (VideoItemModel.ResourceAddressBean) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.ResourceAddressBean.class, options.getString("resourceAddress"));
-            SFPItemModel.RectBean rect = (SFPItemModel.RectBean) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPItemModel.RectBean.class, options.getString("rect"));
+            VideoItemModel.ResourceAddressBean resourceAddressBean = (VideoItemModel.ResourceAddressBean) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.ResourceAddressBean.class, options.getString("resourceAddress"));
+            SFPItemModel.RectBean rect = (SFPItemModel.RectBean) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPItemModel.RectBean.class, options.getString("rect"));
             model.setRect(rect);
 
             // Without a cloud address the cloud fields are set to empty strings rather than left

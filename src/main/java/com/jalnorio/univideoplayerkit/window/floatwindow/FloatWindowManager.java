@@ -31,7 +31,7 @@ import com.jalnorio.univideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.univideoplayerkit.utils.ImageLoaderUtil;
 import com.jalnorio.univideoplayerkit.widget.DetectCameraView;
-import com.jalnorio.univideoplayerkit.widget.RoundImageView;
+import com.jalnorio.webkit.unimainframekit.view.RoundImageView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
+
 public class CookieUtil {
     /**
      * 获取WebView中指定url的cookie

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.unimainframekit.config.ConstantConfig;
-import com.jalnorio.webkit.unimainframekit.config.MCBaseDefine;
-import com.jalnorio.webkit.unimainframekit.config.MCDate;
-import com.jalnorio.webkit.unimainframekit.config.MCTime;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCTime;
 import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.utils.StringUtils;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.fragment.BaseFragment;
-import com.jalnorio.webkit.unimainframekit.utils.FileUtil;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 
 public class ConstantConfig {
 

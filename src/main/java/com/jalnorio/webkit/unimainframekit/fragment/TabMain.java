@@ -32,9 +32,9 @@ import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicConfig;
 import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicEngine;
 import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicRuntimeImpl;
 import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicSessionConfig;
-import com.jalnorio.webkit.unimainframekit.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.unimainframekit.utils.Tools;
+import com.jalnorio.univideoplayerkit.utils.Tools;
 
 import java.util.ArrayList;
 

@@ -37,6 +37,7 @@ import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.unimainframekit.R;
 import com.jalnorio.webkit.unimainframekit.config.ConstantConfig;
+import com.jalnorio.univideoplayerkit.utils.Tools;
 
 import java.util.Objects;
 

@@ -64,6 +64,13 @@ public class SharedPreferencesUtil {
         ContextUtils.getContext(context).getSharedPreferences(CONFIG, Activity.MODE_PRIVATE).edit().remove(key).commit();
     }
 
+    /**
+     * Same as removeByKey.
+     */
+    public static void removeData(Context context, String key) {
+        removeByKey(context, key);
+    }
+
     public static void saveBooleanData(Context context, String key, Boolean value) {
         Context appContext = ContextUtils.getContext(context);
         if (sharedPreferences == null) {

@@ -19,7 +19,7 @@ import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.zaldevo.base.adaper.BaseAdapterHelper;
 import com.zaldevo.base.adaper.QuickAdapter;
 import com.zaldevo.base.model.MCXmlSectionModel;

@@ -190,7 +190,7 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
 
-                    SFPScreenUrlModel screenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                    SFPScreenUrlModel screenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                     //刷新modelList 的视屏地址信息
                     modelList.get(0).setScreenUrl(screenUrlModel.getScreenUrl());
                     // Playback starts only after a non-empty screen URL response. An error
@@ -406,10 +406,10 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
         // Either stream may be absent. Each player is prepared only when its URL is non-empty, and
         // the URLs are decoded first.
         if (!TextUtils.isEmpty(currentModel.getVideoUrl())) {
-            fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(currentModel.getVideoUrl()), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(currentModel.getVideoUrl()), true);
         }
         if (!TextUtils.isEmpty(currentModel.getScreenUrl())) {
-            fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(currentModel.getScreenUrl()), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(currentModel.getScreenUrl()), false);
         }
         // This restarts the 1 s progress timer for the new video, replacing any earlier task.
         updateSeekbar();
@@ -619,7 +619,7 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
                     @Override
                     public void onResponse(String response, int id) {
                         if (!TextUtils.isEmpty(response)) {
-                            SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                            SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                             modelList.get(0).setVideoUrl(videoUrlModel.getVideoUrl());
                         }
                         // The screen URL is fetched only after the video URL callback has

@@ -27,7 +27,7 @@ import com.jalnorio.univideoplayerkit.newthreevideomodule.util.ObtainVideoAndScr
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.univideoplayerkit.utils.StringUtils;
 import com.jalnorio.webkit.baselib.fragment.BackBaseFragment;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.baselib.utils.LogUtil;
 import com.jalnorio.webkit.baselib.utils.ToastUtils;
 import com.zaldevo.base.model.MCXmlSectionModel;

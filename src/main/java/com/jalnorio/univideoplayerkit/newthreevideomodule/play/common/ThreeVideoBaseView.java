@@ -272,28 +272,28 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         // the LD variant is used as the URL. Without it, the plain videoUrl field
                         // is used.
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
-                            SFPAliVideoUrlModel sfpAliVideoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class,
+                            SFPAliVideoUrlModel sfpAliVideoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class,
                                     response);
                             if (TextUtils.isEmpty(sfpAliVideoUrlModel.getAliyunPlayURI())) {
-                                SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
+                                SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                         response);
                                 modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
                             }else {
                                 String urlStr = new String(Base64.decode(sfpAliVideoUrlModel.getAliyunPlayURI(), Base64.DEFAULT));
                                 VideoItemModel tempModel = new VideoItemModel();
-                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
+                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
                                 tempModel.setM3U8Info(m3U8Info);
 
                                 modelList.get(0).setVideoUrl(tempModel.getM3U8Info().getLD());
 
-                                MCXmlSectionModel.VideoM3U8Info m3U8Info1 = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, urlStr);
+                                MCXmlSectionModel.VideoM3U8Info m3U8Info1 = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, urlStr);
                                 // The full variant info is kept on mcXmlSectionModel, which is
                                 // later given to fm_video_screen.
                                 mcXmlSectionModel.setVideoM3U8Info(m3U8Info1);
 
                             }
                         } else {
-                            SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
+                            SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                     response);
                             modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
 
@@ -336,12 +336,12 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                 if (!TextUtils.isEmpty(response)) {
 
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
-                            SFPAliVideoUrlModel sfpAliVideoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class,
+                            SFPAliVideoUrlModel sfpAliVideoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class,
                                     response);
                             // This checks only for null, not for empty; an empty aliyunPlayURI
                             // goes down the Base64 path.
                             if (sfpAliVideoUrlModel==null||sfpAliVideoUrlModel.getAliyunPlayURI()==null) {
-                                SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
+                                SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                         response);
                                 modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
                                 if (TextUtils.isEmpty(sfpvideoUrlModel.getVideoUrl())) {
@@ -352,17 +352,17 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                             } else {
                                 String urlStr = new String(Base64.decode(sfpAliVideoUrlModel.getAliyunPlayURI(), Base64.DEFAULT));
                                 VideoItemModel tempModel = new VideoItemModel();
-                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
+                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
                                 tempModel.setM3U8Info(m3U8Info);
 
                                 modelList.get(0).setVideoUrl(tempModel.getM3U8Info().getLD());
 
-                                MCXmlSectionModel.VideoM3U8Info m3U8Info1 = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, urlStr);
+                                MCXmlSectionModel.VideoM3U8Info m3U8Info1 = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, urlStr);
                                 mcXmlSectionModel.setVideoM3U8Info(m3U8Info1);
 
                             }
                         } else {
-                            SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
+                            SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                     response);
                             modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
 
@@ -394,10 +394,10 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
 
 
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
-                            SFPAliScreenUrlModel sfpAliScreenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class,
+                            SFPAliScreenUrlModel sfpAliScreenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class,
                                     response);
                             if (TextUtils.isEmpty(sfpAliScreenUrlModel.getAliyunPlayURI())) {
-                                SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
+                                SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                         response);
                                 modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
                                 fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
@@ -406,16 +406,16 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                                 String str = sfpAliScreenUrlModel.getAliyunPlayURI();
                                 String urlStr = new String(Base64.decode(str, Base64.DEFAULT));
                                 VideoItemModel tempModel = new VideoItemModel();
-                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
+                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
                                 tempModel.setM3U8Info(m3U8Info);
                                 modelList.get(0).setScreenUrl(tempModel.getM3U8Info().getLD());
-                                MCXmlSectionModel.ScreenM3U8Info m3U8Info1 = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, urlStr);
+                                MCXmlSectionModel.ScreenM3U8Info m3U8Info1 = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, urlStr);
                                 mcXmlSectionModel.setScreenM3U8Info(m3U8Info1);
                                 fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                                 startNewVideo(modelList.get(0));
                             }
                         } else {
-                            SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
+                            SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                     response);
                             modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
                             fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
@@ -442,10 +442,10 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
 
 
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
-                            SFPAliScreenUrlModel sfpAliScreenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class,
+                            SFPAliScreenUrlModel sfpAliScreenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class,
                                     response);
                             if (sfpAliScreenUrlModel==null||TextUtils.isEmpty(sfpAliScreenUrlModel.getAliyunPlayURI())) {
-                                SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
+                                SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                         response);
                                 modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
                                 // In this branch the section model is not passed to
@@ -455,16 +455,16 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                                 String str = sfpAliScreenUrlModel.getAliyunPlayURI();
                                 String urlStr = new String(Base64.decode(str, Base64.DEFAULT));
                                 VideoItemModel tempModel = new VideoItemModel();
-                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
+                                VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, urlStr);
                                 tempModel.setM3U8Info(m3U8Info);
                                 modelList.get(0).setScreenUrl(tempModel.getM3U8Info().getLD());
-                                MCXmlSectionModel.ScreenM3U8Info m3U8Info1 = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, urlStr);
+                                MCXmlSectionModel.ScreenM3U8Info m3U8Info1 = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, urlStr);
                                 mcXmlSectionModel.setScreenM3U8Info(m3U8Info1);
                                 fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                                 startNewVideo(modelList.get(0));
                             }
                         } else {
-                            SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
+                            SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                     response);
                             modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
                             startNewVideo(modelList.get(0));
@@ -496,7 +496,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
             fm_video_screen.setSubTitle(subtitle);
             fm_video_screen.setTV_SubTitle(tv_subtitle);
             if (!isCache) {
-                fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(data.getVideoUrl()), true);
+                fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(data.getVideoUrl()), true);
             } else {
                 fm_video_screen.preparePlayisCache(videoUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerVideo, true);
             }
@@ -504,7 +504,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
 
         if (!TextUtils.isEmpty(data.getScreenUrl())) {
             if (!isCache) {
-                fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(data.getScreenUrl()), false);
+                fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(data.getScreenUrl()), false);
             } else {
                 fm_video_ppt.preparePlayisCache(screenUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerScreen, false);
             }
@@ -981,7 +981,7 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                     downloadTaskRunnerScreen = MCDownloadHelper.getInstance().getDownloadTaskRunner(MCDownloadHelper.getInstance().getDownloadTaskById(cursor.getString(cursor.getColumnIndex("screenTaskId"))));
                 }
                 thumb = cursor.getString(cursor.getColumnIndex("thumb"));
-                List<ThumbModel> thumbModels = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(thumb, ThumbModel.class);
+                List<ThumbModel> thumbModels = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(thumb, ThumbModel.class);
                 if (thumbModels != null && thumbModels.size() > 0) {
                     for (int i = 0; i < thumbModels.size(); i++) {
                         thumbPath.add(MCDownloadHelper.getInstance().getHttpFilePath(MCDownloadHelper.getInstance().getDownloadTaskById(thumbModels.get(i).getThumb_url())));

@@ -149,7 +149,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
                 }
 
                 String thumbList = cursor.getString(cursor.getColumnIndex("thumb"));
-                List<ThumbModel> list = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(thumbList, ThumbModel.class);
+                List<ThumbModel> list = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(thumbList, ThumbModel.class);
                 if(list !=null && list.size() >0){
                     for (int i=0;i<list.size();i++){
                         thumbPath.add(MCDownloadHelper.getInstance().getHttpFilePath(MCDownloadHelper.getInstance().getDownloadTaskById(list.get(i).getThumb_url())));
@@ -261,7 +261,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             fm_video_screen.setSubTitle(subtitle);
             fm_video_screen.setTV_SubTitle(tv_subtitle);
             if (!isCache)
-                fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(model.getVideoUrl()), true);
+                fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(model.getVideoUrl()), true);
             else
                 fm_video_screen.preparePlayisCache(videoUrl,(JalnorioSegDownloadTaskRunner) downloadTaskRunnerVideo, true);
         }
@@ -269,7 +269,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
         // downloadTaskRunnerScreen may be null when passed on.
         if (!TextUtils.isEmpty(model.getScreenUrl()) || downloadTaskRunnerVideo != null) {
             if (!isCache)
-                fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(model.getScreenUrl()), false);
+                fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(model.getScreenUrl()), false);
             else
                 fm_video_ppt.preparePlayisCache(screenUrl,(JalnorioSegDownloadTaskRunner) downloadTaskRunnerScreen, false);
         }
@@ -575,7 +575,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
                 // An empty response leaves the screen URL unchanged and does not start playback.
                 // Only the first entry of modelList is updated.
                 if (!TextUtils.isEmpty(jsonString)) {
-                    SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, jsonString);
+                    SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, jsonString);
                     modelList.get(0).setScreenUrl(model.getScreenUrl());
                     startNewVideo(modelList.get(0));
                 }
@@ -599,18 +599,18 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
                     // M3U8 variants. The LD variant is used as the URL, and the full info is
                     // passed to the screen fragment.
                     if (sfpItemModel.getTranscodeType().equals("1")){
-                        SFPAliScreenUrlModel model = (SFPAliScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, jsonString);
+                        SFPAliScreenUrlModel model = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, jsonString);
                         byte[] bs = Base64.decode(model.getAliyunPlayURI(), Base64.DEFAULT);
                         String m3u8Json = new String(bs);
                         VideoItemModel videoItemModel = new VideoItemModel();
-                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, m3u8Json);
+                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, m3u8Json);
                         videoItemModel.setM3U8Info(m3U8Info);
                         modelList.get(0).setScreenUrl(videoItemModel.getM3U8Info().getLD());
-                        mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class,m3u8Json));
+                        mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class,m3u8Json));
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                         startNewVideo(modelList.get(0));
                     }else {
-                        SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, jsonString);
+                        SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, jsonString);
                         modelList.get(0).setScreenUrl(model.getScreenUrl());
                         startNewVideo(modelList.get(0));
                     }
@@ -636,7 +636,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             @Override
             public void onResponse(String jsonString, int id) {
                 if (!TextUtils.isEmpty(jsonString)) {
-                    SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, jsonString);
+                    SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, jsonString);
                     modelList.get(0).setVideoUrl(model.getVideoUrl());
                 }
                 obtainScreenUrl(screenToken,screenPath);
@@ -666,18 +666,18 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             public void onResponse(String jsonString, int id) {
                 if (!TextUtils.isEmpty(jsonString)) {
                     if (sfpItemModel.getTranscodeType().equals("1")){
-                        SFPAliVideoUrlModel model = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, jsonString);
+                        SFPAliVideoUrlModel model = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, jsonString);
                         byte[] bs = Base64.decode(model.getAliyunPlayURI(), Base64.DEFAULT);
                         String m3u8Json = new String(bs);
                         VideoItemModel videoItemModel = new VideoItemModel();
-                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, m3u8Json);
+                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, m3u8Json);
                         videoItemModel.setM3U8Info(m3U8Info);
                         modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
                         // The video M3U8 info is only stored here. It reaches the fragment later,
                         // when the screen callback calls setXmlSectionModel.
-                        mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class,m3u8Json));
+                        mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class,m3u8Json));
                     }else {
-                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, jsonString);
+                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, jsonString);
                         modelList.get(0).setVideoUrl(model.getVideoUrl());
                     }
                 }

@@ -226,7 +226,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
         fm_video_screen.setTV_SubTitle(tv_subtitle);//字幕配置
         if (!isCache) {
             if (TextUtils.isEmpty(BaseConstants.errorInfo)) {
-                fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true); //播放视频
+                fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true); //播放视频
 
             }
         } else {
@@ -243,7 +243,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
     !TextUtils.isEmpty(sectionModel.getScreenUrl())) {
         if (!isCache) {
             if (TextUtils.isEmpty(BaseConstants.errorInfo)) {
-                fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(sectionModel.getScreenUrl()), false);//播放视频
+                fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getScreenUrl()), false);//播放视频
             }
         } else {
             fm_video_ppt.preparePlayisCache(screenUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerScreen, false); //播放视频
@@ -297,7 +297,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
 
             // Unlike startNewVideo, this path does not check BaseConstants.errorInfo before online
             // playback.
-            fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true);   //播放视频
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true);   //播放视频
 
         } else {
             fm_video_screen.preparePlayisCache(videoUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerVideo, true); //播放视频
@@ -494,7 +494,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                     downloadTaskRunnerVideo = MCDownloadHelper.getInstance().getDownloadTaskRunner(MCDownloadHelper.getInstance().getDownloadTaskById(cursor.getString(cursor.getColumnIndex("videoTaskId"))));
                     downloadTaskRunnerScreen = MCDownloadHelper.getInstance().getDownloadTaskRunner(MCDownloadHelper.getInstance().getDownloadTaskById(cursor.getString(cursor.getColumnIndex("screenTaskId"))));
                 }
-                List<ThumbModel> thumbModelList = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(cursor.getString(cursor.getColumnIndex("thumb")), ThumbModel.class);
+                List<ThumbModel> thumbModelList = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(cursor.getString(cursor.getColumnIndex("thumb")), ThumbModel.class);
                 if (thumbModelList != null && thumbModelList.size() > 0) {
                     for (int i = 0; i < thumbModelList.size(); i++) {
                         String path = MCDownloadHelper.getInstance().getHttpFilePath(MCDownloadHelper.getInstance().getDownloadTaskById(thumbModelList.get(i).getThumb_url()));
@@ -534,9 +534,9 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                     // in aliyunPlayURI. If that field is empty, the response is read as a plain
                     // URL model instead.
                     if (sfpItemModel.getTranscodeType().equals("1") || sfpItemModel.isContainType()) {
-                        SFPAliVideoUrlModel videoModel = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+                        SFPAliVideoUrlModel videoModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
                         if (TextUtils.isEmpty(videoModel.getAliyunPlayURI())) {
-                            SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                            SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                             modelList.get(0).setVideoUrl(model.getVideoUrl());
                         } else {
                             // The decoded JSON is parsed twice: once for the LD stream used as the
@@ -544,16 +544,16 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                             // getTranscodeType() must not be null.
                             String endAliString = new String(Base64.decode(videoModel.getAliyunPlayURI(), Base64.DEFAULT));
                             VideoItemModel videoItemModel = new VideoItemModel();
-                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
+                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
                             videoItemModel.setM3U8Info(m3U8Info);
                             //设置视频地址
                             modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
 
-                            MCXmlSectionModel.VideoM3U8Info videoM3U8Info = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, endAliString);
+                            MCXmlSectionModel.VideoM3U8Info videoM3U8Info = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, endAliString);
                             mcXmlSectionModel.setVideoM3U8Info(videoM3U8Info);
                         }
                     } else {
-                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                         modelList.get(0).setVideoUrl(model.getVideoUrl());
                     }
                 }
@@ -575,7 +575,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     modelList.get(0).setVideoUrl(model.getVideoUrl());
                     startNewVideo_Image(modelList.get(0), imageModelList);   ///播放视频
                 }
@@ -600,24 +600,24 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                 if (!TextUtils.isEmpty(response)) {
 
                     if (sfpItemModel.getTranscodeType().equals("1")) {
-                        SFPAliVideoUrlModel videoModel = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+                        SFPAliVideoUrlModel videoModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
                         String endAliString = new String(android.util.Base64.decode(videoModel.getAliyunPlayURI(), android.util.Base64.DEFAULT));
                         VideoItemModel videoItemModel = new VideoItemModel();
-                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
+                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
                         videoItemModel.setM3U8Info(m3U8Info);
                         //设置视频地址
                         modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
 
-                        MCXmlSectionModel.VideoM3U8Info videoM3U8Info = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, endAliString);
+                        MCXmlSectionModel.VideoM3U8Info videoM3U8Info = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, endAliString);
                         mcXmlSectionModel.setVideoM3U8Info(videoM3U8Info);
-                        MCXmlSectionModel.ScreenM3U8Info screenM3U8Info = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, endAliString);
+                        MCXmlSectionModel.ScreenM3U8Info screenM3U8Info = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, endAliString);
                         mcXmlSectionModel.setScreenM3U8Info(screenM3U8Info);
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
 
                         startNewVideo_Image(modelList.get(0), imageModelList);   ///播放视频
 
                     } else {
-                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                         modelList.get(0).setVideoUrl(model.getVideoUrl());
                         startNewVideo_Image(modelList.get(0), imageModelList);   ///播放视频
                     }
@@ -650,24 +650,24 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                 if (!TextUtils.isEmpty(response)) {
 
                     if (sfpItemModel.getTranscodeType().equals("1") || sfpItemModel.isContainType()) {
-                        SFPAliVideoUrlModel videoModel = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+                        SFPAliVideoUrlModel videoModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
                         if (TextUtils.isEmpty(videoModel.getAliyunPlayURI())) {
-                            SFPVideoUrlModel urlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                            SFPVideoUrlModel urlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                             modelList.get(0).setVideoUrl(urlModel.getVideoUrl());
                         } else {
                             String endAliString = new String(android.util.Base64.decode(videoModel.getAliyunPlayURI(), android.util.Base64.DEFAULT));
                             VideoItemModel videoItemModel = new VideoItemModel();
-                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
+                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
                             videoItemModel.setM3U8Info(m3U8Info);
                             //设置视频地址
                             modelList.get(0).setVideoUrl(videoItemModel.getM3U8Info().getLD());
 
-                            MCXmlSectionModel.VideoM3U8Info videoM3U8Info = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, endAliString);
+                            MCXmlSectionModel.VideoM3U8Info videoM3U8Info = (MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, endAliString);
                             mcXmlSectionModel.setVideoM3U8Info(videoM3U8Info);
                         }
 
                     } else {
-                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                        SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                         modelList.get(0).setVideoUrl(model.getVideoUrl());
                     }
                 }
@@ -1055,9 +1055,9 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                 if (!TextUtils.isEmpty(response)) {
                     if (sfpItemModel.getTranscodeType().equals("1") || sfpItemModel.isContainType()) {
 
-                        SFPAliScreenUrlModel screenModel = (SFPAliScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
+                        SFPAliScreenUrlModel screenModel = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
                         if (TextUtils.isEmpty(screenModel.getAliyunPlayURI())) {
-                            SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                            SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                             modelList.get(0).setScreenUrl(model.getScreenUrl());
                             // The section model is pushed before startNewVideo so the fragment has
                             // the M3U8 info when preparing.
@@ -1066,11 +1066,11 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                         } else {
                             String endAliString = new String(android.util.Base64.decode(screenModel.getAliyunPlayURI(), android.util.Base64.DEFAULT));
                             VideoItemModel videoItemModel = new VideoItemModel();
-                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
+                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
                             videoItemModel.setM3U8Info(m3U8Info);
                             modelList.get(0).setScreenUrl(videoItemModel.getM3U8Info().getLD());
 
-                            MCXmlSectionModel.ScreenM3U8Info screenM3U8Info = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, endAliString);
+                            MCXmlSectionModel.ScreenM3U8Info screenM3U8Info = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, endAliString);
                             mcXmlSectionModel.setScreenM3U8Info(screenM3U8Info);
                             fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
 
@@ -1078,7 +1078,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
 
                         }
                     } else {
-                        SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                        SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                         modelList.get(0).setScreenUrl(model.getScreenUrl());
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                         startNewVideo(modelList.get(0));   ///开始播放
@@ -1104,20 +1104,20 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
                     if (sfpItemModel.getTranscodeType().equals("1") || sfpItemModel.isContainType()) {
-                        SFPAliScreenUrlModel screenModel = (SFPAliScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
+                        SFPAliScreenUrlModel screenModel = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
                         if (TextUtils.isEmpty(screenModel.getAliyunPlayURI())) {
-                            SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                            SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                             modelList.get(0).setScreenUrl(model.getScreenUrl());
                             fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                             startNewVideo(modelList.get(0));
                         } else {
                             String endAliString = new String(android.util.Base64.decode(screenModel.getAliyunPlayURI(), android.util.Base64.DEFAULT));
                             VideoItemModel videoItemModel = new VideoItemModel();
-                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
+                            VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, endAliString);
                             videoItemModel.setM3U8Info(m3U8Info);
                             modelList.get(0).setScreenUrl(videoItemModel.getM3U8Info().getLD());
 
-                            MCXmlSectionModel.ScreenM3U8Info screenM3U8Info = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, endAliString);
+                            MCXmlSectionModel.ScreenM3U8Info screenM3U8Info = (MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, endAliString);
                             mcXmlSectionModel.setScreenM3U8Info(screenM3U8Info);
                             fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
 
@@ -1125,7 +1125,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
 
                         }
                     } else {
-                        SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                        SFPScreenUrlModel model = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                         modelList.get(0).setScreenUrl(model.getScreenUrl());
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                         startNewVideo(modelList.get(0));

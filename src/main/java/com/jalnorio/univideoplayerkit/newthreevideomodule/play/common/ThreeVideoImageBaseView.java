@@ -444,11 +444,11 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         if (!TextUtils.isEmpty(xmlmodel.getVideoUrl())) {
 
 
-            fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(xmlmodel.getVideoUrl()), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(xmlmodel.getVideoUrl()), true);
 
         }
         if (!TextUtils.isEmpty(xmlmodel.getScreenUrl())) {
-            fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(xmlmodel.getScreenUrl()), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(xmlmodel.getScreenUrl()), false);
         }
 
         updateSeekbar();
@@ -464,10 +464,10 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         if (!TextUtils.isEmpty(itemModel.getVideoURL())) {
             // The item's URL only decides whether to load. The path that is played is this fixed
             // string, not the item's URL.
-            fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demo/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demo/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
         }
         if (!TextUtils.isEmpty(itemModel.getScreenURL())) {
-            fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demo/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demo/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
         }
 
         updateSeekbar();
@@ -492,7 +492,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
             // instead of the decoded URL.
             if (isCache == false) {
 
-                fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(xmlmodel.getVideoUrl()), true);
+                fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(xmlmodel.getVideoUrl()), true);
             } else {
                 fm_video_screen.preparePlayisCache(videoUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerVideo, true);
             }
@@ -599,7 +599,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
 
                 if (!TextUtils.isEmpty(response)) {
 
-                    SFPVideoUrlModel urlmodel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel urlmodel = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     // The first model's URL is overwritten with the resolved one before playback
                     // starts.
                     modelList.get(0).setVideoUrl(urlmodel.getVideoUrl());
@@ -631,20 +631,20 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                     // parsed three times: for the LD stream URL that is played, and for the video
                     // and screen M3U8 info passed to the screen player.
                     if (sfpItemModel.getTranscodeType().equals("1")) {
-                        SFPAliVideoUrlModel urlmodel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+                        SFPAliVideoUrlModel urlmodel = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
                         String jsondata = new String(Base64.decode(urlmodel.getAliyunPlayURI(), Base64.DEFAULT));
                         VideoItemModel itemModel = new VideoItemModel();
-                        VideoItemModel.M3U8Info m3uUrl = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, jsondata);
+                        VideoItemModel.M3U8Info m3uUrl = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, jsondata);
                         itemModel.setM3U8Info(m3uUrl);
                         modelList.get(0).setVideoUrl(itemModel.getM3U8Info().getLD());
 
-                        mcXmlSectionModel.setVideoM3U8Info(com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, jsondata));
-                        mcXmlSectionModel.setScreenM3U8Info(com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, jsondata));
+                        mcXmlSectionModel.setVideoM3U8Info(com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, jsondata));
+                        mcXmlSectionModel.setScreenM3U8Info(com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, jsondata));
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
 
                         startNewVideo_Image(modelList.get(0), imageModelList);
                     } else {
-                        SFPVideoUrlModel urlmodel = com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                        SFPVideoUrlModel urlmodel = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                         modelList.get(0).setVideoUrl(urlmodel.getVideoUrl());
                         startNewVideo_Image(modelList.get(0), imageModelList);
                     }
@@ -709,7 +709,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                             cursor.getString(cursor.getColumnIndex("videoTaskId"))));
                 }
                 String thumb = cursor.getString(cursor.getColumnIndex("thumb"));
-                List<ThumbModel> thumbList = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(thumb, ThumbModel.class);
+                List<ThumbModel> thumbList = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(thumb, ThumbModel.class);
                 if (thumbList != null && thumbList.size() > 0) {
                     for (int i = 0; i < thumbList.size(); i++) {
                         ThumbModel model = thumbList.get(i);
@@ -718,7 +718,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                     }
                 }
                 String filePic = cursor.getString(cursor.getColumnIndex("file_pic"));
-                List<FilePicModel> filepicList = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(filePic, FilePicModel.class);
+                List<FilePicModel> filepicList = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(filePic, FilePicModel.class);
                 if (filepicList != null && filepicList.size() > 0) {
                     for (int i = 0; i < filepicList.size(); i++) {
                         FilePicModel model = filepicList.get(i);

@@ -233,7 +233,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 			@Override
 			public void onResponse(String response, int id) {
 				if (!TextUtils.isEmpty(response)) {
-					SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+					SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
 					// The first model's relative path is replaced by the resolved play URL before
 					// playback starts; an empty response leaves the video unstarted.
 					modelList.get(0).setVideoUrl(model.getVideoUrl());
@@ -262,19 +262,19 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 					// one is chosen for playback and the full video and screen info is handed to
 					// the screen player.
 					if (sfpItemModel.getTranscodeType().equals("1")) {
-						SFPAliVideoUrlModel model = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+						SFPAliVideoUrlModel model = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
 						String ss = new String(Base64.decode(model.getAliyunPlayURI(), Base64.DEFAULT));
 
 						VideoItemModel m = new VideoItemModel();
-						m.setM3U8Info((VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, ss));
+						m.setM3U8Info((VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, ss));
 
 						modelList.get(0).setVideoUrl(m.getM3U8Info().getLD());
-						mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, ss));
-						mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, ss));
+						mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, ss));
+						mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, ss));
 
 						fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
 					} else {
-						SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+						SFPVideoUrlModel model = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
 						modelList.get(0).setVideoUrl(model.getVideoUrl());
 					}
 					startNewVideo_Image(modelList.get(0),imageModelList);
@@ -329,7 +329,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 					downloadTaskRunnerVideo = MCDownloadHelper.getInstance().getDownloadTaskRunner( MCDownloadHelper.getInstance().getDownloadTaskById(videoTaskId));
 				}
 				String thumbStr = c.getString(c.getColumnIndex("thumb"));
-				List<ThumbModel> thumbs = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(thumbStr, ThumbModel.class);
+				List<ThumbModel> thumbs = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(thumbStr, ThumbModel.class);
 				if(thumbs!=null && thumbs.size()>0){
 					for(int i=0;i<thumbs.size();i++){
 						String thumb_url = thumbs.get(i).getThumb_url();
@@ -339,7 +339,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 
 				}
 				String filestr = c.getString(c.getColumnIndex("file_pic"));
-				List<FilePicModel> files = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(filestr, FilePicModel.class);
+				List<FilePicModel> files = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(filestr, FilePicModel.class);
 				if(files!=null && files.size()>0){
 					for(int i=0;i<files.size();i++){
 						String file_url = files.get(i).getFilePic_url();
@@ -759,11 +759,11 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 		// fixed one shown, not the item's URL.
 		if (!TextUtils.isEmpty(model.getVideoURL())) {
 			/**---------------------------------------阿里----------------------------------------*/
-			fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/sampleorg/user001/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+			fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/sampleorg/user001/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
 		}
 		if (!TextUtils.isEmpty(model.getScreenURL())) {
 			/**---------------------------------------阿里----------------------------------------*/
-			fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/sampleorg/user001/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+			fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/sampleorg/user001/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
 		}
 		updateSeekbar();
 		startedVideo();
@@ -781,11 +781,11 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 		fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
 		if (!TextUtils.isEmpty(model.getVideoUrl())) {
 			/**---------------------------------------视频----------------------------------------*/
-			fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(model.getVideoUrl()), true);
+			fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(model.getVideoUrl()), true);
 		}
 		if (!TextUtils.isEmpty(model.getScreenUrl())) {
 			/**---------------------------------------幻灯片----------------------------------------*/
-			fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(model.getScreenUrl()), false);
+			fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(model.getScreenUrl()), false);
 		}
 		updateSeekbar();
 		startedVideo();
@@ -812,7 +812,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 			// Without the cache flag the decoded network URL is played; with it the local video
 			// path and segment runner filled from the download table are used.
 			if (!isCache) {
-				fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(model.getVideoUrl()), true);
+				fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(model.getVideoUrl()), true);
 			}else {
 				fm_video_screen.preparePlayisCache(videoUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerVideo, true);
 			}

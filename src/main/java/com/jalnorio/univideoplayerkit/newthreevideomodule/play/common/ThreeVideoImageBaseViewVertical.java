@@ -345,7 +345,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
             if (!isCache) {
                 // Online playback decodes the percent-encoded URL; cached playback ignores the
                 // section URL and uses videoUrl with the video download runner.
-                fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true);
+                fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true);
             } else {
                 fm_video_screen.preparePlayisCache(videoUrl, (JalnorioSegDownloadTaskRunner) downloadTaskRunnerVideo, true);
             }
@@ -376,13 +376,13 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
         fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
 
         if (!TextUtils.isEmpty(sectionModel.getVideoUrl())) {
-            fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getVideoUrl()), true);
         }
 
         //判断有没有视频地址，有视频地址就播放视频
         if (!TextUtils.isEmpty(sectionModel.getScreenUrl())) {
             //准备播放
-            fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded(sectionModel.getScreenUrl()), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getScreenUrl()), false);
         }
 
         //开启定时器更新滑动条
@@ -401,13 +401,13 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
         if (!TextUtils.isEmpty(sectionModel.getVideoURL())) {
             // A fixed path is used whenever the item has a video URL; the item's own URL only
             // decides whether playback starts.
-            fm_video_screen.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demosite/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demosite/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
         }
 
         //判断有没有视频地址，有视频地址就播放视频
         if (!TextUtils.isEmpty(sectionModel.getScreenURL())) {
             //准备播放
-            fm_video_ppt.preparePlay(com.jalnorio.webkit.baselib.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demosite/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demosite/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
         }
 
         //开启定时器更新滑动条
@@ -831,7 +831,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPScreenUrlModel screenUrlModel = (SFPScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
+                    SFPScreenUrlModel screenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class, response);
                     String ppsUrl = screenUrlModel.getScreenUrl();
                     // Writes into the first model, so modelList must be non-empty when the
                     // response arrives.
@@ -853,17 +853,17 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPAliScreenUrlModel screenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
+                    SFPAliScreenUrlModel screenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class, response);
                     String ppsUrl = screenUrlModel.getAliyunPlayURI();
 
                     // The play URI is Base64 text holding JSON, and the same decoded JSON feeds
                     // both the LD URL and the screen M3U8 info.
                     String result = new String(Base64.decode(ppsUrl, Base64.DEFAULT));
                     VideoItemModel item = new VideoItemModel();
-                    VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, result);
+                    VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, result);
                     item.setM3U8Info(m3U8Info);
                     modelList.get(0).setScreenUrl(item.getM3U8Info().getLD());
-                    mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, result));
+                    mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, result));
                     fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                     startNewVideo(modelList.get(0));
                 }
@@ -889,7 +889,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
             @Override
             public void onResponse(String response, int id) {
                 if (!TextUtils.isEmpty(response)) {
-                    SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                    SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                     String videoStr = videoUrlModel.getVideoUrl();
                     modelList.get(0).setVideoUrl(videoStr);
                     startNewVideo_Image(modelList.get(0), imageModelList);
@@ -917,22 +917,22 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
                     // Transcode type "1" takes the Base64 M3U8 route; any other value reads a
                     // plain video URL. A null type throws.
                     if (sfpItemModel.getTranscodeType().equals("1")) {
-                        SFPAliVideoUrlModel videoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
+                        SFPAliVideoUrlModel videoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class, response);
                         String videoStr = videoUrlModel.getAliyunPlayURI();
 
                         String result = new String(Base64.decode(videoStr, Base64.DEFAULT));
                         VideoItemModel item = new VideoItemModel();
-                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, result);
+                        VideoItemModel.M3U8Info m3U8Info = (VideoItemModel.M3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(VideoItemModel.M3U8Info.class, result);
                         item.setM3U8Info(m3U8Info);
                         modelList.get(0).setVideoUrl(item.getM3U8Info().getLD());
-                        mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, result));
+                        mcXmlSectionModel.setVideoM3U8Info((MCXmlSectionModel.VideoM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.VideoM3U8Info.class, result));
                         // The same decoded JSON fills both the video and screen M3U8 info.
-                        mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, result));
+                        mcXmlSectionModel.setScreenM3U8Info((MCXmlSectionModel.ScreenM3U8Info) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(MCXmlSectionModel.ScreenM3U8Info.class, result));
                         fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                         startNewVideo_Image(modelList.get(0), imageModelList);
 
                     } else {
-                        SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) com.jalnorio.webkit.baselib.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
+                        SFPVideoUrlModel videoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class, response);
                         String videoStr = videoUrlModel.getVideoUrl();
                         modelList.get(0).setVideoUrl(videoStr);
                         startNewVideo_Image(modelList.get(0), imageModelList);
@@ -1017,7 +1017,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
                     downloadTaskRunnerVideo = MCDownloadHelper.getInstance().getDownloadTaskRunner(MCDownloadHelper.getInstance().getDownloadTaskById(videoId));
                 }
                 String thumbCode = cursor.getString(cursor.getColumnIndex("thumb"));
-                List<ThumbModel> thumbModels = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(thumbCode, ThumbModel.class);
+                List<ThumbModel> thumbModels = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(thumbCode, ThumbModel.class);
                 if (thumbModels != null) {
                     if (thumbModels.size() > 0) {
                         for (int i = 0; i < thumbModels.size(); i++) {
@@ -1028,7 +1028,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
                 }
 
                 String filePicCode = cursor.getString(cursor.getColumnIndex("file_pic"));
-                List<FilePicModel> filePicModels = com.jalnorio.webkit.baselib.utils.DataFactory.jsonToArrayList(filePicCode, FilePicModel.class);
+                List<FilePicModel> filePicModels = com.jalnorio.univideoplayerkit.utils.DataFactory.jsonToArrayList(filePicCode, FilePicModel.class);
                 if (filePicModels != null) {
                     if (filePicModels.size() > 0) {
                         for (int i = 0; i < filePicModels.size(); i++) {

@@ -12,8 +12,8 @@ import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
-import com.jalnorio.webkit.baselib.utils.ImageLoaderUtil;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.univideoplayerkit.utils.ImageLoaderUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.utils.PictureUtils;
 

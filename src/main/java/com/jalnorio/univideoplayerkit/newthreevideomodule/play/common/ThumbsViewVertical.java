@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.baselib.utils.SharedPreferencesUtil;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 
 import java.util.ArrayList;

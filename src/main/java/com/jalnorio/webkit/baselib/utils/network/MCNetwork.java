@@ -7,7 +7,8 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
-import com.jalnorio.webkit.baselib.utils.network.MCNetworkDefine.MCNetworkStatus;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.network.MCNetworkDefine.MCNetworkStatus;
+import com.jalnorio.webkit.unimainframekit.utils.network.MCNetwokConfigInteface;
 
 /**
  * Static helpers over ConnectivityManager and WifiManager; each entry point first passes the given

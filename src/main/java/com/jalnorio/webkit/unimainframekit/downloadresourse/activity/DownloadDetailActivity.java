@@ -24,7 +24,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.AppUtils;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.R;
 import com.jalnorio.webkit.unimainframekit.bean.SFPScreenUrlModel;
 import com.jalnorio.webkit.unimainframekit.bean.SFPVideoUrlModel;
@@ -44,10 +44,10 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DialogManage
 import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadManager;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
-import com.jalnorio.webkit.unimainframekit.utils.ObtainVideoAndScreenUrlUtil;
+import com.jalnorio.univideoplayerkit.newthreevideomodule.util.ObtainVideoAndScreenUrlUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.utils.ToastUtils;
-import com.jalnorio.webkit.unimainframekit.utils.Tools;
+import com.jalnorio.univideoplayerkit.utils.Tools;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
@@ -111,7 +111,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		mContext = DownloadDetailActivity.this;
 		VideoConfig.THEMECOLOR_STRING = SharedPreferencesUtil.getStringData(this, "THEMECOLOR", "");
 		videoParam = getIntent().getStringExtra("download_info");
-		downloadBean = com.jalnorio.webkit.unimainframekit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
+		downloadBean = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
 		queue = MCDownloadQueue.getInstance();
 		if (downloadBean != null) {
 			downloadBeanId = downloadBean.getId();
@@ -400,7 +400,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 				// videoParam is parsed again and re-serialised with currentCheck set to this
 				// address's index. The queued entry therefore records which address was processed
 				// last.
-				ResDownloadBean downloadBean = com.jalnorio.webkit.unimainframekit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
+				ResDownloadBean downloadBean = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
 				downloadBean.setCurrentCheck(id);
 				videoParam = DataFactory.objToJson(downloadBean);
 				MCDownloadVideoNode videoNode = new MCDownloadVideoNode(BaseConstants.mainActivity);
@@ -535,7 +535,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 						modelListXML.get(0).setXmlPath(modelListXML.get(0).getXmlPath().replace("http://", "https://"));
 					}
 
-					ResDownloadBean downloadBean = com.jalnorio.webkit.unimainframekit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
+					ResDownloadBean downloadBean = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
 					downloadBean.setCurrentCheck(current);
 					videoParam = DataFactory.objToJson(downloadBean);
 					MCDownloadVideoNode videoNode = new MCDownloadVideoNode(BaseConstants.mainActivity);
@@ -618,7 +618,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 						modelListXML.get(0).setXmlPath(modelListXML.get(0).getXmlPath().replace("http://", "https://"));
 					}
 
-					ResDownloadBean downloadBean = com.jalnorio.webkit.unimainframekit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
+					ResDownloadBean downloadBean = com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(ResDownloadBean.class, videoParam);
 					downloadBean.setCurrentCheck(current);
 					videoParam = DataFactory.objToJson(downloadBean);
 					MCDownloadVideoNode videoNode = new MCDownloadVideoNode(BaseConstants.mainActivity);
@@ -787,7 +787,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 
 	private void openSupportedType(MCDownloadVideoNode node) {
 		// 获取视频的类型
-		String nodeType = node.getNodeType();
+		MCBaseDefine.MCDownloadNodeType nodeType = node.getNodeType();
 		//判断是否是视频的类型
 		if (nodeType.equals(MCBaseDefine.MCDownloadNodeType.MC_VIDEO_TYPE)) {
 		}

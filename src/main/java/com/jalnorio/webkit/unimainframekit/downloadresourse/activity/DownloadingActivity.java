@@ -30,7 +30,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.adapter.Dow
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.model.DownloadingListModel;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
-import com.jalnorio.webkit.unimainframekit.utils.MCResolution;
+import com.jalnorio.univideoplayerkit.utils.MCResolution;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import java.lang.ref.WeakReference;

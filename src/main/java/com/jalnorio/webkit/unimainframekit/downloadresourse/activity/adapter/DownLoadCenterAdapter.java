@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.R;
 import com.jalnorio.webkit.unimainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.unimainframekit.bean.ThumbModel;
@@ -29,9 +29,9 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.SlideManager
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.RequestUrl;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.widget.SlideLayout;
-import com.jalnorio.webkit.unimainframekit.utils.FileUtil;
-import com.jalnorio.webkit.unimainframekit.utils.ImageLoaderUtil;
-import com.jalnorio.webkit.unimainframekit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
+import com.jalnorio.univideoplayerkit.utils.ImageLoaderUtil;
+import com.jalnorio.univideoplayerkit.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Iterator;

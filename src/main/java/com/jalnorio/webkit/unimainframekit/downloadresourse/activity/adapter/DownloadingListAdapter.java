@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.R;
 import com.jalnorio.webkit.unimainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.unimainframekit.bean.ThumbModel;
@@ -38,7 +38,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.widget.SlideLayout;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.utils.ToastUtils;
-import com.jalnorio.webkit.unimainframekit.utils.Tools;
+import com.jalnorio.univideoplayerkit.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;

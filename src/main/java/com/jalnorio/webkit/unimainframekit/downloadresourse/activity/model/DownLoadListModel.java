@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.i.ControllerInterface;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.unimainframekit.bean.ThumbModel;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownLoadCenterActivity;
@@ -21,7 +21,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBOpenHelper;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
-import com.jalnorio.webkit.unimainframekit.utils.LogToFile;
+import com.jalnorio.univideoplayerkit.utils.LogToFile;
 
 import java.util.ArrayList;
 import java.util.List;

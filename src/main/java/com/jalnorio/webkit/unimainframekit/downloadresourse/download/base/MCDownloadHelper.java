@@ -13,7 +13,7 @@ import com.jalnorio.download.DownloadService;
 import com.jalnorio.download.DownloadState;
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.baselib.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.baselib.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.unimainframekit.bean.ThumbModel;

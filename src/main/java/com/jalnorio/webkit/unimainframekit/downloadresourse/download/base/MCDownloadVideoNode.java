@@ -12,7 +12,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MC
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCDownloadService;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCServiceResult;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
-import com.jalnorio.webkit.unimainframekit.utils.FileUtil;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 

@@ -2,6 +2,7 @@ package com.jalnorio.webkit.unimainframekit.downloadresourse.download.model;
 
 import android.text.TextUtils;
 
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCTime;

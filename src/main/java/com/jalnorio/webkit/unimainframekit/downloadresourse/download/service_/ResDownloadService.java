@@ -11,7 +11,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBa
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.model.MCCommonResult;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadManager;
-import com.jalnorio.webkit.unimainframekit.utils.DataFactory;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 

@@ -1,0 +1,99 @@
+package com.jalnorio.mediaplayer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.jalnorio.LoopbackHttpServer;
+import com.jalnorio.mediaplayer.JalnorioMediaPlayer.PlayerState;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class JalnorioMediaPlayerImplTest {
+
+    /** runs the main looper until the condition holds */
+    static void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** a loopback address nobody listens on */
+    static String deadServer() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    static LoopbackHttpServer courseServer() throws Exception {
+        byte[] s0 = FlvTestData.segment(15), s1 = FlvTestData.segment(15);
+        LoopbackHttpServer server = new LoopbackHttpServer();
+        server.put("course/v1/list.json", FlvTestData.manifest(0.6, s0, s1).getBytes());
+        server.put("course/v1/s0.flv", s0);
+        server.put("course/v1/s1.flv", s1);
+        server.delayMs = 30;
+        return server;
+    }
+
+    @Test
+    public void playsSegmentsSkippingDeadServerAndSeeks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (LoopbackHttpServer server = courseServer()) {
+            String dead = deadServer();
+            final JalnorioMediaPlayer player = JalnorioMediaPlayer.Factory.newInstance(context);
+            final List<PlayerState> states = new CopyOnWriteArrayList<>();
+            player.addListener(new JalnorioMediaPlayer.Listener() {
+                @Override
+                public void onPlaybackStateChange(JalnorioMediaPlayer p) {
+                    states.add(p.getPlaybackState());
+                }
+
+                @Override
+                public void onVideoSizeChanged(JalnorioMediaPlayer p) {
+                }
+
+                @Override
+                public void onSubtitle(JalnorioMediaPlayer p, String subtitle) {
+                }
+            });
+            player.setServers(new String[]{dead, server.url()});
+            player.setDataSource("course/v1/list.json");
+            player.prepareAsync();
+            await(() -> player.getPlaybackState() == PlayerState.Prepared, 10000);
+            assertEquals(1200, player.getDuration());
+            assertArrayEquals(new String[]{"360P"}, player.getQualityLevels());
+            // the refused server was tried first and is now blacklisted
+            assertTrue(MediaPlayerConfig.getInstance(context).getBlackList().contains(dead));
+
+            player.start();
+            await(() -> player.getPlaybackState() == PlayerState.PLAYING, 10000);
+            await(() -> player.getVideoWidth() == 640, 5000);
+            assertEquals(360, player.getVideoHeight());
+
+            player.seekTo(700);
+            await(() -> player.getPlaybackState() == PlayerState.PlaybackCompleted, 10000);
+            assertTrue(player.getCurrentPosition() >= 700);
+            assertTrue(states.toString(), states.containsAll(java.util.Arrays.asList(PlayerState.Preparing,
+                    PlayerState.Prepared, PlayerState.PLAYING, PlayerState.PlaybackCompleted)));
+            assertTrue(server.requests.toString(), server.requests.contains("/course/v1/s1.flv bytes=0-4194303"));
+            player.release();
+        }
+    }
+}

@@ -1,0 +1,422 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.taobao.weex.bridge.JSCallback;
+import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.dcloud.PandoraEntry;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
+import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does the host runtime's part under Robolectric and runs a calls file on the plug-ins.
+ * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    @Test
+    public void run() throws Exception {
+        String calls = System.getProperty("calls");
+        Assume.assumeTrue("give a calls file with -Dcalls=FILE", calls != null);
+        Host host = new Host(System.out);
+        for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
+            host.run(line);
+        }
+        host.printViews();
+    }
+
+    /** The runtime: host activity, registered plug-ins, calls, and the system's part (intents, results, looper). */
+    public static class Host {
+        public final List<Object> answers = new ArrayList<>();
+        private final PrintStream out;
+        private final Application app = RuntimeEnvironment.getApplication();
+        private final List<Activity> screens = new ArrayList<>();
+        private final PandoraEntry activity;
+        private final UniSDKInstance instance;
+        private final Map<String, Class<?>> registered = new HashMap<>();
+        private final Map<String, Object> plugins = new HashMap<>();
+        private final Map<String, Map<String, String>> features = new HashMap<>();
+        private AbsVContainer<FrameLayout> page;
+        private CharSequence lastToast;
+
+        public Host(PrintStream out) throws Exception {
+            this.out = out;
+            activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+            screens.add(activity);
+            instance = new UniSDKInstance(activity) {
+                @Override
+                public void fireEvent(String ref, String type, Map<String, Object> params) {
+                    answers.add(params);
+                    out.println("event " + ref + " " + type + ": " + JSON.toJSONString(params));
+                }
+            };
+            page = new AbsVContainer<FrameLayout>(instance, null, new AbsComponentData("page", "div")) {
+                @Override
+                protected FrameLayout initComponentHostView(android.content.Context context) {
+                    return (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                }
+            };
+            page.createView();
+            for (Object group : JSON.parseObject(asset("dcloud_uniplugins.json")).getJSONArray("nativePlugins")) {
+                for (Object p : ((JSONObject) group).getJSONArray("plugins")) {
+                    register(((JSONObject) p).getString("name"), ((JSONObject) p).getString("class"));
+                }
+            }
+            for (Object m : JSON.parseObject(asset("uzmap/module.json")).getJSONArray("modules")) {
+                register(((JSONObject) m).getString("name"), ((JSONObject) m).getString("class"));
+            }
+        }
+
+        private String asset(String name) throws Exception {
+            try (InputStream in = activity.getAssets().open(name)) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+
+        private void register(String name, String className) {
+            try {
+                registered.put(name, Class.forName(className));
+            } catch (Throwable e) {
+                out.println("plug-in " + name + ": " + className + " is not in this build, left out");
+            }
+        }
+
+        /** Runs one line of a calls file. */
+        public void run(String line) throws Exception {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                return;
+            }
+            out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            String rest = w.length > 2 ? w[2] : "";
+            switch (w[0]) {
+                case "feature": {
+                    String[] kv = rest.split("\\s+", 2);
+                    features.computeIfAbsent(w[1], k -> new HashMap<>()).put(kv[0], kv.length > 1 ? kv[1] : "");
+                    return;
+                }
+                case "component":
+                    createComponent(w[1], rest);
+                    break;
+                case "start":
+                    start(withExtras(new Intent(app, Class.forName(w[1])), rest));
+                    break;
+                case "broadcast":
+                    broadcast(w[1], rest);
+                    break;
+                case "result":
+                    result(w[1], rest);
+                    break;
+                case "grant":
+                    shadowOf(app).grantPermissions(line.substring(6).trim().split("\\s+"));
+                    return;
+                case "idle":
+                    if (w.length > 1) {
+                        Thread.sleep(Long.parseLong(w[1]));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                    }
+                    break;
+                case "views":
+                    printViews();
+                    return;
+                default:
+                    call(w[0], w.length > 1 ? w[1] : "", rest);
+            }
+            settle();
+        }
+
+        private void createComponent(String name, String rest) throws Exception {
+            String[] w = rest.split("\\s+", 2);
+            Class<?> c = registered.get(name);
+            if (c == null) {
+                out.println("no component " + name);
+                return;
+            }
+            UniComponent<?> comp = (UniComponent<?>) c.getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
+                    .newInstance(instance, page, new AbsComponentData(w[0], name));
+            comp.createView();
+            View v = comp.getHostView();
+            if (v != null && v.getParent() == null) {
+                page.getHostView().addView(v);
+            }
+            JSONObject props = w.length > 1 ? JSON.parseObject(w[1]) : new JSONObject();
+            for (Method m : c.getMethods()) {
+                UniComponentProp prop = m.getAnnotation(UniComponentProp.class);
+                if (prop != null && props.containsKey(prop.name())) {
+                    m.invoke(comp, TypeUtils.cast(props.get(prop.name()), m.getParameterTypes()[0], ParserConfig.getGlobalInstance()));
+                }
+            }
+            plugins.put(w[0], comp);
+            out.println("component " + name + " ref " + w[0] + " created");
+        }
+
+        private Object plugin(String name) throws Exception {
+            Object p = plugins.get(name);
+            Class<?> c = registered.get(name);
+            if (p == null && c != null) {
+                if (UniModule.class.isAssignableFrom(c)) {
+                    UniModule m = (UniModule) c.getConstructor().newInstance();
+                    m.mUniSDKInstance = instance;
+                    p = m;
+                } else {
+                    p = c.getConstructor(UZWebView.class).newInstance(new UZWebView(activity, features));
+                }
+                plugins.put(name, p);
+            }
+            return p;
+        }
+
+        private void call(String name, String method, String args) throws Exception {
+            Object p = plugin(name);
+            if (p == null) {
+                out.println("no plug-in " + name);
+                return;
+            }
+            JSONArray given = args.isEmpty() ? new JSONArray() : args.startsWith("[") ? JSON.parseArray(args) : new JSONArray(List.of(JSON.parse(args)));
+            for (Method m : p.getClass().getMethods()) {
+                if (m.getName().equals("jsmethod_" + method) && m.getParameterCount() == 1) {
+                    invoke(p, m, new Object[]{moduleContext(method, given.isEmpty() ? new JSONObject() : given.getJSONObject(0))});
+                    return;
+                }
+                if (m.getName().equals(method) && m.isAnnotationPresent(UniJSMethod.class)) {
+                    Class<?>[] types = m.getParameterTypes();
+                    Object[] values = new Object[types.length];
+                    for (int i = 0, j = 0; i < types.length; i++) {
+                        values[i] = types[i].isAssignableFrom(UniJSCallback.class) ? callback(method)
+                                : TypeUtils.cast(j < given.size() ? given.get(j++) : null, types[i], ParserConfig.getGlobalInstance());
+                    }
+                    invoke(p, m, values);
+                    return;
+                }
+            }
+            out.println("no method " + method + " on " + name);
+        }
+
+        private void invoke(Object p, Method m, Object[] values) throws Exception {
+            try {
+                Object r = m.invoke(p, values);
+                if (m.getReturnType() != void.class) {
+                    out.println("returned: " + JSON.toJSONString(r));
+                }
+            } catch (InvocationTargetException e) {
+                out.println("threw: " + e.getCause());
+                e.getCause().printStackTrace(out);
+            }
+        }
+
+        private UniJSCallback callback(String method) {
+            return new UniJSCallback() {
+                @Override
+                public void invoke(Object data) {
+                    answers.add(data);
+                    out.println("callback " + method + ": " + JSON.toJSONString(data));
+                }
+
+                @Override
+                public void invokeAndKeepAlive(Object data) {
+                    answers.add(data);
+                    out.println("callback " + method + " (kept): " + JSON.toJSONString(data));
+                }
+            };
+        }
+
+        private UZModuleContext moduleContext(String method, JSONObject args) throws Exception {
+            return new UZModuleContext(new org.json.JSONObject(args.toJSONString())) {
+                @Override
+                public void success(org.json.JSONObject ret, boolean delete) {
+                    answers.add(ret);
+                    out.println("success " + method + ": " + ret);
+                }
+
+                @Override
+                public void error(org.json.JSONObject ret, org.json.JSONObject err, boolean delete) {
+                    answers.add(err);
+                    out.println("error " + method + ": " + ret + " " + err);
+                }
+            };
+        }
+
+        private Intent withExtras(Intent intent, String json) {
+            JSONObject extras = json.isEmpty() ? new JSONObject() : JSON.parseObject(json);
+            for (Map.Entry<String, Object> e : extras.entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Integer) {
+                    intent.putExtra(e.getKey(), (int) (Integer) v);
+                } else if (v instanceof Long) {
+                    intent.putExtra(e.getKey(), (long) (Long) v);
+                } else if (v instanceof Boolean) {
+                    intent.putExtra(e.getKey(), (boolean) (Boolean) v);
+                } else if (v instanceof Number) {
+                    intent.putExtra(e.getKey(), ((Number) v).doubleValue());
+                } else {
+                    intent.putExtra(e.getKey(), v == null ? null : v.toString());
+                }
+            }
+            return intent;
+        }
+
+        /** The system starts a component of this app by intent. */
+        private void start(Intent intent) throws Exception {
+            Class<?> c = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+            if (c != null && Activity.class.isAssignableFrom(c)) {
+                ActivityController<? extends Activity> ac = Robolectric.buildActivity(c.asSubclass(Activity.class), intent).setup();
+                screens.add(ac.get());
+                out.println("screen " + c.getName() + " started");
+            } else if (c != null && Service.class.isAssignableFrom(c)) {
+                Robolectric.buildService(c.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                out.println("service " + c.getName() + " started");
+            } else {
+                out.println("nothing in this app answers " + intent);
+            }
+        }
+
+        private void broadcast(String target, String json) throws Exception {
+            Class<?> c = null;
+            try {
+                c = Class.forName(target);
+            } catch (ClassNotFoundException e) {
+                // an action
+            }
+            if (c != null && BroadcastReceiver.class.isAssignableFrom(c)) {
+                Intent intent = withExtras(new Intent(app, c), json);
+                ((BroadcastReceiver) c.getConstructor().newInstance()).onReceive(app, intent);
+            } else {
+                app.sendBroadcast(withExtras(new Intent(target), json));
+            }
+        }
+
+        /** The system hands the screen's answer back for the last screen started for a result; the runtime passes it to the modules. */
+        private void result(String resultCode, String json) throws Exception {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started == null) {
+                out.println("no screen was started for a result");
+                return;
+            }
+            int code = resultCode.equals("OK") ? Activity.RESULT_OK : resultCode.equals("CANCELED") ? Activity.RESULT_CANCELED : Integer.parseInt(resultCode);
+            Intent data = withExtras(new Intent(), json);
+            for (Object p : new ArrayList<>(plugins.values())) {
+                if (p instanceof UniModule) {
+                    ((UniModule) p).onActivityResult(started.requestCode, code, data);
+                }
+            }
+        }
+
+        /** Lets the main looper run, and starts the screens and services the plug-ins asked for. */
+        private void settle() throws Exception {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                out.println("asked to start " + next);
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    start(next);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                out.println("asked to start " + next);
+                start(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && toast != lastToast) {
+                out.println("toast: " + toast);
+                lastToast = toast;
+            }
+        }
+
+        /** Prints the views on screen: the top screen's views and a showing dialog. */
+        public void printViews() {
+            Activity top = activity;
+            for (Activity a : screens) {
+                if (!a.isFinishing() && !a.isDestroyed()) {
+                    top = a;
+                }
+            }
+            out.println("views on screen (" + top.getClass().getName() + "):");
+            printView(top.getWindow().getDecorView().findViewById(android.R.id.content), 1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+                out.println("dialog:");
+                printView(dialog.getWindow().getDecorView(), 1);
+            }
+        }
+
+        private void printView(View v, int depth) {
+            if (v == null || v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            StringBuilder s = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                s.append("  ");
+            }
+            s.append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
+            if (v.getId() != View.NO_ID) {
+                try {
+                    s.append(" id/").append(v.getResources().getResourceEntryName(v.getId()));
+                } catch (Exception e) {
+                    s.append(" id ").append(v.getId());
+                }
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                s.append(" \"").append(((TextView) v).getText()).append('"');
+            }
+            out.println(s);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    printView(((ViewGroup) v).getChildAt(i), depth + 1);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for io.dcloud.feature.payment.weixin.AbsWXPayCallbackActivity of the uni-app runtime (not served):
+// the screen WeChat opens with a payment answer. The WeChat SDK is not here, so no answer ever comes
+// and the screen stays open, as the real one does until WeChat answers.
+package io.dcloud.feature.payment.weixin;
+
+import android.app.Activity;
+
+public class AbsWXPayCallbackActivity extends Activity {
+}
