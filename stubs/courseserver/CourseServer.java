@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +37,7 @@ public class CourseServer {
         public final String path;
         public final String query;
         public final String body;
+        /** Request headers, names looked up without regard to case. */
         public final Map<String, String> headers;
 
         Request(String method, String path, String query, String body, Map<String, String> headers) {
@@ -143,7 +145,7 @@ public class CourseServer {
     private void serveRecord(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Map<String, String> headers = new LinkedHashMap<>();
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey(), String.join(",", h.getValue()));
             }

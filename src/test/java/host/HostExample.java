@@ -88,11 +88,15 @@ public class HostExample {
         private final Map<String, Map<String, String>> features = new HashMap<>();
         private AbsVContainer<FrameLayout> page;
         private CharSequence lastToast;
+        private courseserver.CourseServer server;
 
         public Host(PrintStream out) throws Exception {
             this.out = out;
             activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
             screens.add(activity);
+            // the app's glue publishes its host activity to the plug-ins' shared holders
+            com.jalnorio.webkit.baselib.constant.BaseConstants.mainActivity = activity;
+            com.jalnorio.webkit.baselib.constant.BaseConstants.mContext = activity;
             instance = new UniSDKInstance(activity) {
                 @Override
                 public void fireEvent(String ref, String type, Map<String, Object> params) {
@@ -137,6 +141,9 @@ public class HostExample {
             if (line.isEmpty() || line.startsWith("#")) {
                 return;
             }
+            if (server != null) {
+                line = line.replace("${server}", server.url(""));
+            }
             out.println("> " + line);
             String[] w = line.split("\\s+", 3);
             String rest = w.length > 2 ? w[2] : "";
@@ -170,6 +177,21 @@ public class HostExample {
                 case "views":
                     printViews();
                     return;
+                case "server":
+                    // the course platform on loopback, serving the folder; later lines may use ${server}
+                    server = new courseserver.CourseServer(new java.io.File(w[1])).start();
+                    out.println("server " + server.url(""));
+                    return;
+                case "respond":
+                    server.respond(w[1], rest);
+                    return;
+                case "static": {
+                    // a setting of the code that names an address: Class.FIELD value
+                    int dot = w[1].lastIndexOf('.');
+                    java.lang.reflect.Field f = Class.forName(w[1].substring(0, dot)).getField(w[1].substring(dot + 1));
+                    f.set(null, rest);
+                    return;
+                }
                 default:
                     call(w[0], w.length > 1 ? w[1] : "", rest);
             }

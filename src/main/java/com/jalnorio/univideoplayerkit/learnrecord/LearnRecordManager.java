@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jalnorio.univideoplayerkit.download.model.MCSectionModel;
 import com.jalnorio.univideoplayerkit.learnrecord.model.MCLearnRecordModel;
 import com.jalnorio.univideoplayerkit.learnrecord.model.QueryLearnRecordModel;
+import com.jalnorio.univideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.univideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.univideoplayerkit.quantity.RequestUrl;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
@@ -92,12 +93,17 @@ public class LearnRecordManager {
     /**
      * 同 queryLearnRecord；查询是异步的，立即返回该小节上次查询到的记录（没有时为空列表）
      */
-    public static List<QueryLearnRecordModel.DataBean> queryLearnRecordAli(Context context, MCSectionModel section, JalnorioVideoView.RecordCallBack callBack) {
+    public static List<QueryLearnRecordModel.DataBean> queryLearnRecordAli(Context context, MCSectionModel section, final AliJalnorioVideoView.RecordCallBack aliCallBack) {
         if (section == null) {
             return new ArrayList<>();
         }
         List<QueryLearnRecordModel.DataBean> cached = sRecordCache.get(section.getCourseId() + "_" + section.getId());
-        queryLearnRecord(context, section, callBack);
+        queryLearnRecord(context, section, aliCallBack == null ? null : new JalnorioVideoView.RecordCallBack() {
+            @Override
+            public void getRecord(List<QueryLearnRecordModel.DataBean> data) {
+                aliCallBack.getRecord(data);
+            }
+        });
         return cached == null ? new ArrayList<QueryLearnRecordModel.DataBean>() : cached;
     }
 

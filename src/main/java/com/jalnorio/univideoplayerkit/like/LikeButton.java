@@ -12,6 +12,8 @@ public class LikeButton extends ImageView implements View.OnClickListener {
 
     private boolean isLiked;
     private OnLikeListener likeListener;
+    private int likeDrawableRes;
+    private int unlikeDrawableRes;
 
     public LikeButton(Context context) {
         this(context, null);
@@ -45,6 +47,20 @@ public class LikeButton extends ImageView implements View.OnClickListener {
         isLiked = status != null && status;
         setSelected(isLiked);
         setContentDescription(isLiked ? "liked" : "unliked");
+        int res = isLiked ? likeDrawableRes : unlikeDrawableRes;
+        if (res != 0) {
+            setImageResource(res);
+        }
+    }
+
+    public void setLikeDrawableRes(int resId) {
+        likeDrawableRes = resId;
+        setLiked(isLiked);
+    }
+
+    public void setUnlikeDrawableRes(int resId) {
+        unlikeDrawableRes = resId;
+        setLiked(isLiked);
     }
 
     public boolean isLiked() {

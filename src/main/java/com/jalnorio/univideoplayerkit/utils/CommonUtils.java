@@ -40,7 +40,7 @@ public class CommonUtils {
     }
 
     /**
-     * "时:分:秒"(秒可带小数) 或 "分:秒" 转为秒数；空串或格式不对时为 0
+     * "时:分:秒"(秒可带小数) 或 "分:秒" 转为毫秒数，如 "00:00:30" 为 30000；空串或格式不对时为 0
      */
     public static int turnToTime(String time) {
         if (TextUtils.isEmpty(time)) {
@@ -54,7 +54,7 @@ public class CommonUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
-        return (int) seconds;
+        return (int) Math.round(seconds * 1000);
     }
 
     /**

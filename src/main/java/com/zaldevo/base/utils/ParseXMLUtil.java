@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.jalnorio.univideoplayerkit.utils.CommonUtils;
-import com.zaldevo.imooc.logic.utils.StringUtils;
+import com.jalnorio.univideoplayerkit.utils.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.https.HttpsUtils;
 

@@ -31,7 +31,7 @@ public class ParseXMLUtilTest {
                 + "<properties><title>Course 1</title><video>video/main.mp4</video><screen>screen/main.mp4</screen></properties>"
                 + "<chapters><chapter id=\"c1\"><title>Intro</title><time>00:00:00</time></chapter></chapters>"
                 + "<slides><slide id=\"s1\"><title>Page 1</title><time>00:00:30</time><thumb>/sd/t1.jpg</thumb><file>/sd/f1.jpg</file></slide>"
-                + "<slide id=\"s2\"><title>Page 2</title><time>00:01:00</time><thumb>t2.txt</thumb></slide></slides>"
+                + "<slide id=\"s2\"><title>Page 2</title><time>00:01:00</time><thumb>t2.txt</thumb><file>f2.mp4</file></slide></slides>"
                 + "</presentation>").getBytes(StandardCharsets.UTF_8));
 
         List<MCXmlSectionModel> list = new ArrayList<>();
@@ -55,8 +55,10 @@ public class ParseXMLUtilTest {
         assertEquals("/sd/t1.jpg", page1.getThumbImage());
         assertEquals("/sd/f1.jpg", page1.file);
         assertTrue(page1.isVideo_Image);
-        // a thumb that is no picture is kept by name only
+        // a thumb or file that is no picture is kept by name only
         assertEquals("t2.txt", list.get(3).thumbName);
         assertNull(list.get(3).getThumbImage());
+        assertEquals("f2.mp4", list.get(3).filePicName);
+        assertNull(list.get(3).file);
     }
 }

@@ -44,7 +44,7 @@ import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.service_.MCCourseService;
-import com.zaldevo.uikit.resolution.MCResolution;
+import com.jalnorio.univideoplayerkit.utils.MCResolution;
 import com.zaldevo.uikit.toast.MCToast;
 
 import java.util.ArrayList;

@@ -43,7 +43,7 @@ import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.service_.MCCourseService;
-import com.zaldevo.uikit.resolution.MCResolution;
+import com.jalnorio.univideoplayerkit.utils.MCResolution;
 import com.zaldevo.uikit.toast.MCToast;
 
 import java.util.ArrayList;
@@ -110,8 +110,8 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
     private void initView() {
         service = new MCCourseService();
         mRl_root = rootView.findViewById(R.id.rl_root);
-        fm_video_screen = (JalnorioMediaPlayerCommonFragment) getFragmentManager().findFragmentById(R.id.fm_video_screen);
-        fm_video_ppt = (JalnorioMediaPlayerCommonFragment) getFragmentManager().findFragmentById(R.id.fm_video_ppt);
+        fm_video_screen = (JalnorioMediaPlayerCommonFragment) getChildFragmentManager().findFragmentById(R.id.fm_video_screen);
+        fm_video_ppt = (JalnorioMediaPlayerCommonFragment) getChildFragmentManager().findFragmentById(R.id.fm_video_ppt);
         mTv_bottom_dir = rootView.findViewById(R.id.tv_bottom_dir);
         mTv_bottom_thumb = rootView.findViewById(R.id.tv_bottom_thumb);
         mll_bottom_dir = rootView.findViewById(R.id.ll_bottom_dir);

@@ -37,7 +37,7 @@ import com.zaldevo.imooc.logic.service_.MCDownloadService;
 import com.zaldevo.imooc.logic.service_.MCDownloadServiceInterface;
 import com.zaldevo.imooc.logic.utils.FileUtils;
 import com.zaldevo.imooc.ui.base.MCBaseV4ListFragment;
-import com.zaldevo.uikit.resolution.MCResolution;
+import com.jalnorio.univideoplayerkit.utils.MCResolution;
 
 import java.util.ArrayList;
 import java.util.List;

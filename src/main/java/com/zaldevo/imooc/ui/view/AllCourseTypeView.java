@@ -32,7 +32,7 @@ import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackMapBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseService;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
-import com.zaldevo.uikit.resolution.MCResolution;
+import com.jalnorio.univideoplayerkit.utils.MCResolution;
 
 import java.util.ArrayList;
 import java.util.List;

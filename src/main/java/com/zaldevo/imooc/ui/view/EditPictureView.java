@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.zaldevo.mooc.R;
 
-import com.zaldevo.uikit.resolution.MCResolution;
+import com.jalnorio.univideoplayerkit.utils.MCResolution;
 
 /**
  * 图片录入编辑控件的类

@@ -20,8 +20,8 @@ import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoCon
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.zaldevo.base.adaper.BaseAdapterHelper;
-import com.zaldevo.base.adaper.QuickAdapter;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zaldevo.base.model.MCXmlSectionModel;
 
 import java.util.ArrayList;

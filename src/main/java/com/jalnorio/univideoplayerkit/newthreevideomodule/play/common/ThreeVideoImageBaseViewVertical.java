@@ -455,6 +455,17 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
         timer.schedule(task, 1000, 1000);
     }
 
+    public void removeTask() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+    }
+
     public abstract void initView(final Context context);
 
     public abstract void start();

@@ -169,7 +169,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		// listener once the task exists.
 		if (task == null && !TextUtils.isEmpty(resourceURL) && !ResDownloadManager.getInstanceManager(DownloadDetailActivity.this).isInDownloadQueue(videoParam)) {
 			ResDownloadService service = new ResDownloadService();
-			service.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock() {
+			service.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock<MCXmlSectionModel>() {
 				@Override
 				public void OnAnalyzeBackBlock(MCServiceResult result, List<MCXmlSectionModel> dowmSectionModelList) {
 					setDownloadLister();
@@ -194,7 +194,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 				boolean inDownloadQueue = ResDownloadManager.getInstanceManager(DownloadDetailActivity.this).isInDownloadQueue(videoParam);
 				if (!inDownloadQueue) {
 					ResDownloadService service = new ResDownloadService();
-					service.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock() {
+					service.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock<MCXmlSectionModel>() {
 						@Override
 						public void OnAnalyzeBackBlock(MCServiceResult result, List<MCXmlSectionModel> dowmSectionModelList) {
 							setDownloadLister();
@@ -414,7 +414,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 				if (totalModelList.size() == resourceAddressBeanList.size()) {
 					ResDownloadService downloadService = new ResDownloadService();
 					downloadService.setTotalModelList(totalModelList);
-					downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock() {
+					downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock<MCXmlSectionModel>() {
 						@Override
 						public void OnAnalyzeBackBlock(MCServiceResult result, List<MCXmlSectionModel> dowmSectionModelList) {
 							setDownloadLister();
@@ -548,7 +548,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 					if (totalModelList.size() == resourceAddressBeanList.size()) {
 						ResDownloadService downloadService = new ResDownloadService();
 						downloadService.setTotalModelList(totalModelList);
-						downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock() {
+						downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock<MCXmlSectionModel>() {
 							@Override
 							public void OnAnalyzeBackBlock(MCServiceResult result, List<MCXmlSectionModel> dowmSectionModelList) {
 								setDownloadLister();
@@ -627,7 +627,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 					if (totalModelList.size() == resourceAddressBeanList.size()) {
 						ResDownloadService downloadService = new ResDownloadService();
 						downloadService.setTotalModelList(totalModelList);
-						downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock() {
+						downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock<MCXmlSectionModel>() {
 							@Override
 							public void OnAnalyzeBackBlock(MCServiceResult result, List<MCXmlSectionModel> dowmSectionModelList) {
 								setDownloadLister();
@@ -694,7 +694,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 					// section list is involved.
 					ResDownloadService downloadService = new ResDownloadService();
 					downloadService.setModelList(modelList);
-					downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock() {
+					downloadService.addCheckToDownloadQueue(videoParam, new com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCAnalyzeBackBlock<MCXmlSectionModel>() {
 						@Override
 						public void OnAnalyzeBackBlock(MCServiceResult result, List<MCXmlSectionModel> dowmSectionModelList) {
 							setDownloadLister();

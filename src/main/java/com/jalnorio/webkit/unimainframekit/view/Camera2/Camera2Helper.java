@@ -380,6 +380,30 @@ public class Camera2Helper {
         }
     }
 
+    /**
+     * 按预览区大小和屏幕方向设置 TextureView 的变换矩阵，使预览画面不变形（悬浮抓拍窗口调用）
+     */
+    public void configureTransform(int viewWidth, int viewHeight) {
+        if (textureView == null || previewSize == null) {
+            return;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        android.graphics.RectF viewRect = new android.graphics.RectF(0, 0, viewWidth, viewHeight);
+        android.graphics.RectF bufferRect = new android.graphics.RectF(0, 0, previewSize.getHeight(), previewSize.getWidth());
+        float centerX = viewRect.centerX();
+        float centerY = viewRect.centerY();
+        if (rotation == android.view.Surface.ROTATION_90 || rotation == android.view.Surface.ROTATION_270) {
+            bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+            matrix.setRectToRect(viewRect, bufferRect, android.graphics.Matrix.ScaleToFit.FILL);
+            float scale = Math.max((float) viewHeight / previewSize.getHeight(), (float) viewWidth / previewSize.getWidth());
+            matrix.postScale(scale, scale, centerX, centerY);
+            matrix.postRotate(90 * (rotation - 2), centerX, centerY);
+        } else if (rotation == android.view.Surface.ROTATION_180) {
+            matrix.postRotate(180, centerX, centerY);
+        }
+        textureView.setTransform(matrix);
+    }
+
     public static final class Builder {
         private Camera2Listener camera2Listener;
         private String specificCameraId;

@@ -1,0 +1,13 @@
+package com.zaldevo.base.log;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class MCLog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg == null ? "null" : msg);
+	}
+}

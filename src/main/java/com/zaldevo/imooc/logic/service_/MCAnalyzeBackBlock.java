@@ -1,0 +1,14 @@
+package com.zaldevo.imooc.logic.service_;
+
+import com.zaldevo.base.model.MCXmlSectionModel;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
+
+import java.util.List;
+
+/**
+ * 请求解析完成回调接口：请求编号、请求结果和解析出的节点
+ */
+public interface MCAnalyzeBackBlock {
+
+	void OnAnalyzeBackBlock(int id, MCServiceResult result, List<MCXmlSectionModel> list);
+}

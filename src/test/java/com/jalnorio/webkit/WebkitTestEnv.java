@@ -1,0 +1,86 @@
+package com.jalnorio.webkit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadQueue;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashMap;
+import java.util.function.BooleanSupplier;
+
+/** What the host runtime sets up before the web kit's screens run: its activity, the download service binding. */
+public final class WebkitTestEnv {
+    private WebkitTestEnv() {
+    }
+
+    public static Activity host() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseConstants.mainActivity = activity;
+        BaseConstants.mContext = activity;
+        Application app = RuntimeEnvironment.getApplication();
+        VideoConfig.mContext = app;
+        ReflectionHelpers.setStaticField(MCDownloadQueue.class, "instance", null);
+        MCDownloadQueue.mDownloadTasks = new LinkedHashMap<>();
+        MCDownloadHelper.mService = null;
+        MCDownloadHelper.isBind = false;
+        // downloads may run on the mobile network
+        SharedPreferencesUtil.saveIntData(app, VideoConfig.CONTINUE_SWITCH, 2);
+        return activity;
+    }
+
+    /** The system binds the app's download service for MCDownloadHelper. */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        NFDownloadService service = Robolectric.buildService(NFDownloadService.class).create().get();
+        IBinder binder = service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NFDownloadService.class),
+                new ComponentName(app, NFDownloadService.class), binder);
+        MCDownloadHelper.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void insertRow(String sectionId, String name, int type, long fileSize, long downloadSize, int status, String url) {
+        ContentValues v = new ContentValues();
+        v.put("sectionId", sectionId);
+        v.put("sectionName", name);
+        v.put("courseName", name);
+        v.put("courseId", "course-1");
+        v.put("type", type);
+        v.put("fileSize", fileSize);
+        v.put("downloadSize", downloadSize);
+        v.put("download_status", status);
+        v.put("downloadUrl", url);
+        v.put("filename", name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, v);
+    }
+
+    /** Lets the main looper and background threads run until the condition holds (at most ms). */
+    public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
