@@ -94,9 +94,10 @@ public class HostExample {
             this.out = out;
             activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
             screens.add(activity);
-            // the app's glue publishes its host activity to the plug-ins' shared holders
-            com.jalnorio.webkit.baselib.constant.BaseConstants.mainActivity = activity;
-            com.jalnorio.webkit.baselib.constant.BaseConstants.mContext = activity;
+            // the device is on Wi-Fi (the players hold back on mobile data)
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                    android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
             instance = new UniSDKInstance(activity) {
                 @Override
                 public void fireEvent(String ref, String type, Map<String, Object> params) {
@@ -282,15 +283,20 @@ public class HostExample {
                 @Override
                 public void invoke(Object data) {
                     answers.add(data);
-                    out.println("callback " + method + ": " + JSON.toJSONString(data));
+                    out.println("callback " + method + ": " + show(data));
                 }
 
                 @Override
                 public void invokeAndKeepAlive(Object data) {
                     answers.add(data);
-                    out.println("callback " + method + " (kept): " + JSON.toJSONString(data));
+                    out.println("callback " + method + " (kept): " + show(data));
                 }
             };
+        }
+
+        /** An answer as JS gets it (org.json objects are JSON text already). */
+        private String show(Object data) {
+            return data instanceof org.json.JSONObject || data instanceof org.json.JSONArray ? data.toString() : JSON.toJSONString(data);
         }
 
         private UZModuleContext moduleContext(String method, JSONObject args) throws Exception {

@@ -47,6 +47,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void openPlayer(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---openPlayer");
+        getContext();
         // Unlike every other method here, opening is skipped without any callback when the device
         // is below API 23, even though the annotation only requires API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -62,6 +63,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void apiOpenFrameFunction(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---apiOpenFrameFunction");
+        getContext();
         getInstance().jsmethod_apiOpenFrameFunction(options);
     }
 
@@ -69,6 +71,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void apiCloseFrameFunction(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---apiCloseFrameFunction");
+        getContext();
         getInstance().jsmethod_apiCloseFrameFunction(options);
     }
 
@@ -80,6 +83,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void getTotalTime(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---getTotalTime");
+        getContext();
         getInstance().jsmethod_getTotalTime(callback);
     }
 
@@ -87,6 +91,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void getCurrentTime(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---getCurrentTime");
+        getContext();
         getInstance().jsmethod_getCurrentTime(callback);
     }
 
@@ -94,6 +99,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void getPlayState(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---getPlayState");
+        getContext();
         getInstance().jsmethod_getPlayState(callback);
     }
 
@@ -101,6 +107,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void seekTo(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---seekTo");
+        getContext();
         getInstance().jsmethod_seekTo(options);
     }
 
@@ -108,6 +115,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void start(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---start");
+        getContext();
         getInstance().jsmethod_start(options);
     }
 
@@ -115,6 +123,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void pause(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---pause");
+        getContext();
         getInstance().jsmethod_pause(options);
     }
 
@@ -122,6 +131,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void close(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---close");
+        getContext();
         getInstance().jsmethod_close(options);
     }
 
@@ -129,6 +139,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void show(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---show");
+        getContext();
         getInstance().jsmethod_show(options);
     }
 
@@ -136,6 +147,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void hide(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---hide");
+        getContext();
         getInstance().jsmethod_hide(options);
     }
 
@@ -143,6 +155,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void toggleFullScreen(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---toggleFullScreen");
+        getContext();
         getInstance().jsmethod_toggleFullScreen(options);
     }
 
@@ -150,6 +163,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void setRecord(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---setRecord");
+        getContext();
         getInstance().jsmethod_setRecord(options);
     }
 
@@ -157,6 +171,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void downloadResourcesKit(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---downloadResourcesKit");
+        getContext();
         getInstance().jsmethod_downloadResourcesKit(options);
     }
 
@@ -164,6 +179,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void videoLearnRecord(JSONObject options) {
         LogUtil.e("UNIThreeVideoModule---videoLearnRecord");
+        getContext();
         getInstance().jsmethod_videoLearnRecord(options);
     }
 
@@ -171,6 +187,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void isFullScreen(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---isFullScreen");
+        getContext();
         getInstance().jsmethod_isFullScreen(callback);
     }
 
@@ -182,6 +199,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void rotateScreenEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---rotateScreenEventListener");
+        getContext();
         getInstance().jsmethod_rotateScreenEventListener(callback);
     }
 
@@ -189,6 +207,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void startDragEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---startDragEventListener");
+        getContext();
         getInstance().jsmethod_startDragEventListener(callback);
     }
 
@@ -196,6 +215,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void endDragEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---endDragEventListener");
+        getContext();
         getInstance().jsmethod_endDragEventListener(callback);
     }
 
@@ -203,6 +223,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playerEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---playerEventListener");
+        getContext();
         getInstance().jsmethod_playerEventListener(callback);
     }
 
@@ -210,6 +231,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void currentTimeEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---currentTimeEventListener");
+        getContext();
         getInstance().jsmethod_currentTimeEventListener(callback);
     }
 
@@ -217,6 +239,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void closeEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---closeEventListener");
+        getContext();
         getInstance().jsmethod_closeEventListener(callback);
     }
 
@@ -224,6 +247,7 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void feedbackEventListener(UniJSCallback callback){
         LogUtil.e("UNIThreeVideoModule---feedbackEventListener");
+        getContext();
         getInstance().jsmethod_feedbackEventListener(callback);
     }
 

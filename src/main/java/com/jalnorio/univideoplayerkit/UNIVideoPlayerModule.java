@@ -57,6 +57,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
         // Every forwarder logs at error level so the call trace shows even when lower log levels
         // are filtered out.
         LogUtil.e("UNIVideoPlayerModule---apiCloseFrameFunction");
+        getContext();
         // Pure delegation: options are passed through unchanged and unchecked, so a null or
         // malformed JSONObject is handled, or not, by APIPlayerModule.
         getInstance().jsmethod_apiCloseFrameFunction(options);
@@ -71,6 +72,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void apiOpenFrameFunction(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---apiOpenFrameFunction");
+        getContext();
         getInstance().jsmethod_apiOpenFrameFunction(options);
     }
 
@@ -83,6 +85,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void archiveRetryEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---archiveRetryEventListener");
+        getContext();
         // Registers a callback; only the callback object is passed on, and whether repeated
         // registration replaces or adds listeners is up to APIPlayerModule.
         getInstance().jsmethod_archiveRetryEventListener(callbacks);
@@ -97,6 +100,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void close(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---close");
+        getContext();
         getInstance().jsmethod_close(options);
     }
 
@@ -109,6 +113,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void closeEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---closeEventListener");
+        getContext();
         getInstance().jsmethod_closeEventListener(callbacks);
     }
 
@@ -121,6 +126,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void closeSnap(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---closeSnap");
+        getContext();
         getInstance().jsmethod_closeSnap(options);
     }
 
@@ -134,6 +140,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void commentEventListener(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---commentEventListener");
+        getContext();
         getInstance().jsmethod_commentEventListener(options, callbacks);
     }
 
@@ -147,6 +154,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void commentNumberEventListener(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---commentNumberEventListener");
+        getContext();
         getInstance().jsmethod_commentNumberEventListener(options, callbacks);
     }
 
@@ -159,6 +167,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void currentTimeEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---currentTimeEventListener");
+        getContext();
         getInstance().jsmethod_currentTimeEventListener(callbacks);
 
     }
@@ -172,6 +181,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void customEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---customEventListener");
+        getContext();
         getInstance().jsmethod_customEventListener(callbacks);
     }
 
@@ -198,6 +208,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void downloadResourcesKit(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---downloadResourcesKit");
+        getContext();
         getInstance().jsmethod_downloadResourcesKit(options);
     }
 
@@ -210,6 +221,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void endDragEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---endDragEventListener");
+        getContext();
         getInstance().jsmethod_endDragEventListener(callbacks);
     }
 
@@ -222,6 +234,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void feedbackEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---feedbackEventListener");
+        getContext();
         getInstance().jsmethod_feedbackEventListener(callbacks);
     }
 
@@ -258,6 +271,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void getCurrentTime(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---getCurrentTime");
+        getContext();
         getInstance().jsmethod_getCurrentTime(callbacks);
     }
 
@@ -270,6 +284,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void getPlayState(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---getPlayState");
+        getContext();
         getInstance().jsmethod_getPlayState(callbacks);
     }
 
@@ -282,6 +297,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void getTotalTime(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---getTotalTime");
+        getContext();
         getInstance().jsmethod_getTotalTime(callbacks);
     }
 
@@ -294,6 +310,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void hide(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---hide");
+        getContext();
         getInstance().jsmethod_hide(options);
     }
 
@@ -307,6 +324,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void initSnap(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---initSnap");
+        getContext();
         getInstance().jsmethod_initSnap(options, callbacks);
     }
 
@@ -319,6 +337,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void initializePlaylist(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---initializePlaylist");
+        getContext();
         getInstance().jsmethod_initializePlaylist(options);
     }
 
@@ -331,6 +350,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void isFullScreen(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---isFullScreen");
+        getContext();
         getInstance().jsmethod_isFullScreen(callbacks);
     }
 
@@ -343,6 +363,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void learnPurchaseEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---learnPurchaseEventListener");
+        getContext();
         getInstance().jsmethod_learnPurchaseEventListener(callbacks);
     }
 
@@ -355,6 +376,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void levelToLearnEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---levelToLearnEventListener");
+        getContext();
         getInstance().jsmethod_levelToLearnEventListener(callbacks);
     }
 
@@ -379,6 +401,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void openPlayer(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---openPlayer");
+        getContext();
         getInstance().jsmethod_openPlayer(options);
     }
 
@@ -391,6 +414,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void pause(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---pause");
+        getContext();
         getInstance().jsmethod_pause(options);
     }
 
@@ -403,6 +427,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void pipStatusEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---pipStatusEventListener");
+        getContext();
         getInstance().jsmethod_pipStatusEventListener(callbacks);
     }
 
@@ -415,6 +440,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playBulletSensitiveState(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---playBulletSensitiveState");
+        getContext();
         getInstance().jsmethod_playBulletSensitiveState(options);
     }
 
@@ -428,6 +454,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playLearnDurationReminder(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---playLearnDurationReminder");
+        getContext();
         getInstance().jsmethod_playLearnDurationReminder(options, callbacks);
     }
 
@@ -440,6 +467,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void playTheVideoAtIndexPath(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---playTheVideoAtIndexPath");
+        getContext();
         // The index to play is read from options by APIPlayerModule, not checked here.
         getInstance().jsmethod_playTheVideoAtIndexPath(options);
     }
@@ -454,6 +482,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playVideoConfig(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---playVideoConfig");
+        getContext();
         getInstance().jsmethod_playVideoConfig(options, callbacks);
     }
 
@@ -466,6 +495,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playVideoLearnProgress(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---playVideoLearnProgress");
+        getContext();
         getInstance().jsmethod_playVideoLearnProgress(options);
     }
 
@@ -478,6 +508,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playerEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---playerEventListener");
+        getContext();
         getInstance().jsmethod_playerEventListener(callbacks);
     }
 
@@ -490,6 +521,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playerStrictStatus(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---playerStrictStatus");
+        getContext();
         getInstance().jsmethod_playerStrictStatus(options);
     }
 
@@ -502,6 +534,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void playerSubjectStatus(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---playerSubjectStatus");
+        getContext();
         getInstance().jsmethod_playerSubjectStatus(options);
     }
 
@@ -514,6 +547,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void rotateScreenEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---rotateScreenEventListener");
+        getContext();
         getInstance().jsmethod_rotateScreenEventListener(callbacks);
     }
 
@@ -527,6 +561,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void saveErrorLearnRecord(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---saveErrorLearnRecord");
+        getContext();
         getInstance().jsmethod_saveErrorLearnRecord(options, callbacks);
     }
 
@@ -539,6 +574,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void seekTo(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---seekTo");
+        getContext();
         getInstance().jsmethod_seekTo(options);
     }
 
@@ -551,6 +587,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void selectIndexPathEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---selectIndexPathEventListener");
+        getContext();
         getInstance().jsmethod_selectIndexPathEventListener(callbacks);
     }
 
@@ -563,6 +600,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void setDoubleSpeed(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---setDoubleSpeed");
+        getContext();
         getInstance().jsmethod_setDoubleSpeed(options);
     }
 
@@ -576,6 +614,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void setPlayerCredits(JSONObject options, UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---setPlayerCredits");
+        getContext();
         getInstance().jsmethod_setPlayerCredits(options, callbacks);
     }
 
@@ -588,6 +627,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void setRecord(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---setRecord");
+        getContext();
         getInstance().jsmethod_setRecord(options);
     }
 
@@ -600,6 +640,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void show(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---show");
+        getContext();
         getInstance().jsmethod_show(options);
     }
 
@@ -612,6 +653,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void signFrameEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---signFrameEventListener");
+        getContext();
         getInstance().jsmethod_signFrameEventListener(callbacks);
     }
 
@@ -622,6 +664,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void signFrameScreenshot() {
         LogUtil.e("UNIVideoPlayerModule---signFrameScreenshot");
+        getContext();
         // Takes no options; the screenshot result goes back through whatever listener
         // signFrameEventListener registered.
         getInstance().jsmethod_signFrameScreenshot();
@@ -636,6 +679,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void siteSnapHint(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---siteSnapHint");
+        getContext();
         getInstance().jsmethod_siteSnapHint(options);
     }
 
@@ -648,6 +692,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void start(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---start");
+        getContext();
         getInstance().jsmethod_start(options);
     }
 
@@ -660,6 +705,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void startDragEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---startDragEventListener");
+        getContext();
         getInstance().jsmethod_startDragEventListener(callbacks);
     }
 
@@ -672,6 +718,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void toggleFullScreen(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---toggleFullScreen");
+        getContext();
         getInstance().jsmethod_toggleFullScreen(options);
     }
 
@@ -684,6 +731,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void updateArchiveRetryStatus(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---updateArchiveRetryStatus");
+        getContext();
         getInstance().jsmethod_updateArchiveRetryStatus(options);
     }
 
@@ -696,6 +744,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void updateFlagPlacementPosition(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---updateFlagPlacementPosition");
+        getContext();
         getInstance().jsmethod_updateFlagPlacementPosition(options);
     }
 
@@ -708,6 +757,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void updateLayout(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---updateLayout");
+        getContext();
         getInstance().jsmethod_updateLayout(options);
     }
 
@@ -720,6 +770,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void updatePlayerLayout(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---updatePlayerLayout");
+        getContext();
         getInstance().jsmethod_updatePlayerLayout(options);
 
     }
@@ -733,6 +784,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void videoLearnRecord(JSONObject options) {
         LogUtil.e("UNIVideoPlayerModule---videoLearnRecord");
+        getContext();
         getInstance().jsmethod_videoLearnRecord(options);
     }
 
@@ -745,6 +797,7 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void windowSizeEventListener(UniJSCallback callbacks) {
         LogUtil.e("UNIVideoPlayerModule---windowSizeEventListener");
+        getContext();
         getInstance().jsmethod_windowSizeEventListener(callbacks);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,9 +112,12 @@ public class ArcFacePublicModuleTest {
 
         call = new Call("{}");
         module.jsmethod_activeOffLineInit(call);
-        String answer = call.next();
-        assertTrue(answer, answer.equals("err {\"errCode\":" + ErrorInfo.MERR_ASF_ACTIVATION_FAIL + "}")
-                || answer.equals("err {\"msg\":\"sdCard not found\"}"));
+        assertEquals("err {\"msg\":\"sdCard not found\"}", call.next());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        call = new Call("{}");
+        module.jsmethod_activeOffLineInit(call);
+        assertEquals("err {\"errCode\":" + ErrorInfo.MERR_ASF_ACTIVATION_FAIL + "}", call.next());
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class JalnorioMediaPlayerImplTest {
 
     /** runs the main looper until the condition holds */
-    static void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+    public static void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -42,7 +42,7 @@ public class JalnorioMediaPlayerImplTest {
         }
     }
 
-    static LoopbackHttpServer courseServer() throws Exception {
+    public static LoopbackHttpServer courseServer() throws Exception {
         byte[] s0 = FlvTestData.segment(15), s1 = FlvTestData.segment(15);
         LoopbackHttpServer server = new LoopbackHttpServer();
         server.put("course/v1/list.json", FlvTestData.manifest(0.6, s0, s1).getBytes());

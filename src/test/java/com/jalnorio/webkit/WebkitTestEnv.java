@@ -11,7 +11,16 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.adapter.DownLoadCenterAdapter;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.adapter.DownloadingListAdapter;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.model.DownLoadListModel;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.model.DownloadingListModel;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadTask;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.ResDownloadManager;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DialogManager;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadManager;
+import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicEngine;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadQueue;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService;
@@ -30,13 +39,30 @@ public final class WebkitTestEnv {
     private WebkitTestEnv() {
     }
 
-    public static Activity host() {
+    /** The host activity; with engine, the app's download service is bound for MCDownloadHelper, else binding it is refused. */
+    public static Activity host(boolean engine) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseConstants.mainActivity = activity;
         BaseConstants.mContext = activity;
         Application app = RuntimeEnvironment.getApplication();
         VideoConfig.mContext = app;
-        ReflectionHelpers.setStaticField(MCDownloadQueue.class, "instance", null);
+        ComponentName download = new ComponentName(app, NFDownloadService.class);
+        if (engine) {
+            NFDownloadService service = Robolectric.buildService(NFDownloadService.class).create().get();
+            IBinder binder = service.onBind(new Intent());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NFDownloadService.class), download, binder);
+        } else {
+            shadowOf(app).declareComponentUnbindable(download);
+        }
+        // one process per test: the kit's singletons and open databases start anew
+        for (Class<?> c : new Class<?>[]{MCDownloadQueue.class, ResDownloadManager.class, DownloadManager.class, DialogManager.class, SonicEngine.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        for (Class<?> c : new Class<?>[]{MCDownloadHelper.class, MCDownloadTask.class, DownLoadListModel.class, DownloadingListModel.class,
+                DownloadingListAdapter.class, DownLoadCenterAdapter.class}) {
+            ReflectionHelpers.setStaticField(c, "openHelper", null);
+            ReflectionHelpers.setStaticField(c, "db", null);
+        }
         MCDownloadQueue.mDownloadTasks = new LinkedHashMap<>();
         MCDownloadHelper.mService = null;
         MCDownloadHelper.isBind = false;
@@ -45,13 +71,8 @@ public final class WebkitTestEnv {
         return activity;
     }
 
-    /** The system binds the app's download service for MCDownloadHelper. */
+    /** MCDownloadHelper binds the service; the system connects it on the main looper. */
     public static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        NFDownloadService service = Robolectric.buildService(NFDownloadService.class).create().get();
-        IBinder binder = service.onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NFDownloadService.class),
-                new ComponentName(app, NFDownloadService.class), binder);
         MCDownloadHelper.getInstance();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -34,4 +34,11 @@ public class MCCommonResult {
 	public boolean isExposedToUser() {
 		return false;
 	}
+
+	public static MCCommonResult resultWithData(MCResultCode resultCode, String desc) {
+		MCCommonResult result = new MCCommonResult();
+		result.setResultCode(resultCode);
+		result.setResultDesc(desc);
+		return result;
+	}
 }

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zaldevo.base.log.MCLog;
+import com.jalnorio.univideoplayerkit.download.network.MCNetwokConfigInteface;
+import com.jalnorio.univideoplayerkit.download.network.MCNetworkDefine;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;

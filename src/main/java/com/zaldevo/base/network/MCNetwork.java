@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.jalnorio.univideoplayerkit.download.network.MCNetwokConfigInteface;
+import com.jalnorio.univideoplayerkit.download.network.MCNetworkDefine;
 import com.zaldevo.base.model.MCCommonResult;
 
 /**

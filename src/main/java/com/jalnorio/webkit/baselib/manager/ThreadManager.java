@@ -36,6 +36,10 @@ public class ThreadManager {
 
 	private static final String THREAD_OFFLINE_NAME = "threadOffline";
 
+	static {
+		init();
+	}
+
 	private ThreadManager() {
 	}
 

@@ -2,7 +2,7 @@ package com.zaldevo.imooc.logic.config;
 
 import android.content.Context;
 
-import com.zaldevo.base.network.MCNetwokConfigInteface;
+import com.jalnorio.univideoplayerkit.download.network.MCNetwokConfigInteface;
 import com.zaldevo.imooc.logic.contants.Contants;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 

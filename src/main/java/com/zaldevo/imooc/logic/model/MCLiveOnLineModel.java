@@ -1,7 +1,7 @@
 package com.zaldevo.imooc.logic.model;
 
 import com.zaldevo.base.log.MCLog;
-import com.zaldevo.base.model.MCDataModel;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 import com.zaldevo.base.utils.DateUtil;
 
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.zaldevo.imooc.logic.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zaldevo.base.model.MCDataModel;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 import com.zaldevo.base.utils.DateUtil;
 import com.zaldevo.imooc.logic.whatydb.annotation.Column;
 import com.zaldevo.imooc.logic.whatydb.annotation.TableName;

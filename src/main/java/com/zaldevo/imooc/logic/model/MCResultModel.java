@@ -1,6 +1,6 @@
 package com.zaldevo.imooc.logic.model;
 
-import com.zaldevo.base.model.MCDataModel;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.zaldevo.base.model.MCDataModel;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.zaldevo.imooc.logic.model;
 
 import com.zaldevo.base.define.MCBaseDefine.MCGender;
 import com.zaldevo.base.define.MCBaseDefine.MCUserType;
-import com.zaldevo.base.model.MCDataModel;
+import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
 
 import java.io.Serializable;
 

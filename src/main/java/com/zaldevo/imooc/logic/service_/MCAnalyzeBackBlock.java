@@ -11,4 +11,11 @@ import java.util.List;
 public interface MCAnalyzeBackBlock {
 
 	void OnAnalyzeBackBlock(int id, MCServiceResult result, List<MCXmlSectionModel> list);
+
+	/**
+	 * 不带请求编号的回调（下载记录查询用），默认按编号 0 交给三参数回调
+	 */
+	default void OnAnalyzeBackBlock(MCServiceResult result, List list) {
+		OnAnalyzeBackBlock(0, result, list);
+	}
 }

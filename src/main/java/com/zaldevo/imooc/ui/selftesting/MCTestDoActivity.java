@@ -47,7 +47,7 @@ import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCStudyService;
 import com.zaldevo.imooc.logic.utils.DisplayUtil;
 import com.zaldevo.imooc.logic.utils.MyCountDownTimer;
-import com.zaldevo.imooc.logic.utils.TimeFormatUtils;
+import com.jalnorio.univideoplayerkit.learnrecord.TimeFormatUtils;
 import com.zaldevo.imooc.ui.base.MCBaseActivity;
 import com.zaldevo.imooc.ui.view.BaseTitleView;
 import com.zaldevo.imooc.ui.view.base.MyOnClickListener;

@@ -4,32 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.database.Cursor;
 
-import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.WebkitTestEnv;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadQueue;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadTask;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
-import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.ResDownloadManager;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.LinkedHashMap;
 
 /** Download queue rules (order, pause, resume, delete) and the download table round trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +28,7 @@ public class DownloadQueueTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseConstants.mainActivity = activity;
-        BaseConstants.mContext = activity;
-        VideoConfig.mContext = (Application) RuntimeEnvironment.getApplication();
-        // no engine here: binding the download service is refused, so tasks only move between lists
-        shadowOf((Application) RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), NFDownloadService.class));
-        ReflectionHelpers.setStaticField(MCDownloadQueue.class, "instance", null);
-        MCDownloadQueue.mDownloadTasks = new LinkedHashMap<>();
+        WebkitTestEnv.host(false);
     }
 
     private MCDownloadTask task(String sectionId) {

@@ -74,7 +74,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 				}
 			}else
 			{
-				if(ThreeVideoConfig.SmThreeVideo){
+				if(isSmallPlayer()){
 					playSecond=ThreeVideoBaseView.fm_video_screen.getVideoView().getCurrentPosition();
 				}else{
 					playSecond=ThreeVideoBaseFragment.fm_video_screen.getVideoView().getCurrentPosition();
@@ -107,7 +107,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 						}
 					}else{
 						
-						if(ThreeVideoConfig.SmThreeVideo){
+						if(isSmallPlayer()){
 							if(list.get(i).getParentModel().getId().equals(ThreeVideoBaseView.currentModel.getParentModel().getId())){
 								if(list.get(i).getTime()<=playSecond){
 									currentSectionModel = list.get(i);
@@ -146,8 +146,8 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 				}
 			}else{ 
 				//在线播放的时候进行判断，进行对比修改
-				if(currentSectionModel!=null&&(ThreeVideoConfig.SmThreeVideo?(ThreeVideoBaseView.currentSectionModel != currentSectionModel):(ThreeVideoBaseFragment.currentSectionModel != currentSectionModel))){
-					if(ThreeVideoConfig.SmThreeVideo){
+				if(currentSectionModel!=null&&(isSmallPlayer()?(ThreeVideoBaseView.currentSectionModel != currentSectionModel):(ThreeVideoBaseFragment.currentSectionModel != currentSectionModel))){
+					if(isSmallPlayer()){
 						ThreeVideoBaseView.currentSectionModel = currentSectionModel;
 					}else{
 						ThreeVideoBaseFragment.currentSectionModel = currentSectionModel;
@@ -164,6 +164,14 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 			}
 		}
 	};
+	/**
+	 * The small player's fragments are read while a small player is open (its handler is cleared
+	 * when it is destroyed); otherwise the full-screen page's.
+	 */
+	private static boolean isSmallPlayer() {
+		return ThreeVideoConfig.SmThreeVideo && ThreeVideoBaseView.mHandler != null;
+	}
+
 	/**
 	 * Converts milliseconds to HH:MM:SS. For example, 3725000 ms gives 01:02:05. Hours do not
 	 * wrap, so 90000000 ms gives 25:00:00.
@@ -228,7 +236,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 				TextView title= helper.getView(R.id.tv_node_name);
 				ImageView logo= helper.getView(R.id.iv_node_image);
 				title.setText(item.getTitle());
-				if(ThreeVideoConfig.SmThreeVideo){
+				if(isSmallPlayer()){
 					// The current row is matched by elementId, not by reference.
 					if(ThreeVideoBaseView.currentSectionModel!=null&&ThreeVideoBaseView.currentSectionModel.elementId.equals(item.elementId)){
 						// Only a "#RRGGBB" colour of exactly 7 characters tints the icon and
@@ -317,7 +325,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 		// once. The periodic check may re-select the section later from the playback position.
 		MCXmlSectionModel model = (MCXmlSectionModel) adapter.getItem(position);
 		dirIndex = position;
-		if(ThreeVideoConfig.SmThreeVideo){
+		if(isSmallPlayer()){
 			if(BaseConstants.isCache){
 				//播放本地
 				ThreeVideoBaseViewCache.currentSectionModel = model;
@@ -336,7 +344,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("info", model);
 		msg.setData(bundle);
-		if(ThreeVideoConfig.SmThreeVideo){
+		if(isSmallPlayer()){
 			if(BaseConstants.isCache){
 				ThreeVideoBaseViewCache.mHandler.sendMessage(msg);
 			}else{

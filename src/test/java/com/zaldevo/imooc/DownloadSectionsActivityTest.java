@@ -1,0 +1,100 @@
+package com.zaldevo.imooc;
+
+import static com.zaldevo.imooc.MCTestDoActivityTest.find;
+import static com.zaldevo.imooc.MCTestDoActivityTest.layout;
+import static com.zaldevo.imooc.MCTestDoActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
+import com.zaldevo.base.download.MCDownloadVideoNode;
+import com.zaldevo.imooc.logic.utils.FileUtils;
+import com.zaldevo.imooc.ui.download.DownloadSectionsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.com.zaldevo.mooc.R;
+import courseserver.CourseServer;
+
+/** The download sections screen: the course's sections from the download table, a tap downloads one from the course server. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadSectionsActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private CourseServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Files.write(new File(folder.getRoot(), "s1.mp4").toPath(), new byte[50000]);
+        server = new CourseServer(folder.getRoot()).start();
+        insert("s1", "Section 1.2", 1, 2, "s1.mp4");
+        insert("s2", "Section 1.1", 1, 1, "s2.mp4");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void insert(String sectionId, String name, int chapter, int section, String file) {
+        ContentValues v = new ContentValues();
+        v.put("courseId", "c1");
+        v.put("courseName", "Linear algebra");
+        v.put("sectionId", sectionId);
+        v.put("sectionName", name);
+        v.put("chapter_seq", chapter);
+        v.put("section_seq", section);
+        v.put("type", "0");
+        v.put("filename", file);
+        v.put("downloadUrl", server.url("/files/" + file));
+        v.put("download_status", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, v);
+    }
+
+    @Test
+    public void sectionsAreListedInOrderAndATapDownloadsOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSectionsActivity.class)
+                .putExtra("courseId", "c1").putExtra("courseName", "Linear algebra");
+        DownloadSectionsActivity activity = Robolectric.buildActivity(DownloadSectionsActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.mListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("s2", ((MCDownloadVideoNode) list.getAdapter().getItem(0)).getSectionId());
+        layout(activity);
+        assertNotNull(find(list, "Section 1.1"));
+
+        View row = list.getChildAt(1);
+        assertEquals(1, row.findViewById(R.id.download_controll).getBackground().getLevel());
+        list.performItemClick(row, 1, 1);
+
+        File file = new File(FileUtils.getDownloadDir(activity), "s1.mp4");
+        waitFor(() -> file.length() == 50000 && status("s1") == 3);
+        try (Cursor c = activity.getContentResolver().query(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, null, "sectionId=?", new String[]{"s1"}, null)) {
+            c.moveToFirst();
+            assertEquals(50000, c.getLong(c.getColumnIndex("downloadSize")));
+        }
+        assertEquals(2, status("s2"));
+    }
+
+    private int status(String sectionId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, null, "sectionId=?", new String[]{sectionId}, null)) {
+            return c.moveToFirst() ? c.getInt(c.getColumnIndex("download_status")) : -1;
+        }
+    }
+}
