@@ -133,6 +133,7 @@ public interface f_2 {
                     loop(this);
                 }
             };
+            t.setDaemon(true);
             worker = t;
             t.start();
         }

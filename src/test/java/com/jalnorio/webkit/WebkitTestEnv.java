@@ -11,6 +11,9 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownLoadCenterActivity;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadingActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.adapter.DownLoadCenterAdapter;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.adapter.DownloadingListAdapter;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.model.DownLoadListModel;
@@ -63,11 +66,15 @@ public final class WebkitTestEnv {
             ReflectionHelpers.setStaticField(c, "openHelper", null);
             ReflectionHelpers.setStaticField(c, "db", null);
         }
+        DownLoadCenterActivity.mHandler = null;
+        DownloadingActivity.mHandler = null;
+        DownloadDetailActivity.mHandler = null;
         MCDownloadQueue.mDownloadTasks = new LinkedHashMap<>();
         MCDownloadHelper.mService = null;
         MCDownloadHelper.isBind = false;
-        // downloads may run on the mobile network
+        // the app's settings: downloads may run on the mobile network; the theme colour
         SharedPreferencesUtil.saveIntData(app, VideoConfig.CONTINUE_SWITCH, 2);
+        SharedPreferencesUtil.saveStringData(app, "THEMECOLOR", "#21C761");
         return activity;
     }
 
@@ -89,6 +96,7 @@ public final class WebkitTestEnv {
         v.put("download_status", status);
         v.put("downloadUrl", url);
         v.put("filename", name);
+        v.put("courseImageUrl", "http://127.0.0.1:9/course.png");
         RuntimeEnvironment.getApplication().getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, v);
     }
 

@@ -5,6 +5,7 @@ import static com.zaldevo.imooc.MCTestDoActivityTest.layout;
 import static com.zaldevo.imooc.MCTestDoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,9 +13,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.zaldevo.base.download.MCDownloadVideoNode;
 import com.zaldevo.imooc.logic.utils.FileUtils;
+import com.zaldevo.imooc.ui.download.DownloadFragment;
+import com.zaldevo.imooc.ui.mymooc.MoocApplication;
+import com.zaldevo.uikit.refreshview.MCPullToRefreshView;
 import com.zaldevo.imooc.ui.download.DownloadSectionsActivity;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -33,7 +40,7 @@ import java.nio.file.Files;
 import cn.com.zaldevo.mooc.R;
 import courseserver.CourseServer;
 
-/** The download sections screen: the course's sections from the download table, a tap downloads one from the course server. */
+/** The cached courses (DownloadFragment) and a course's sections screen: the course's sections from the download table, a tap downloads one from the course server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSectionsActivityTest {
     @Rule
@@ -69,10 +76,21 @@ public class DownloadSectionsActivityTest {
     }
 
     @Test
-    public void sectionsAreListedInOrderAndATapDownloadsOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSectionsActivity.class)
-                .putExtra("courseId", "c1").putExtra("courseName", "Linear algebra");
-        DownloadSectionsActivity activity = Robolectric.buildActivity(DownloadSectionsActivity.class, intent).setup().get();
+    public void coursesOpenTheirSectionsAndATapDownloadsOne() throws Exception {
+        // the app's start: the course screens' context and network settings
+        MoocApplication.init(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownloadFragment courses = new DownloadFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, courses).commitNow();
+        ListView courseList = ((MCPullToRefreshView) courses.getView().findViewById(R.id.mListView)).getListView();
+        waitFor(() -> courseList.getAdapter().getCount() == 1);
+        courses.onItemClick(courseList, null, 0, 0);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(DownloadSectionsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c1", intent.getStringExtra("courseId"));
+
+        ActivityController<DownloadSectionsActivity> controller = Robolectric.buildActivity(DownloadSectionsActivity.class, intent).setup();
+        DownloadSectionsActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.mListView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("s2", ((MCDownloadVideoNode) list.getAdapter().getItem(0)).getSectionId());
@@ -90,6 +108,7 @@ public class DownloadSectionsActivityTest {
             assertEquals(50000, c.getLong(c.getColumnIndex("downloadSize")));
         }
         assertEquals(2, status("s2"));
+        controller.pause().stop().destroy();
     }
 
     private int status(String sectionId) {

@@ -335,7 +335,6 @@ public class DownloadSectionsActivity extends MCBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(receiver);
         if (mLocalBroadcastManager != null) {
             mLocalBroadcastManager.unregisterReceiver(receiver);
             mLocalBroadcastManager = null;

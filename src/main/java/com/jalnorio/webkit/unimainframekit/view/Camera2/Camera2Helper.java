@@ -18,6 +18,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
@@ -105,7 +106,13 @@ public class Camera2Helper {
                 }
             });
         }
-        openCamera();
+        // 打开放到主线程的下一轮，调用方在 start() 之后设置的回调都已就位
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                openCamera();
+            }
+        });
     }
 
     @SuppressLint("MissingPermission")

@@ -1,0 +1,98 @@
+package com.jalnorio.webkit.unimainframekit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Base64;
+import android.util.Size;
+import android.widget.FrameLayout;
+
+import com.jalnorio.webkit.WebkitTestEnv;
+import com.jalnorio.webkit.unimainframekit.view.CameraView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
+
+/** The camera component on the shadow camera: opens, reports a sampled frame as base64, pauses. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraComponentTest {
+
+    @Test
+    public void componentOpensCameraAndReportsFramesAsBase64() throws Exception {
+        Activity activity = WebkitTestEnv.host(false);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the device: one front camera with id "1"
+        CameraManager cameras = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(cameras).addCamera("1", front);
+
+        List<Map<String, Object>> events = new CopyOnWriteArrayList<>();
+        UniSDKInstance page = new UniSDKInstance(activity) {
+            @Override
+            public void fireEvent(String ref, String type, Map<String, Object> params) {
+                assertEquals("camera-callback", type);
+                events.add(params);
+            }
+        };
+        AbsVContainer<FrameLayout> container = new AbsVContainer<FrameLayout>(page, null, new AbsComponentData("page", "div")) {
+            @Override
+            protected FrameLayout initComponentHostView(Context context) {
+                return new FrameLayout(context);
+            }
+        };
+        UNIMainFrameComponent component = new UNIMainFrameComponent(page, container, new AbsComponentData("cam", "UNIMainFrameComponent"));
+        component.setFrameRect("{\"w\":200,\"h\":150,\"x\":\"10\",\"y\":\"20\"}");
+        component.setFrequency("0.1");
+        component.setFillet("1");
+        component.createView();
+        CameraView view = component.getHostView();
+        assertNotNull(view.getParent());
+
+        // camera opened on the shadow camera: status 1
+        assertTrue(events.toString(), WebkitTestEnv.await(() -> events.stream().anyMatch(e -> Integer.valueOf(1).equals(((Map<?, ?>) e.get("detail")).get("status"))), 5000));
+
+        // the device delivers YUV 4:2:0 frames; the first preview is not reported, a later one is, as JPEG base64
+        int w = 320, h = 240;
+        byte[] y = new byte[w * h], u = new byte[w * h / 4], v = new byte[w * h / 4];
+        for (int i = 0; i < y.length; i++) y[i] = (byte) (i % 251);
+        java.util.Arrays.fill(u, (byte) 128);
+        java.util.Arrays.fill(v, (byte) 128);
+        for (int n = 0; n < 3; n++) {
+            view.onPreview(y, u, v, new Size(w, h), w);
+            WebkitTestEnv.await(() -> false, 300);
+        }
+        Map<?, ?> frame = events.stream().map(e -> (Map<?, ?>) e.get("detail")).filter(d -> d.get("base64Data") != null).findFirst().orElse(null);
+        assertNotNull("no frame reached the callback: " + events, frame);
+        byte[] jpeg = Base64.decode((String) frame.get("base64Data"), Base64.DEFAULT);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
+        assertEquals(300, bounds.outWidth);
+
+        // pauseCamera reports the last frames
+        events.clear();
+        component.pauseCamera(null);
+        WebkitTestEnv.await(() -> !events.isEmpty(), 2000);
+        assertEquals("pauseCamera", events.get(0).get("type"));
+        assertNotNull(((Map<?, ?>) events.get(0).get("detail")).get("base64DataHigh"));
+        component.destroy();
+    }
+}
