@@ -1,7 +1,8 @@
 package com.jalnorio.univideoplayerkit.newthreevideomodule;
 
-import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnorio.univideoplayerkit.R;
+import com.jalnorio.univideoplayerkit.mediaplayer.AnnProgress;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.RequestUrl;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
+import com.jalnorio.univideoplayerkit.newthreevideomodule.offlineplay.SFPMediaOffLineActivity;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeImagePlayerView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeVideoPlayView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.ThreeVideoPlayFragment;
@@ -18,10 +21,9 @@ import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideo
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideoBaseView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideoImageBaseView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThumbsView;
-import com.jalnorio.univideoplayerkit.mediaplayer.AnnProgress;
-import com.jalnorio.univideoplayerkit.newthreevideomodule.offlineplay.SFPMediaOffLineActivity;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService;
 import com.zaldevo.base.model.MCXmlSectionModel;
 
 import org.json.JSONObject;
@@ -31,11 +33,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +92,7 @@ public class DualPlayerTest {
     public void tearDown() throws Exception {
         // the plug-in keeps its players in a static instance: leave none for the next test
         host.run("UNIThreeVideoModule close {}");
+        BaseConstants.isCache = false;
         server.stop();
     }
 
@@ -224,10 +227,14 @@ public class DualPlayerTest {
     }
 
     @Test
-    public void closeButtonAsksTheCloseListener() throws Exception {
+    public void feedbackAndBackButtonsAskTheirListeners() throws Exception {
+        host.run("UNIThreeVideoModule feedbackEventListener");
         host.run("UNIThreeVideoModule closeEventListener");
-        open("video_video", "non-fullScreen", "\"transcodeType\":\"0\",");
-        find(content(), SmThreeVideoPlayView.class).findViewById(R.id.iv_three_back).performClick();
+        open("video_video", "non-fullScreen", "\"transcodeType\":\"0\",\"isFeedBack\":true,");
+        SmThreeVideoPlayView view = find(content(), SmThreeVideoPlayView.class);
+        view.findViewById(R.id.iv_three_feedback).performClick();
+        assertEquals("{}", lastAnswer().toString());
+        view.findViewById(R.id.iv_three_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("item1", lastAnswer().getString("id"));
     }
@@ -295,10 +302,10 @@ public class DualPlayerTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, part);
 
         // the system binds the app's download service
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new android.content.ComponentName(app, com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService.class),
-                org.robolectric.Robolectric.setupService(com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService.class).onBind(bind));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, NFDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NFDownloadService.class),
+                Robolectric.setupService(NFDownloadService.class).onBind(bind));
         host.run("UNIThreeVideoModule downloadResourcesKit {\"sectionId_info\":\"sec1\"}");
         // the system starts the offline screen, which finds the downloaded part and makes its player
         assertTrue(log.toString(), log.toString().contains("asked to start Intent { cmp=com.jalnorio.qySHHPX/" + SFPMediaOffLineActivity.class.getName()));

@@ -1,0 +1,159 @@
+package com.jalnorio.webkit.unimainframekit.downloadresourse;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jalnorio.LoopbackHttpServer;
+import com.jalnorio.download.DownloadTask;
+import com.jalnorio.univideoplayerkit.quantity.UZModuleListener;
+import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.WebkitTestEnv;
+import com.jalnorio.webkit.unimainframekit.R;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownLoadCenterActivity;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadingActivity;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.ImagePageActivity;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadBroadcastReceiver;
+import com.jalnorio.webkit.unimainframekit.i.AndroidInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Download centre: a page's download lands in the table and on disk, the screens list, show and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCentreTest {
+    private Activity host;
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(String.valueOf(((TextView) v).getText()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static Cursor row(String sectionId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO,
+                DBCommon.DownloadColumns.projects, "sectionId=?", new String[]{sectionId}, null);
+        return c.moveToFirst() ? c : null;
+    }
+
+    @Test
+    public void pageDownloadLandsInTableAndOnDisk() throws Exception {
+        host = WebkitTestEnv.host(true);
+        byte[] doc = "downloaded document body".getBytes("UTF-8");
+        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+            server.put("res/lesson1.txt", doc);
+            WebkitTestEnv.bindDownloadService();
+            // the host answers the bridge's download request by opening the detail screen
+            Tools.getInstance().listener = new UZModuleListener() {
+                @Override
+                public void onKeyback() {
+                }
+
+                @Override
+                public void onController(int what, Bundle bundle) {
+                    if (what == 10004) {
+                        host.startActivity(new Intent(host, DownloadDetailActivity.class).putExtra("download_info", bundle.getString("play_url")));
+                    }
+                }
+            };
+            String info = "{\"courseID\":\"c1\",\"id\":\"sec-doc\",\"title\":\"Lesson 1\",\"type\":\"doc\",\"resourceURL\":\"" + server.url() + "res/lesson1.txt\"}";
+            new AndroidInterface(host).downloadResources(info);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            Robolectric.buildActivity(DownloadDetailActivity.class, started).setup();
+
+            assertTrue(WebkitTestEnv.await(() -> {
+                Cursor c = row("sec-doc");
+                if (c == null) return false;
+                try (Cursor cc = c) {
+                    return cc.getString(cc.getColumnIndex("TASK_ID")) != null && cc.getLong(cc.getColumnIndex("downloadSize")) == doc.length;
+                }
+            }, 15000));
+            try (Cursor c = row("sec-doc")) {
+                assertEquals("Lesson 1", c.getString(c.getColumnIndex("sectionName")));
+                DownloadTask task = MCDownloadHelper.getInstance().getDownloadTaskById(c.getString(c.getColumnIndex("TASK_ID")));
+                assertArrayEquals(doc, Files.readAllBytes(new File(MCDownloadHelper.getInstance().getHttpFilePath(task)).toPath()));
+            }
+        }
+    }
+
+    @Test
+    public void centreListsDownloadedAndDownloadingAndDeletes() throws Exception {
+        host = WebkitTestEnv.host(true);
+        WebkitTestEnv.bindDownloadService();
+        WebkitTestEnv.insertRow("v1", "Video done", 0, 1000, 1000, 3, "http://127.0.0.1:9/v1.mp4");
+        WebkitTestEnv.insertRow("v2", "Video half", 0, 1000, 300, 2, "http://127.0.0.1:9/v2.mp4");
+        DownLoadCenterActivity centre = Robolectric.buildActivity(DownLoadCenterActivity.class).setup().get();
+        WebkitTestEnv.await(() -> false, 200);
+        List<String> shown = texts(centre.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Video done"));
+        assertTrue(shown.toString(), shown.contains("1个文件正在下载"));
+
+        // the downloading screen shows the unfinished one with its progress
+        centre.findViewById(R.id.tv_loading).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        DownloadingActivity downloading = Robolectric.buildActivity(DownloadingActivity.class, next).setup().get();
+        WebkitTestEnv.await(() -> false, 200);
+        assertTrue(texts(downloading.getWindow().getDecorView(), new ArrayList<>()).contains("Video half"));
+        ProgressBar bar = downloading.findViewById(R.id.progressbar);
+        assertNotNull(bar);
+        assertEquals(30, bar.getProgress());
+
+        // edit, select all, delete: the finished row leaves the table
+        centre.findViewById(R.id.edit_more).performClick();
+        centre.findViewById(R.id.tv_allCheck).performClick();
+        WebkitTestEnv.await(() -> false, 100);
+        centre.findViewById(R.id.tv_delete).performClick();
+        assertTrue(WebkitTestEnv.await(() -> row("v1") == null, 3000));
+        assertNotNull(row("v2"));
+    }
+
+    @Test
+    public void imagePageShowsTheNamedImage() {
+        host = WebkitTestEnv.host(false);
+        Intent intent = new Intent(host, ImagePageActivity.class).putExtra("url", "file:///nonexistent/a.png").putExtra("name", "Slide 3");
+        ImagePageActivity page = Robolectric.buildActivity(ImagePageActivity.class, intent).setup().get();
+        assertEquals("Slide 3", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertNotNull(page.findViewById(R.id.img1));
+    }
+
+    @Test
+    public void statusBroadcastIsAnsweredWithTheRowStatus() throws Exception {
+        host = WebkitTestEnv.host(false);
+        WebkitTestEnv.insertRow("v3", "Video three", 0, 1000, 500, 2, "http://127.0.0.1:9/v3.mp4");
+        Intent ask = new Intent("com.jalnorio.wtyvideoplayerkit.DOWNLOADSTATUS_BroadcastReceiver").putExtra("download_info", "{\"id\":\"v3\"}");
+        new DownloadBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), ask);
+        assertTrue(WebkitTestEnv.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "updata_downloadstatus_broadcast".equals(i.getAction())), 3000));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "updata_downloadstatus_broadcast".equals(i.getAction())).findFirst().get();
+        assertEquals("{\"id\":\"v3\",\"status\":2,\"progress\":50}", answer.getStringExtra("DOWNLOAD_STATUS"));
+    }
+}
