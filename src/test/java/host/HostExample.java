@@ -89,6 +89,9 @@ public class HostExample {
         private AbsVContainer<FrameLayout> page;
         private CharSequence lastToast;
         private courseserver.CourseServer server;
+        /** the app's services the system has created, and bind intents that are not start requests */
+        private final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new HashMap<>();
+        private final List<Intent.FilterComparison> binds = new ArrayList<>();
 
         public Host(PrintStream out) throws Exception {
             this.out = out;
@@ -98,6 +101,19 @@ public class HostExample {
             shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                     android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                             android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+            // the device has a back camera (id 0) and a front camera (id 1), for Camera2 and the old Camera API
+            for (int id = 0; id < 2; id++) {
+                android.hardware.camera2.CameraCharacteristics c = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+                shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, id == 0
+                        ? android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK : android.hardware.camera2.CameraCharacteristics.LENS_FACING_FRONT);
+                shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, id == 0 ? 90 : 270);
+                shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(android.content.Context.CAMERA_SERVICE)).addCamera(String.valueOf(id), c);
+                android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+                info.facing = id == 0 ? android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK : android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+                info.orientation = id == 0 ? 90 : 270;
+                org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+            }
+            bindAppServices();
             instance = new UniSDKInstance(activity) {
                 @Override
                 public void fireEvent(String ref, String type, Map<String, Object> params) {
@@ -120,6 +136,51 @@ public class HostExample {
             for (Object m : JSON.parseObject(asset("uzmap/module.json")).getJSONArray("modules")) {
                 register(((JSONObject) m).getString("name"), ((JSONObject) m).getString("class"));
             }
+        }
+
+        /**
+         * bindService of a service declared in the manifest: the system creates the service (once), calls onBind
+         * and hands that binder to the connection. Robolectric asks its table of bind answers; the host fills it when asked.
+         */
+        @SuppressWarnings("unchecked")
+        private void bindAppServices() throws Exception {
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForIntent");
+            f.setAccessible(true);
+            Map<Intent.FilterComparison, Object> answers = (Map<Intent.FilterComparison, Object>) f.get(instrumentation);
+            java.lang.reflect.Constructor<?> wrapper = Class.forName("org.robolectric.shadows.ShadowInstrumentation$ServiceConnectionDataWrapper")
+                    .getDeclaredConstructor(android.content.ComponentName.class, android.os.IBinder.class);
+            wrapper.setAccessible(true);
+            f.set(instrumentation, new HashMap<Intent.FilterComparison, Object>(answers) {
+                @Override
+                public Object getOrDefault(Object key, Object otherwise) {
+                    Intent intent = ((Intent.FilterComparison) key).getIntent();
+                    android.content.ComponentName cn = intent.getComponent();
+                    try {
+                        if (!containsKey(key) && cn != null && cn.getPackageName().equals(app.getPackageName())) {
+                            app.getPackageManager().getServiceInfo(cn, 0);
+                            Service service = service(intent).get();
+                            out.println("service " + cn.getClassName() + " bound");
+                            put((Intent.FilterComparison) key, wrapper.newInstance(cn, service.onBind(intent)));
+                        }
+                        if (containsKey(key)) {
+                            binds.add((Intent.FilterComparison) key);
+                        }
+                    } catch (Exception e) {
+                        out.println("bindService " + intent + ": " + e);
+                    }
+                    return super.getOrDefault(key, otherwise);
+                }
+            });
+        }
+
+        /** The running instance of an app service, created by the system on first use. */
+        private org.robolectric.android.controller.ServiceController<? extends Service> service(Intent intent) throws Exception {
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+            }
+            return running.get(name);
         }
 
         private String asset(String name) throws Exception {
@@ -178,6 +239,9 @@ public class HostExample {
                 case "views":
                     printViews();
                     return;
+                case "frame":
+                    frame();
+                    break;
                 case "server":
                     // the course platform on loopback, serving the folder; later lines may use ${server}
                     server = new courseserver.CourseServer(new java.io.File(w[1])).start();
@@ -342,7 +406,7 @@ public class HostExample {
                 screens.add(ac.get());
                 out.println("screen " + c.getName() + " started");
             } else if (c != null && Service.class.isAssignableFrom(c)) {
-                Robolectric.buildService(c.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                service(intent).get().onStartCommand(intent, 0, 1);
                 out.println("service " + c.getName() + " started");
             } else {
                 out.println("nothing in this app answers " + intent);
@@ -392,6 +456,9 @@ public class HostExample {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (binds.remove(new Intent.FilterComparison(next))) {
+                    continue;
+                }
                 out.println("asked to start " + next);
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -400,6 +467,40 @@ public class HostExample {
             if (toast != null && toast != lastToast) {
                 out.println("toast: " + toast);
                 lastToast = toast;
+            }
+        }
+
+        /**
+         * The camera delivers one preview frame (640x480 YUV 4:2:0, the preview size when the camera names none) to the
+         * camera previews in the windows on screen. Robolectric's ImageReader gives images without planes, so the frame
+         * goes to the preview's Camera2Listener as Camera2Helper hands it on.
+         */
+        private void frame() {
+            int w = 640, h = 480;
+            byte[] y = new byte[w * h], u = new byte[w * h / 4], v = new byte[w * h / 4];
+            for (int i = 0; i < y.length; i++) {
+                y[i] = (byte) ((i % w + i / w) / 5);
+            }
+            java.util.Arrays.fill(u, (byte) 128);
+            java.util.Arrays.fill(v, (byte) 128);
+            List<View> found = new ArrayList<>();
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                collect(root, found);
+            }
+            for (View view : found) {
+                out.println("camera frame to " + view.getClass().getSimpleName());
+                ((com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener) view).onPreview(y, u, v, new android.util.Size(w, h), w);
+            }
+        }
+
+        private void collect(View v, List<View> found) {
+            if (v instanceof com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener && v.isShown()) {
+                found.add(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), found);
+                }
             }
         }
 

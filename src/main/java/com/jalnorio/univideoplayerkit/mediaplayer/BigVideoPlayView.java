@@ -1,5 +1,6 @@
 package com.jalnorio.univideoplayerkit.mediaplayer;
 
+import com.jalnorio.univideoplayerkit.mediaplayer.videotitle.JalnorioMediaPlayerMP4FragmentTitle;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -644,7 +645,7 @@ public class BigVideoPlayView extends JalnorioVideoView
                     tv_wifi_set.setVisibility(GONE);
                 }
             });
-            mp4_fragment.setNoWifiCallBack(new JalnorioMediaPlayerMP4Fragment.NoWifiCallBack() {
+            mp4_fragment.setNoWifiCallBack(new JalnorioMediaPlayerMP4FragmentTitle.NoWifiCallBack() {
                 @Override
                 public void nowifi() {
                     mRlNotWifiStatu.setVisibility(GONE);

@@ -1,5 +1,6 @@
 package com.jalnorio.univideoplayerkit.mediaplayer;
 
+import com.jalnorio.univideoplayerkit.mediaplayer.videotitle.JalnorioMediaPlayerMP4FragmentTitle;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -48,13 +49,13 @@ import java.util.Timer;
 
 public class JalnorioVideoView extends RelativeLayout
         implements JalnorioJsonPlayPlayerFragment.FullScreenHandler,
-        JalnorioMediaPlayerMP4Fragment.FullScreenHandler, AliFragment.FullScreenHandler {
+        JalnorioMediaPlayerMP4FragmentTitle.FullScreenHandler, AliFragment.FullScreenHandler {
     private static final String TAG = "VideoPlayFragment";
     protected Activity parentActivity;
     protected Context mContext;
     protected RelativeLayout mRootView;
     protected JalnorioMediaPlayerJSONFragment json_fragment;
-    protected JalnorioMediaPlayerMP4Fragment mp4_fragment;
+    protected JalnorioMediaPlayerMP4FragmentTitle mp4_fragment;
     protected View surfaceView;
     protected View surfaceView_ali;
     private ImageView fixed_back_to;
@@ -125,7 +126,7 @@ public class JalnorioVideoView extends RelativeLayout
     }
 
     @Override
-    public void afterToggleFullScreen(JalnorioMediaPlayerMP4Fragment fragment) {
+    public void afterToggleFullScreen(JalnorioMediaPlayerMP4FragmentTitle fragment) {
         if (fullScreenCallBack != null) {
             fullScreenCallBack.adjustVideoView();
         }
@@ -538,8 +539,8 @@ public class JalnorioVideoView extends RelativeLayout
 
             }
         });
-        mp4_fragment = (JalnorioMediaPlayerMP4Fragment) parentActivity.getFragmentManager().findFragmentById(R.id._mp4_fragment_);
-        mp4_fragment.setCompleteListener(new JalnorioMediaPlayerMP4Fragment.Mp4PlayComplete() {
+        mp4_fragment = (JalnorioMediaPlayerMP4FragmentTitle) parentActivity.getFragmentManager().findFragmentById(R.id._mp4_fragment_);
+        mp4_fragment.setCompleteListener(new JalnorioMediaPlayerMP4FragmentTitle.Mp4PlayComplete() {
             @Override
             public void complete(long position, long l1) {
                 if (callBackState != null) {
@@ -615,7 +616,7 @@ public class JalnorioVideoView extends RelativeLayout
 
             }
         });
-        mp4_fragment.setSetStartTimeListener(new JalnorioMediaPlayerMP4Fragment.SetStartTime() {
+        mp4_fragment.setSetStartTimeListener(new JalnorioMediaPlayerMP4FragmentTitle.SetStartTime() {
             @Override
             public void setStartTime(String startTime) {
                 String startt = startTime;
