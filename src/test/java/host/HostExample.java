@@ -113,6 +113,8 @@ public class HostExample {
                 info.orientation = id == 0 ? 90 : 270;
                 org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
             }
+            // its storage: 32 GB, 16 GB free
+            org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 << 20, 4 << 20, 4 << 20);
             bindAppServices();
             instance = new UniSDKInstance(activity) {
                 @Override
@@ -156,20 +158,33 @@ public class HostExample {
                 public Object getOrDefault(Object key, Object otherwise) {
                     Intent intent = ((Intent.FilterComparison) key).getIntent();
                     android.content.ComponentName cn = intent.getComponent();
-                    try {
+                    // the service lives on the main thread: a bind from another thread waits for it there
+                    java.util.concurrent.FutureTask<Object> create = new java.util.concurrent.FutureTask<>(() -> {
                         if (!containsKey(key) && cn != null && cn.getPackageName().equals(app.getPackageName())) {
                             app.getPackageManager().getServiceInfo(cn, 0);
                             Service service = service(intent).get();
                             out.println("service " + cn.getClassName() + " bound");
                             put((Intent.FilterComparison) key, wrapper.newInstance(cn, service.onBind(intent)));
                         }
-                        if (containsKey(key)) {
-                            binds.add((Intent.FilterComparison) key);
+                        return get(key);
+                    });
+                    try {
+                        if (Looper.myLooper() == Looper.getMainLooper()) {
+                            create.run();
+                        } else {
+                            new android.os.Handler(Looper.getMainLooper()).post(create);
+                        }
+                        Object answer = create.get(10, java.util.concurrent.TimeUnit.SECONDS);
+                        if (answer != null) {
+                            synchronized (binds) {
+                                binds.add((Intent.FilterComparison) key);
+                            }
+                            return answer;
                         }
                     } catch (Exception e) {
                         out.println("bindService " + intent + ": " + e);
                     }
-                    return super.getOrDefault(key, otherwise);
+                    return otherwise;
                 }
             });
         }
@@ -391,11 +406,35 @@ public class HostExample {
                     intent.putExtra(e.getKey(), (boolean) (Boolean) v);
                 } else if (v instanceof Number) {
                     intent.putExtra(e.getKey(), ((Number) v).doubleValue());
+                } else if (v instanceof JSONObject && ((JSONObject) v).containsKey("@class")) {
+                    Object o = object((JSONObject) v);
+                    if (o instanceof android.os.Parcelable) {
+                        intent.putExtra(e.getKey(), (android.os.Parcelable) o);
+                    } else {
+                        intent.putExtra(e.getKey(), (java.io.Serializable) o);
+                    }
+                } else if (v instanceof JSONArray && !((JSONArray) v).isEmpty() && ((JSONArray) v).get(0) instanceof JSONObject
+                        && ((JSONArray) v).getJSONObject(0).containsKey("@class")) {
+                    ArrayList<android.os.Parcelable> list = new ArrayList<>();
+                    for (Object item : (JSONArray) v) {
+                        list.add((android.os.Parcelable) object((JSONObject) item));
+                    }
+                    intent.putParcelableArrayListExtra(e.getKey(), list);
                 } else {
                     intent.putExtra(e.getKey(), v == null ? null : v.toString());
                 }
             }
             return intent;
+        }
+
+        /** An object extra written as JSON with its class: {"@class":"a.b.Model", fields...}. */
+        private Object object(JSONObject json) {
+            try {
+                JSONObject fields = new JSONObject(new HashMap<>(json));
+                return fields.toJavaObject(Class.forName((String) fields.remove("@class")));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
 
         /** The system starts a component of this app by intent. */
@@ -456,8 +495,10 @@ public class HostExample {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (binds.remove(new Intent.FilterComparison(next))) {
-                    continue;
+                synchronized (binds) {
+                    if (binds.remove(new Intent.FilterComparison(next))) {
+                        continue;
+                    }
                 }
                 out.println("asked to start " + next);
                 start(next);
