@@ -265,6 +265,12 @@ public class HostExample {
                 case "respond":
                     server.respond(w[1], rest);
                     return;
+                case "pref": {
+                    // a value the host app keeps in its preferences: FILE KEY VALUE
+                    String[] kv = rest.split("\\s+", 2);
+                    app.getSharedPreferences(w[1], 0).edit().putString(kv[0], kv.length > 1 ? kv[1] : "").commit();
+                    return;
+                }
                 case "static": {
                     // a setting of the code that names an address: Class.FIELD value
                     int dot = w[1].lastIndexOf('.');
