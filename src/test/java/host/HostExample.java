@@ -62,7 +62,25 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = HostExample.SurfaceViewWithSurface.class)
 public class HostExample {
+
+    /** The device gives a SurfaceView a Surface (Robolectric's holder has none); a VideoView keeps Robolectric's own shadow. */
+    @org.robolectric.annotation.Implements(android.view.SurfaceView.class)
+    public static class SurfaceViewWithSurface extends org.robolectric.shadows.ShadowSurfaceView {
+        public SurfaceViewWithSurface() throws ReflectiveOperationException {
+            java.lang.reflect.Field holder = org.robolectric.shadows.ShadowSurfaceView.class.getDeclaredField("fakeSurfaceHolder");
+            holder.setAccessible(true);
+            holder.set(this, new FakeSurfaceHolder() {
+                final android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(0));
+
+                @Override
+                public android.view.Surface getSurface() {
+                    return surface;
+                }
+            });
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -92,6 +110,9 @@ public class HostExample {
         /** the app's services the system has created, and bind intents that are not start requests */
         private final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new HashMap<>();
         private final List<Intent.FilterComparison> binds = new ArrayList<>();
+        private final Map<String, Integer> widgets = new HashMap<>();
+        private int broadcastsSeen;
+        private final List<Intent> hostBroadcasts = new ArrayList<>();
 
         public Host(PrintStream out) throws Exception {
             this.out = out;
@@ -233,6 +254,9 @@ public class HostExample {
                 case "component":
                     createComponent(w[1], rest);
                     break;
+                case "bridge":
+                    bridge(w[1], rest);
+                    break;
                 case "start":
                     start(withExtras(new Intent(app, Class.forName(w[1])), rest));
                     break;
@@ -246,14 +270,38 @@ public class HostExample {
                     shadowOf(app).grantPermissions(line.substring(6).trim().split("\\s+"));
                     return;
                 case "idle":
-                    if (w.length > 1) {
-                        Thread.sleep(Long.parseLong(w[1]));
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                    // ms of time pass in 50 ms steps: background threads run while the main thread keeps its looper going
+                    for (long left = w.length > 1 ? Long.parseLong(w[1]) : 0; left > 0; left -= 50) {
+                        Thread.sleep(Math.min(50, left));
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
                     }
                     break;
                 case "views":
                     printViews();
                     return;
+                case "broadcasts":
+                    // the broadcasts the app has sent since last asked (action and extras)
+                    for (List<Intent> sent = shadowOf(app).getBroadcastIntents(); broadcastsSeen < sent.size(); broadcastsSeen++) {
+                        if (!hostBroadcasts.contains(sent.get(broadcastsSeen))) {
+                            out.println("app sent broadcast " + sent.get(broadcastsSeen).getAction() + " " + sent.get(broadcastsSeen).getExtras());
+                        }
+                    }
+                    return;
+                case "widget": {
+                    // the user places the provider's home-screen widget (once; its provider info names the layout); prints it
+                    Class<? extends android.appwidget.AppWidgetProvider> p = Class.forName(w[1]).asSubclass(android.appwidget.AppWidgetProvider.class);
+                    org.robolectric.shadows.ShadowAppWidgetManager launcher = shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+                    if (!widgets.containsKey(w[1])) {
+                        android.content.pm.ActivityInfo info = app.getPackageManager().getReceiverInfo(new android.content.ComponentName(app, p), android.content.pm.PackageManager.GET_META_DATA);
+                        android.content.res.XmlResourceParser xml = app.getResources().getXml(info.metaData.getInt(android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+                        while (xml.next() != android.content.res.XmlResourceParser.START_TAG) {
+                        }
+                        widgets.put(w[1], launcher.createWidget(p, xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0)));
+                    }
+                    out.println("widget " + w[1] + ":");
+                    printView(launcher.getViewFor(widgets.get(w[1])), 1);
+                    return;
+                }
                 case "frame":
                     frame();
                     break;
@@ -264,6 +312,44 @@ public class HostExample {
                     return;
                 case "respond":
                     server.respond(w[1], rest);
+                    return;
+                case "route":
+                    // the device's network sends https requests for a host name the code holds to the course server (a hosts-file entry)
+                    route(w[1], server.url(""));
+                    return;
+                case "click":
+                case "swipe": {
+                    // the user taps a view on screen by id name (in a list: the item showing TEXT), or drags a finger over it: swipe NAME x1 y1 x2 y2
+                    View v = shown(app.getResources().getIdentifier(w[1], "id", app.getPackageName()));
+                    if (v == null) {
+                        out.println("no view " + w[1] + " on screen");
+                    } else if (w[0].equals("swipe")) {
+                        float[] p = new float[4];
+                        for (int i = 0; i < 4; i++) {
+                            p[i] = Float.parseFloat(rest.split("\\s+")[i]);
+                        }
+                        long t = android.os.SystemClock.uptimeMillis();
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, p[2], p[3], 0));
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, p[2], p[3], 0));
+                    } else if (v instanceof android.widget.AdapterView && !rest.isEmpty()) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                            if (String.valueOf(list.getAdapter().getItem(i)).contains(rest)) {
+                                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                                break;
+                            }
+                        }
+                    } else {
+                        v.performClick();
+                    }
+                    break;
+                }
+                case "requests":
+                    // what the plug-ins sent to a path of the course server, oldest first
+                    for (courseserver.CourseServer.Request r : server.requests(w[1])) {
+                        out.println("server got " + r.method + " " + r.path + (r.query != null ? "?" + r.query : "") + " " + courseserver.CourseServer.form(r.body));
+                    }
                     return;
                 case "pref": {
                     // a value the host app keeps in its preferences: FILE KEY VALUE
@@ -282,6 +368,35 @@ public class HostExample {
                     call(w[0], w.length > 1 ? w[1] : "", rest);
             }
             settle();
+        }
+
+        /** The shown view with this id, topmost window first. */
+        private View shown(int id) {
+            List<View> roots = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
+                if (v != null && v.isShown()) {
+                    return v;
+                }
+            }
+            return null;
+        }
+
+        private static final Map<String, String> ROUTES = new java.util.concurrent.ConcurrentHashMap<>();
+
+        /** https requests for host go to the server at to; other hosts keep the JDK's own handler. */
+        private static void route(String host, String to) throws Exception {
+            if (ROUTES.isEmpty()) {
+                java.net.URL https = new java.net.URL("https://localhost/");
+                java.net.URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new java.net.URLStreamHandler() {
+                    @Override
+                    protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+                        String routed = ROUTES.get(u.getHost());
+                        return routed != null ? new java.net.URL(routed + u.getFile()).openConnection() : new java.net.URL(https, u.toExternalForm()).openConnection();
+                    }
+                });
+            }
+            ROUTES.put(host, to);
         }
 
         private void createComponent(String name, String rest) throws Exception {
@@ -309,6 +424,27 @@ public class HostExample {
             out.println("component " + name + " ref " + w[0] + " created");
         }
 
+        /** The page calls the JS bridge the app gives its WebView (@JavascriptInterface): Class method [values]; made once with the page's activity. */
+        private void bridge(String name, String rest) throws Exception {
+            String[] w = rest.split("\\s+", 2);
+            if (!plugins.containsKey(name)) {
+                plugins.put(name, Class.forName(name).getConstructor(android.content.Context.class).newInstance(activity));
+            }
+            Object bridge = plugins.get(name);
+            JSONArray given = w.length > 1 ? JSON.parseArray(w[1]) : new JSONArray();
+            for (Method m : bridge.getClass().getMethods()) {
+                if (m.getName().equals(w[0]) && m.getParameterCount() == given.size() && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                    Object[] values = new Object[given.size()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = TypeUtils.cast(given.get(i), m.getParameterTypes()[i], ParserConfig.getGlobalInstance());
+                    }
+                    invoke(bridge, m, values);
+                    return;
+                }
+            }
+            out.println("no bridge method " + w[0] + " on " + name);
+        }
+
         private Object plugin(String name) throws Exception {
             Object p = plugins.get(name);
             Class<?> c = registered.get(name);
@@ -316,6 +452,8 @@ public class HostExample {
                 if (UniModule.class.isAssignableFrom(c)) {
                     UniModule m = (UniModule) c.getConstructor().newInstance();
                     m.mUniSDKInstance = instance;
+                    // the runtime hands the host activity's lifecycle to its modules: the page's activity is resumed
+                    m.onActivityResume();
                     p = m;
                 } else {
                     p = c.getConstructor(UZWebView.class).newInstance(new UZWebView(activity, features));
@@ -459,6 +597,12 @@ public class HostExample {
         }
 
         private void broadcast(String target, String json) throws Exception {
+            if (android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(target) && !json.isEmpty()) {
+                // the device's call state is the one the phone-state broadcast tells (RINGING, OFFHOOK, IDLE)
+                String state = JSON.parseObject(json).getString("state");
+                shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setCallState(
+                        "RINGING".equals(state) ? 1 : "OFFHOOK".equals(state) ? 2 : 0, JSON.parseObject(json).getString("incoming_number"));
+            }
             Class<?> c = null;
             try {
                 c = Class.forName(target);
@@ -469,7 +613,9 @@ public class HostExample {
                 Intent intent = withExtras(new Intent(app, c), json);
                 ((BroadcastReceiver) c.getConstructor().newInstance()).onReceive(app, intent);
             } else {
-                app.sendBroadcast(withExtras(new Intent(target), json));
+                Intent sent = withExtras(new Intent(target), json);
+                hostBroadcasts.add(sent);
+                app.sendBroadcast(sent);
             }
         }
 
@@ -565,6 +711,13 @@ public class HostExample {
             if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
                 out.println("dialog:");
                 printView(dialog.getWindow().getDecorView(), 1);
+            }
+            // floating windows the plug-ins added to the window manager themselves
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (!root.getClass().getSimpleName().endsWith("DecorView")) {
+                    out.println("window:");
+                    printView(root, 1);
+                }
             }
         }
 

@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.taobao.weex.bridge.JSCallback;
 import com.jalnorio.config.JPushConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import io.dcloud.PandoraEntry;

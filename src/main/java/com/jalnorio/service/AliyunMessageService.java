@@ -32,7 +32,7 @@ import com.jalnorio.dcjpushmodule.R;
 import com.jalnorio.dcjpushmodule.TransparentActivity;
 import com.jalnorio.model.PushModel;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 
 public class CustomNotificationListenerService extends NotificationListenerService {
     private static final String TAG = "CustomNotificationListener";

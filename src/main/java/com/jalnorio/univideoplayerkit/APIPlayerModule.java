@@ -6159,14 +6159,13 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
             BaseConstants.WaterMark = "";
         }
 
-        // A null userStatus counts as logged in, and so does an explicit false because the key is
-        // present; userStatus ends up false only when the key is absent entirely.
+        // A null userStatus counts as logged in; an explicit false leaves the user on the trial.
         if (options.getBoolean("userStatus") == null || options.getBoolean("userStatus")) {
             //用户登录状态
             BaseConstants.userStatus = true;
         } else {
             if (options.containsKey("userStatus")) {
-                BaseConstants.userStatus = true;
+                BaseConstants.userStatus = false;
             } else {
                 BaseConstants.userStatus = false;
             }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.wtythreevideokit.ApiThreeVideoUZModule;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

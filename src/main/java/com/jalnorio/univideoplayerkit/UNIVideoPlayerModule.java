@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.unimainframekit.finger.FingerListener;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -390,6 +390,24 @@ public class UNIVideoPlayerModule extends UniDestroyableModule implements Finger
         // Because the player is a singleton, this runs for any module instance whose Activity is
         // destroyed, even if another page still uses the player.
         getInstance().onActivityDestroy();
+    }
+
+    /**
+     * 进入前台
+     */
+    @Override
+    public void onActivityResume() {
+        super.onActivityResume();
+        BaseConstants.isAppOnForeground = true;
+    }
+
+    /**
+     * 进入后台
+     */
+    @Override
+    public void onActivityPause() {
+        super.onActivityPause();
+        BaseConstants.isAppOnForeground = false;
     }
 
     /**

@@ -16,7 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.univideoplayerkit.learnrecord.LearnRecordUtils;
 import com.jalnorio.univideoplayerkit.mediaplayer.AliBigVideoPlayView;
+import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.AliBigVideoPlayViewVertical;
 import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.CourseWareView;
+import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeVideoPlayViewVertical;
 import com.jalnorio.univideoplayerkit.widget.DetectCameraView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.sun.net.httpserver.HttpServer;
@@ -81,6 +83,10 @@ public class PlayerModuleTest {
         });
         server.start();
         activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        // the device is on Wi-Fi (the players hold back on mobile data)
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         module = new UNIVideoPlayerModule();
         module.mUniSDKInstance = new UniSDKInstance(activity);
         // the module publishes its host activity to the shared holders the player reads
@@ -140,10 +146,13 @@ public class PlayerModuleTest {
     @Test
     public void singlePlayerOpensTheStreamAndAnswersControlsAndQueries() {
         Answers state = new Answers();
+        Answers events = new Answers();
+        module.playerEventListener(events);
         module.openPlayer(JSONObject.parseObject("{\"type\":\"video\",\"itemID\":\"v1\",\"courseID\":\"c1\",\"title\":\"m3u8\","
                 + "\"transcodeType\":\"1\",\"autoplay\":true,\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":200},"
                 + "\"resourceAddress\":\"{\\\"LD\\\":\\\"" + url("/v1/index.m3u8") + "\\\"}\"}"));
         assertNotNull("m3u8 opens in the Aliyun player", find(screen(), AliBigVideoPlayView.class));
+        assertTrue("the listener hears the player's states", events.got.toString().contains("\"state\":\"5\""));
 
         module.getPlayState(state);
         assertTrue(state.last(), state.last().contains("\"id\":\"v1\""));
@@ -160,11 +169,27 @@ public class PlayerModuleTest {
 
     @Test
     public void playListItemsOpenByTheirType() {
+        // the theme colour the host app keeps in its settings
+        com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(activity, "THEMECOLOR", "#1A7BEA");
+        String video = "{\"itemId\":\"v1\",\"itemName\":\"m3u8\",\"itemType\":\"video\",\"itemParentId\":\"s1\",\"completeStatus\":\"incomplete\","
+                + "\"status\":1,\"trialType\":1,\"trialDuration\":10,\"resInfo\":{\"seekTime\":0,\"videoConfig\":{\"seek_forward_forbidden\":\"0\","
+                + "\"video_speed\":\"1\"},\"videoInfo\":{\"videoUrl\":\"{\\\"LD\\\":\\\"" + url("/v1/index.m3u8") + "\\\"}\",\"groupId\":\"c1\"}}},";
+        String dual = "{\"itemId\":\"v3\",\"itemName\":\"dual\",\"itemType\":\"video_video\",\"itemParentId\":\"s1\",\"completeStatus\":\"incomplete\","
+                + "\"status\":1,\"resInfo\":{\"seekTime\":0,\"videoConfig\":{\"seek_forward_forbidden\":\"0\",\"video_speed\":\"1\"},"
+                + "\"videoInfo\":{\"videoUrl\":\"{\\\"SD\\\":\\\"" + url("/v3/meta.json") + "\\\"}\",\"groupId\":\"c1\","
+                + "\"cloudFileInfo\":\"{\\\"cloudUserName\\\":\\\"u\\\",\\\"metaId\\\":\\\"m3\\\",\\\"path\\\":\\\"/v3\\\"}\"}}},";
         String item = "{\"itemId\":\"w1\",\"itemName\":\"courseware\",\"itemType\":\"courseware\",\"itemParentId\":\"s1\","
                 + "\"completeStatus\":\"incomplete\",\"status\":1,\"courseWarePath\":\"" + url("/w1/index.html") + "\"}";
         JSONObject options = JSONObject.parseObject("{\"userStatus\":true,\"signStatus\":true,\"playList\":{\"itemList\":[{\"itemId\":\"s1\","
-                + "\"itemName\":\"chapter\",\"itemList\":[" + item + "]}]}}");
+                + "\"itemName\":\"chapter\",\"itemList\":[" + video + dual + item + "]}]}}");
         module.openPlayer(options);
+        module.playVideoConfig(JSONObject.parseObject("{\"likesNumber\":\"0\",\"discussNumber\":\"0\",\"likesStatus\":\"0\",\"bulletSwitch\":false,\"bulletList\":[]}"), new Answers());
+        module.playTheVideoAtIndexPath(JSONObject.parseObject("{\"itemId\":\"v1\"}"));
+        assertNotNull("m3u8 opens in the vertical Aliyun player", find(screen(), AliBigVideoPlayViewVertical.class));
+        android.widget.TextView trial = screen().findViewById(R.id.tv_try);
+        assertTrue("a trial item tells its trial length", trial.getText().toString().startsWith("试看10秒"));
+        module.playTheVideoAtIndexPath(JSONObject.parseObject("{\"itemId\":\"v3\"}"));
+        assertNotNull("video_video opens in the dual-stream view", find(screen(), SmThreeVideoPlayViewVertical.class));
         module.playTheVideoAtIndexPath(JSONObject.parseObject("{\"itemId\":\"w1\"}"));
         assertNotNull("courseware opens in the courseware view", find(screen(), CourseWareView.class));
     }
@@ -189,10 +214,36 @@ public class PlayerModuleTest {
     }
 
     @Test
+    public void playerResumesAtTheBreakpointAndSavesItOnClose() throws Exception {
+        module.setRecord(JSONObject.parseObject("{\"saveBreakpointUrl\":\"" + url("/learnspace/breakpoint") + "\"}"));
+        module.openPlayer(JSONObject.parseObject("{\"type\":\"video\",\"itemID\":\"v1\",\"courseID\":\"c1\",\"title\":\"m3u8\","
+                + "\"transcodeType\":\"1\",\"autoplay\":true,\"seekTime\":\"20\",\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":200},"
+                + "\"resourceAddress\":\"{\\\"LD\\\":\\\"" + url("/v1/index.m3u8") + "\\\"}\"}"));
+        Answers time = new Answers();
+        for (int i = 0; i < 40 && !String.valueOf(time.last()).contains(":20,"); i++) {
+            Thread.sleep(50);
+            screen();
+            module.getCurrentTime(time);
+        }
+        assertEquals("{\"currentTime\":20,\"id\":\"v1\"}", time.last());
+        module.close(new JSONObject());
+        for (int i = 0; i < 100 && posts.stream().noneMatch(p -> p.startsWith("/learnspace/breakpoint ")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(posts.toString(), posts.stream().anyMatch(p -> p.startsWith("/learnspace/breakpoint ") && p.contains("entity.videoTime=20")
+                && p.contains("entity.itemId=v1")));
+    }
+
+    @Test
     public void faceCaptureShowsTheCameraWindowWithItsHint() throws Exception {
-        BaseConstants.isAppOnForeground = true;
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Answers capture = new Answers();
+        // in the background (the runtime passed the activity's pause) nothing is started
+        module.onActivityPause();
+        module.initSnap(JSONObject.parseObject("{\"captureIntervalMinute\":\"1\",\"fsDir\":\"snap\"}"), capture);
+        assertNull(find(windows(), DetectCameraView.class));
+        module.onActivityResume();
         module.initSnap(JSONObject.parseObject("{\"captureIntervalMinute\":\"1\",\"fsDir\":\"snap\"}"), capture);
         DetectCameraView camera = find(windows(), DetectCameraView.class);
         assertNotNull("the floating camera window is shown", camera);

@@ -13,6 +13,12 @@ public class UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    public void onActivityResume() {
+    }
+
+    public void onActivityPause() {
+    }
+
     public void onActivityDestroy() {
     }
 }

@@ -39,8 +39,8 @@ import androidx.annotation.Nullable;
 
 import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.activity.MediaOfflineActivity;
-import com.jalnorio.univideoplayerkit.download.base.MCDownloadVideoNode;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.univideoplayerkit.download.model.MCSectionModel;
 import com.jalnorio.univideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.univideoplayerkit.download.service_.ResDownloadManager;

@@ -58,7 +58,7 @@ import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.unimainframekit.config.ConstantConfig;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import java.util.ArrayList;
-import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.ProgressBarView;
+import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.ChapterProgressBarView;
 import java.util.Arrays;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
@@ -2047,7 +2047,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
      * 播放器控制界面总时间
      */
     private TextView mEndTime;//总进度
-    private ProgressBarView progressBarView;//进度条
+    private ChapterProgressBarView progressBarView;//进度条
     protected RelativeLayout rlControl;//Control控制中心
     private RelativeLayout rlFsBottomControl;//底部控制条
     private TextView tvComment;
@@ -2281,7 +2281,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
         ivFullPrev = view.findViewById(R.id.iv_full_prev);
         tvFullPrev = view.findViewById(R.id.tv_full_prev);
         flPlayNext = (FrameLayout) view.findViewById(R.id.fl_playnext);
-        progressBarView = (ProgressBarView) view.findViewById(R.id.circularProgressBar);
+        progressBarView = (ChapterProgressBarView) view.findViewById(R.id.circularProgressBar);
         ivPlayNext = (ImageView) view.findViewById(R.id.iv_playnext);
         rlPlayNext = (RelativeLayout) view.findViewById(R.id.rl_playnext);
         tvNext = (TextView) view.findViewById(R.id.tv_next);
@@ -5260,9 +5260,9 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
         mRootView = (FrameLayout) inflater.inflate(R.layout.jalnorio_video_player_common_fragment_vertical,
                 container, false);
 
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
         initViews();
         initEvents();
-        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
         return mRootView;
     }
 

@@ -22,7 +22,7 @@ import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.unimainframekit.utils.Utils;
 import com.jalnorio.webkit.unimainframekit.view.CameraView;
 import com.jalnorio.webkit.unimainframekit.view.RoundImageView;
-import com.jalnorio.webkit.unimainframekit.view.camera_model.CameraItemModel;
+import com.jalnorio.univideoplayerkit.mediaplayer.model.VideoItemModel;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -63,14 +63,14 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
         BaseConstants.isRecord = true;
         BaseConstants.isFirstPreview = true;
 
-        CameraItemModel camera = new CameraItemModel();
+        VideoItemModel camera = new VideoItemModel();
 
 
         try{
 
             // frameRect is the JSON set by the "frameRect" prop. A parse failure is only logged
             // and leaves the rect null, which makes the defaults in insertCameraView apply.
-            CameraItemModel.RectBean rectBean = (CameraItemModel.RectBean) DataFactory.getInstanceByJson(CameraItemModel.RectBean.class,frameRect);
+            VideoItemModel.RectBean rectBean = (VideoItemModel.RectBean) DataFactory.getInstanceByJson(VideoItemModel.RectBean.class,frameRect);
 
             camera.setRect(rectBean);
         }catch (Exception e){
@@ -98,7 +98,7 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
 
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private void insertCameraView(CameraItemModel camera, double devicePosition, double frequency) {
+    private void insertCameraView(VideoItemModel camera, double devicePosition, double frequency) {
         // Defaults in dp: width -1 (treated as MATCH_PARENT only if dp2px keeps it negative),
         // height 210, placed at the top left. Non-positive rect sizes fall back to these.
         int w = -1;   /*宽*/

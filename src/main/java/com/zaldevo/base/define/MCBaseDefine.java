@@ -1,7 +1,7 @@
 package com.zaldevo.base.define;
 
 /**
- * 用户和升级的类型定义（下载节点、媒体类型见 com.jalnorio.univideoplayerkit.download.define.MCBaseDefine）
+ * 用户和升级的类型定义（下载节点、媒体类型见 com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine）
  */
 public class MCBaseDefine {
 

@@ -1,6 +1,6 @@
 package com.zaldevo.base.download;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.zaldevo.base.download;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.zaldevo.imooc.ui.mymooc.MoocApplication;
 

@@ -1,6 +1,6 @@
 package com.zaldevo.base.download;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 
 /**
  * 一个节点的下载任务：在下载线程上下载，结果告诉监听和下载队列

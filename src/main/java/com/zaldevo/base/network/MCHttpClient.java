@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.zaldevo.base.log.MCLog;
 import com.jalnorio.univideoplayerkit.download.network.MCNetwokConfigInteface;
-import com.jalnorio.univideoplayerkit.download.network.MCNetworkDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.network.MCNetworkDefine;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;

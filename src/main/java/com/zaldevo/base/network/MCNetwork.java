@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.jalnorio.univideoplayerkit.download.network.MCNetwokConfigInteface;
-import com.jalnorio.univideoplayerkit.download.network.MCNetworkDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.network.MCNetworkDefine;
 import com.zaldevo.base.model.MCCommonResult;
 
 /**

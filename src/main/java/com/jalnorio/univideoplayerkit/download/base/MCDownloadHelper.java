@@ -9,8 +9,9 @@ import android.os.IBinder;
 import com.jalnorio.download.DownloadService;
 import com.jalnorio.download.DownloadState;
 import com.jalnorio.download.DownloadTask;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
-import com.jalnorio.univideoplayerkit.download.service_.NFDownloadService;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService;
 import com.jalnorio.univideoplayerkit.maneger.DownloadManager;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 

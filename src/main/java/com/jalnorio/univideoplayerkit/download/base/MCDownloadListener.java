@@ -1,5 +1,7 @@
 package com.jalnorio.univideoplayerkit.download.base;
 
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+
 /*
  文件下载完成的回调接口。*/
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.univideoplayerkit.maneger.DownloadManager;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 

@@ -5,7 +5,8 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.jalnorio.download.DownloadTask;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.univideoplayerkit.download.network.MCNetwork;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;

@@ -2,9 +2,9 @@ package com.jalnorio.univideoplayerkit.download.model;
 
 import android.text.TextUtils;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
-import com.jalnorio.univideoplayerkit.download.define.MCDate;
-import com.jalnorio.univideoplayerkit.download.define.MCTime;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCTime;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.network.MCNetworkDefine;
 
 public class MCNetwork {
 

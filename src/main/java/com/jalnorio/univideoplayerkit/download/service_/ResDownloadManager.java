@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.jalnorio.univideoplayerkit.download.base.MCDownloadQueue;
 import com.jalnorio.univideoplayerkit.download.base.MCDownloadTask;
-import com.jalnorio.univideoplayerkit.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 
 import org.json.JSONObject;
 

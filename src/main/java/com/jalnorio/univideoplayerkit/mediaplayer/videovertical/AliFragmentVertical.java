@@ -64,7 +64,7 @@ import com.jalnorio.univideoplayerkit.utils.SystemUtils;
 import com.jalnorio.univideoplayerkit.utils.ToastUtils;
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -72,7 +72,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SoftKeyboardStateHelper;
 import com.zaldevo.base.utils.DensityUtil;
 
@@ -194,7 +194,7 @@ public class BaseVerticalFragment extends Fragment {
     protected WindowManager.LayoutParams returnLayoutParams;
     protected WindowManager.LayoutParams closeLayoutParams;
     protected WebView commentWebView;
-    protected ProgressBarView progressBarView;
+    protected ChapterProgressBarView progressBarView;
 
     protected SoftKeyboardStateHelper helper;
 

@@ -40,7 +40,7 @@ import androidx.annotation.RequiresApi;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.MediaLineModel;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.utils.CustomToast;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import java.util.ArrayList;
 import android.content.Context;
 import android.content.Intent;
@@ -2490,7 +2490,7 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
 
             flPlayNext = (FrameLayout) mRootView.findViewById(R.id.fl_playnext);
             rlPlayNext = (RelativeLayout) mRootView.findViewById(R.id.rl_playnext);
-            progressBarView = (ProgressBarView) mRootView.findViewById(R.id.circularProgressBar);
+            progressBarView = (ChapterProgressBarView) mRootView.findViewById(R.id.circularProgressBar);
             rl_cancel_playnext = (RelativeLayout) mRootView.findViewById(R.id.rl_cancelplaynext);
             rl_fullplay = (RelativeLayout) mRootView.findViewById(R.id.rl_fullplay);
             tvFullNext = (TextView) mRootView.findViewById(R.id.tv_full_next);

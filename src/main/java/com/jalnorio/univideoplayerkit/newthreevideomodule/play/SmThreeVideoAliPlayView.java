@@ -37,7 +37,7 @@ import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.zaldevo.base.log.MCLog;
 import com.zaldevo.base.model.MCCommonResult;

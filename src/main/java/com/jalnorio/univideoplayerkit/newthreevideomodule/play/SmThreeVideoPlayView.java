@@ -47,7 +47,7 @@ import com.jalnorio.webkit.baselib.utils.BaseTools;
 import com.jalnorio.webkit.baselib.utils.ContextUtils;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.widget.zxinglibrary.common.Constant;
 import com.zaldevo.base.model.MCCommonResult;

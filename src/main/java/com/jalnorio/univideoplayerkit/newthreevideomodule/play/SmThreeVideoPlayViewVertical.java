@@ -462,7 +462,7 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
                         if (mBackState != null) {
                             mBackState.call_state(getItemID(), "7");
                         }
-                        com.jalnorio.webkit.baselib.utils.LogUtil.e("commitLearnRecords========", "三分屏视频提交学习记录--播放完成" + mCurrentPlaySection.getId());
+                        com.jalnorio.univideoplayerkit.utils.LogUtil.e("commitLearnRecords========", "三分屏视频提交学习记录--播放完成" + mCurrentPlaySection.getId());
 
                         if (BaseTools.getInstance().mWebView != null && currentModel != null) {
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(7)");
@@ -625,7 +625,7 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
                         if (mBackState != null) {
                             mBackState.call_state(getItemID(), "7");
                         }
-                        com.jalnorio.webkit.baselib.utils.LogUtil.e("commitLearnRecords========", "三分屏视频提交学习记录--播放完成" + mCurrentPlaySection.getId());
+                        com.jalnorio.univideoplayerkit.utils.LogUtil.e("commitLearnRecords========", "三分屏视频提交学习记录--播放完成" + mCurrentPlaySection.getId());
                         if (BaseTools.getInstance().mWebView != null && currentModel != null) {
                             BaseTools.getInstance().mWebView.loadUrl("javascript:playerStateChangeBlock(7)");
                         }

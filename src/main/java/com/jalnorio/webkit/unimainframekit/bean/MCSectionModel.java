@@ -7,9 +7,9 @@ import com.jalnorio.webkit.unimainframekit.config.ConstantConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCTime;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.unimainframekit.utils.StringUtils;
+import com.jalnorio.univideoplayerkit.utils.StringUtils;
 
 import java.io.Serializable;
 

@@ -65,11 +65,11 @@ import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicSessionConfig;
 import com.jalnorio.webkit.unimainframekit.utils.AppUtils;
 import com.jalnorio.webkit.unimainframekit.utils.CookieUtil;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.univideoplayerkit.utils.Tools;
 import com.jalnorio.webkit.unimainframekit.utils.WebViewFileUtils;
 import com.jalnorio.webkit.unimainframekit.utils.network.MCNetwork;
-import com.jalnorio.webkit.unimainframekit.widget.ShimmerLayout;
+import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 import java.lang.reflect.Field;

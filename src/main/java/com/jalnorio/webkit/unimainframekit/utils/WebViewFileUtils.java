@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 import java.io.File;

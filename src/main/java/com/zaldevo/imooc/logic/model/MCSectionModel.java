@@ -1,9 +1,9 @@
 package com.zaldevo.imooc.logic.model;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine.MCMediaType;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine.MCMediaType;
 import com.jalnorio.webkit.unimainframekit.bean.MCDataModel;
-import com.jalnorio.univideoplayerkit.download.define.MCDate;
-import com.jalnorio.univideoplayerkit.download.define.MCTime;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCTime;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
 
 import java.io.Serializable;

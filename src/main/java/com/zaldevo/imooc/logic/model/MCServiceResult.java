@@ -3,7 +3,7 @@ package com.zaldevo.imooc.logic.model;
 import com.zaldevo.base.model.MCAdditionalData;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCExtraResult;
-import com.jalnorio.univideoplayerkit.download.define.MCDate;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.zaldevo.imooc.logic.service_;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.zaldevo.base.download.MCDownloadQueue;
 import com.zaldevo.base.download.MCDownloadTask;

@@ -2,7 +2,7 @@ package com.zaldevo.imooc.logic.service_;
 
 import android.content.Context;
 
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 
 /**
  * 下载记录查询（读下载表，同步回调）

@@ -24,7 +24,7 @@ import com.zaldevo.base.adaper.BaseAdapterHelper;
 import com.zaldevo.base.adaper.QuickAdapter;
 import com.zaldevo.base.asyncimage.MCAsyncImageDefine;
 import com.zaldevo.base.asyncimage.MCCacheManager;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine.MCDownloadNodeType;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine.MCDownloadNodeType;
 import com.zaldevo.base.download.MCDownloadQueue;
 import com.zaldevo.base.download.MCDownloadVideoNode;
 import com.zaldevo.base.model.MCCommonResult.MCResultCode;

@@ -24,7 +24,7 @@ import cn.com.zaldevo.mooc.R;
 
 import com.zaldevo.base.adaper.BaseAdapterHelper;
 import com.zaldevo.base.adaper.QuickAdapter;
-import com.jalnorio.univideoplayerkit.download.define.MCBaseDefine;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBaseDefine;
 import com.zaldevo.base.dialog.MCCreateDialog;
 import com.zaldevo.base.download.MCDownloadListener;
 import com.zaldevo.base.download.MCDownloadNode;

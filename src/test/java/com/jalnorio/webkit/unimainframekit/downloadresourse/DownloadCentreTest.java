@@ -122,6 +122,7 @@ public class DownloadCentreTest {
         DownloadingActivity downloading = Robolectric.buildActivity(DownloadingActivity.class, next).setup().get();
         WebkitTestEnv.await(() -> false, 200);
         assertTrue(texts(downloading.getWindow().getDecorView(), new ArrayList<>()).contains("Video half"));
+        assertTrue(((TextView) downloading.findViewById(R.id.sdcard_space)).getText().toString().contains("已缓存"));
         ProgressBar bar = downloading.findViewById(R.id.progressbar);
         assertNotNull(bar);
         assertEquals(30, bar.getProgress());

@@ -48,7 +48,7 @@ import com.jalnorio.univideoplayerkit.widget.StrokeTextView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ThreadManager;
 import com.jalnorio.webkit.baselib.utils.BaseTools;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.unimainframekit.bean.ThumbModel;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;

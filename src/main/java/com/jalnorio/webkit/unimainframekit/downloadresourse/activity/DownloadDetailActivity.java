@@ -46,7 +46,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig
 import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.util.ObtainVideoAndScreenUrlUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.unimainframekit.utils.ToastUtils;
+import com.jalnorio.univideoplayerkit.utils.ToastUtils;
 import com.jalnorio.univideoplayerkit.utils.Tools;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
@@ -516,8 +516,8 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl(screenToken, screenPath, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				com.jalnorio.webkit.baselib.utils.ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-				com.jalnorio.webkit.baselib.utils.ToastUtils.showShort("获取视频信息失败");
+				com.jalnorio.univideoplayerkit.utils.ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+				com.jalnorio.univideoplayerkit.utils.ToastUtils.showShort("获取视频信息失败");
 			}
 
 			@Override
@@ -601,8 +601,8 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(screenToken, screenMeta, screenDir, screenPath, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				com.jalnorio.webkit.baselib.utils.ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-				com.jalnorio.webkit.baselib.utils.ToastUtils.showShort("获取视频信息失败");
+				com.jalnorio.univideoplayerkit.utils.ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+				com.jalnorio.univideoplayerkit.utils.ToastUtils.showShort("获取视频信息失败");
 			}
 
 			@Override
@@ -678,8 +678,8 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(screenToken, screenMeta, screenDir, screenPath, new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				com.jalnorio.webkit.baselib.utils.ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-				com.jalnorio.webkit.baselib.utils.ToastUtils.showShort("获取视频信息失败");
+				com.jalnorio.univideoplayerkit.utils.ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+				com.jalnorio.univideoplayerkit.utils.ToastUtils.showShort("获取视频信息失败");
 			}
 
 			@Override

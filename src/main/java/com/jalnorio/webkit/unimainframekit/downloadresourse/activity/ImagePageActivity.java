@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.unimainframekit.R;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.photoview.photo.PhotoView;
-import com.jalnorio.webkit.unimainframekit.utils.ToastUtils;
+import com.jalnorio.univideoplayerkit.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -13,7 +13,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.network.MCN
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.unimainframekit.utils.ToastUtils;
+import com.jalnorio.univideoplayerkit.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 

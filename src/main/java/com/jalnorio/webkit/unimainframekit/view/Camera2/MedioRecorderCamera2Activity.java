@@ -46,9 +46,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.R;
-import com.jalnorio.webkit.unimainframekit.utils.ToastUtils;
+import com.jalnorio.univideoplayerkit.utils.ToastUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

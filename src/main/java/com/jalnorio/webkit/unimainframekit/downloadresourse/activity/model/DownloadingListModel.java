@@ -25,7 +25,7 @@ import java.util.List;
 
 public class DownloadingListModel extends BaseModel {
     public List<MCDownloadVideoNode> downLoadingList;
-    public List<MCDownloadVideoNode> list ;
+    public List<MCDownloadVideoNode> list = new ArrayList<>();
     private DownloadingActivity activity;
     private static List<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
 

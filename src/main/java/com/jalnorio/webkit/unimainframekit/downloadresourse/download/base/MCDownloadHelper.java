@@ -14,7 +14,7 @@ import com.jalnorio.download.DownloadState;
 import com.jalnorio.download.DownloadTask;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
-import com.jalnorio.webkit.baselib.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.bean.FilePicModel;
 import com.jalnorio.webkit.unimainframekit.bean.ThumbModel;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBOpenHelper;

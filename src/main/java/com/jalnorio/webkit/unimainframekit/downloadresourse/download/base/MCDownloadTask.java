@@ -18,7 +18,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBa
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.network.MCNetwork;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 

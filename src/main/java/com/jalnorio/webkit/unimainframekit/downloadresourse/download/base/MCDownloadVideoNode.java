@@ -13,7 +13,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MC
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.MCServiceResult;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 
 import java.io.File;

@@ -7,9 +7,9 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCBa
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCDate;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.define.MCTime;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.webkit.unimainframekit.utils.StringUtils;
+import com.jalnorio.univideoplayerkit.utils.StringUtils;
 
 import java.io.Serializable;
 

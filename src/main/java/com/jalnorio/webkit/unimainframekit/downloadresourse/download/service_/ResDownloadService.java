@@ -12,7 +12,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.model.MCCom
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.model.ResDownloadBean;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadManager;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
-import com.jalnorio.webkit.unimainframekit.utils.LogUtil;
+import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.zaldevo.base.model.MCXmlSectionModel;
 
 import java.util.ArrayList;

@@ -1,0 +1,143 @@
+package com.jalnorio.univideoplayerkit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
+import com.jalnorio.univideoplayerkit.audioplayer.CloseForegroundNotification;
+import com.jalnorio.univideoplayerkit.fragment.AudioPlayerFragment;
+import com.jalnorio.univideoplayerkit.mediaplayer.AliJalnorioVideoView;
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.ResDownloadManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import host.HostExample;
+
+/** The course player's offline download and its audio service, as the host runtime drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerOfflineAudioTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    HostExample.Host host;
+    File course;
+    String server;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new HostExample.Host(new PrintStream(log, true, "UTF-8"));
+        course = tmp.newFolder("course");
+        host.run("server " + course.getPath());
+        server = log().substring(log().indexOf("server http") + 7).trim();
+    }
+
+    private String log() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadedLessonLandsOnDiskAndTheOfflineScreenPlaysIt() throws Exception {
+        byte[] video = "offline lesson video".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(course, "lesson1.mp4").toPath(), video);
+        host.run("UNIVideoPlayerModule closeEventListener []");
+        // the page opens the download screen of the lesson
+        host.run("start com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity {\"download_info\":"
+                + "\"{\\\"courseID\\\":\\\"c1\\\",\\\"id\\\":\\\"s-mp4\\\",\\\"title\\\":\\\"Lesson 1\\\",\\\"type\\\":\\\"video\\\","
+                + "\\\"resourceURL\\\":\\\"${server}/files/lesson1.mp4\\\"}\"}");
+        ResDownloadManager downloads = ResDownloadManager.getInstanceManager(BaseConstants.mainActivity);
+        for (int i = 0; i < 100 && !downloads.isDownloaded("", "s-mp4"); i++) {
+            host.run("idle 100");
+        }
+        MCDownloadVideoNode node = downloads.getTaskNode("", "s-mp4");
+        String path = MCDownloadHelper.getInstance().getHttpFilePath(MCDownloadHelper.getInstance().getDownloadTaskById(node.getTaskId()));
+        assertArrayEquals("the lesson is stored on disk", video, Files.readAllBytes(new File(path).toPath()));
+
+        host.run("UNIVideoPlayerModule downloadResourcesKit [{\"task_info\":\"\",\"courseId_info\":\"c1\",\"sectionId_info\":\"s-mp4\",\"title_info\":\"Lesson 1\"}]");
+        assertTrue(log(), log().contains("screen com.jalnorio.univideoplayerkit.activity.AliMediaOfflineActivity started"));
+        host.run("idle 1000");
+        AliJalnorioVideoView player = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            player = player != null ? player : find(root, AliJalnorioVideoView.class);
+        }
+        assertNotNull(player);
+        java.lang.reflect.Field url = AliJalnorioVideoView.class.getDeclaredField("currentUrl");
+        url.setAccessible(true);
+        assertEquals("the offline screen plays the local copy", path, url.get(player));
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void audioServiceMovesThroughTheAudioPageListAndTheNotificationCloserStopsItself() throws Exception {
+        host.run("UNIVideoPlayerModule openPlayer [{\"type\":\"audio\",\"itemID\":\"a1\",\"courseID\":\"c1\",\"title\":\"A1\",\"autoplay\":true,"
+                + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":60},\"resourceAddress\":\"${server}/files/a1.mp3\"}]");
+        host.run("idle 1000");
+        assertEquals("a1", AudioPlayService.getItemID());
+        assertTrue(AudioPlayService.getPlayStatus());
+
+        // the audio page gives its list and steps through it as its script calls the page bridge
+        Activity activity = BaseConstants.mainActivity;
+        AudioPlayerFragment page = new AudioPlayerFragment();
+        Bundle args = new Bundle();
+        args.putString("Play_info", "file:///android_asset/none.html");
+        page.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Object bridge = shadowOf(AudioPlayerFragment.mWebView).getJavascriptInterface("local");
+        String item = "{\"itemId\":\"%1$s\",\"courseID\":\"c1\",\"title\":\"%1$s\",\"autoplay\":true,\"resourceURL\":\"" + server + "/files/%1$s.mp3\"}";
+        String list = "{\"index\":0,\"courseID\":\"c1\",\"data\":[" + String.format(item, "a1") + "," + String.format(item, "a2") + "]}";
+        bridge.getClass().getMethod("audioPlayerListKit", String.class).invoke(bridge, list);
+        host.run("idle 500");
+        bridge.getClass().getMethod("audioPlayerNextKit").invoke(bridge);
+        host.run("idle 500");
+        assertEquals("next", "a2", AudioPlayService.getItemID());
+        assertTrue(AudioPlayService.getPlayStatus());
+        bridge.getClass().getMethod("audioPlayerLastKit").invoke(bridge);
+        host.run("idle 500");
+        assertEquals("previous", "a1", AudioPlayService.getItemID());
+
+        ServiceController<CloseForegroundNotification> closer = Robolectric.buildService(CloseForegroundNotification.class).create();
+        assertNotNull(shadowOf(closer.get()).getLastForegroundNotification());
+        assertTrue("stops itself at once", shadowOf(closer.get()).isStoppedBySelf());
+        closer.destroy();
+        assertTrue(shadowOf(closer.get()).isForegroundStopped());
+    }
+}
