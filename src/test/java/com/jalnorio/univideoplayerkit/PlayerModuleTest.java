@@ -195,6 +195,24 @@ public class PlayerModuleTest {
     }
 
     @Test
+    public void aVisitorsTrialStopsAtItsLength() {
+        com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(activity, "THEMECOLOR", "#1A7BEA");
+        String video = "{\"itemId\":\"v1\",\"itemName\":\"m3u8\",\"itemType\":\"video\",\"itemParentId\":\"s1\",\"status\":1,\"trialType\":1,"
+                + "\"trialDuration\":2,\"resInfo\":{\"seekTime\":0,\"videoConfig\":{\"seek_forward_forbidden\":\"0\",\"video_speed\":\"1\"},"
+                + "\"videoInfo\":{\"videoUrl\":\"{\\\"LD\\\":\\\"" + url("/v1/index.m3u8") + "\\\"}\",\"groupId\":\"c1\"}}}";
+        module.openPlayer(JSONObject.parseObject("{\"userStatus\":false,\"signStatus\":true,\"playList\":{\"itemList\":[{\"itemId\":\"s1\","
+                + "\"itemName\":\"chapter\",\"itemList\":[" + video + "]}]}}"));
+        module.playVideoConfig(JSONObject.parseObject("{\"likesNumber\":\"0\",\"discussNumber\":\"0\",\"likesStatus\":\"0\",\"bulletSwitch\":false,\"bulletList\":[]}"), new Answers());
+        module.playTheVideoAtIndexPath(JSONObject.parseObject("{\"itemId\":\"v1\"}"));
+        View player = find(screen(), AliBigVideoPlayViewVertical.class);
+        assertEquals(View.GONE, player.findViewById(R.id.rl_tobuy).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        // the page's userStatus false keeps the visitor on the trial: play stops and the buy panel shows
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rl_tobuy).getVisibility());
+        BaseConstants.userStatus = true;
+    }
+
+    @Test
     public void recordsGivenToThePlugInArePostedToTheRecordUrl() throws Exception {
         BaseConstants.LoginId = "u9";
         BaseConstants.isNewCourseSpace = false;
