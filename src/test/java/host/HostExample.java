@@ -345,6 +345,16 @@ public class HostExample {
                     }
                     break;
                 }
+                case "type": {
+                    // the user types TEXT into the shown text field with that id name
+                    View v = shown(app.getResources().getIdentifier(w[1], "id", app.getPackageName()));
+                    if (v instanceof TextView) {
+                        ((TextView) v).setText(rest);
+                    } else {
+                        out.println("no text field " + w[1] + " on screen");
+                    }
+                    break;
+                }
                 case "requests":
                     // what the plug-ins sent to a path of the course server, oldest first
                     for (courseserver.CourseServer.Request r : server.requests(w[1])) {

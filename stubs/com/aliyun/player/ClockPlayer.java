@@ -1,5 +1,5 @@
 // Part of the Aliyun player SDK stand-in (see AliPlayerFactory): the player whose state and position follow the
-// calls and the clock; nothing is decoded or shown.
+// calls and the clock; nothing is decoded or shown. A selected external subtitle file (SRT) gives its cues at their times.
 package com.aliyun.player;
 
 import android.graphics.Bitmap;
@@ -34,6 +34,18 @@ class ClockPlayer implements AliPlayer {
     private long pendingSeek = -1;
     private float speed = 1f;
     private int subtitleTracks;
+    private final java.util.Map<Integer, String> subtitleUrls = new java.util.HashMap<>();
+    private final java.util.List<Cue> cues = new java.util.ArrayList<>();
+
+    // one cue of a selected external subtitle file (SRT): shown while the position is in [start, end)
+    private static class Cue {
+        int track;
+        long id;
+        long start;
+        long end;
+        String text;
+        boolean shown;
+    }
 
     private OnPreparedListener preparedListener;
     private OnInfoListener infoListener;
@@ -63,6 +75,7 @@ class ClockPlayer implements AliPlayer {
                 return;
             }
             reportPosition();
+            showCues();
             handler.postDelayed(this, TICK_MS);
         }
     };
@@ -250,6 +263,7 @@ class ClockPlayer implements AliPlayer {
                 seekListener.onSeekComplete();
             }
             reportPosition();
+            showCues();
             if (state == started && currentPosition() >= duration) {
                 handler.removeCallbacks(tick);
                 tick.run();
@@ -317,6 +331,7 @@ class ClockPlayer implements AliPlayer {
     @Override
     public void addExtSubtitle(final String url) {
         final int track = subtitleTracks++;
+        subtitleUrls.put(track, url);
         post(() -> {
             if (subtitleListener != null) {
                 subtitleListener.onSubtitleExtAdded(track, url);
@@ -325,7 +340,63 @@ class ClockPlayer implements AliPlayer {
     }
 
     @Override
-    public void selectExtSubtitle(int trackIndex, boolean select) {
+    public void selectExtSubtitle(final int trackIndex, boolean select) {
+        final String url = subtitleUrls.get(trackIndex);
+        if (!select || url == null) {
+            return;
+        }
+        // the player reads the subtitle file (SRT) off the main thread, then shows its cues at their times
+        new Thread(() -> {
+            final java.util.List<Cue> read = new java.util.ArrayList<>();
+            try (java.io.InputStream in = url.contains("://") ? new java.net.URL(url).openStream() : new java.io.FileInputStream(url)) {
+                String text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replace("\r", "");
+                long id = 0;
+                for (String block : text.split("\n\\s*\n")) {
+                    String[] lines = block.trim().split("\n");
+                    for (int i = 0; i < lines.length; i++) {
+                        if (lines[i].contains("-->")) {
+                            String[] t = lines[i].split("-->");
+                            Cue c = new Cue();
+                            c.track = trackIndex;
+                            c.id = id++;
+                            c.start = srtTime(t[0]);
+                            c.end = srtTime(t[1]);
+                            c.text = String.join("\n", java.util.Arrays.copyOfRange(lines, i + 1, lines.length));
+                            read.add(c);
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                return;
+            }
+            post(() -> {
+                cues.addAll(read);
+                showCues();
+            });
+        }).start();
+    }
+
+    private static long srtTime(String s) {
+        String[] p = s.trim().replace(',', '.').split(":");
+        return (long) ((Long.parseLong(p[0]) * 3600 + Long.parseLong(p[1]) * 60 + Double.parseDouble(p[2])) * 1000);
+    }
+
+    private void showCues() {
+        if (subtitleListener == null) {
+            return;
+        }
+        long now = currentPosition();
+        for (Cue c : cues) {
+            boolean in = now >= c.start && now < c.end;
+            if (in && !c.shown) {
+                c.shown = true;
+                subtitleListener.onSubtitleShow(c.track, c.id, c.text);
+            } else if (!in && c.shown) {
+                c.shown = false;
+                subtitleListener.onSubtitleHide(c.track, c.id);
+            }
+        }
     }
 
     @Override
