@@ -103,7 +103,7 @@ public class PlayerModuleTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

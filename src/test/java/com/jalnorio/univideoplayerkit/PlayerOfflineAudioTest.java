@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.univideoplayerkit.audioplayer.CloseForegroundNotification;
@@ -60,21 +59,6 @@ public class PlayerOfflineAudioTest {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void downloadedLessonLandsOnDiskAndTheOfflineScreenPlaysIt() throws Exception {
         byte[] video = "offline lesson video".getBytes(StandardCharsets.UTF_8);
@@ -97,7 +81,7 @@ public class PlayerOfflineAudioTest {
         host.run("idle 1000");
         AliJalnorioVideoView player = null;
         for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            player = player != null ? player : find(root, AliJalnorioVideoView.class);
+            player = player != null ? player : PlayerModuleTest.find(root, AliJalnorioVideoView.class);
         }
         assertNotNull(player);
         java.lang.reflect.Field url = AliJalnorioVideoView.class.getDeclaredField("currentUrl");
