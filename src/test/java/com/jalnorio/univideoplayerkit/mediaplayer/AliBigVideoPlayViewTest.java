@@ -127,7 +127,8 @@ public class AliBigVideoPlayViewTest {
     }
 
     @Test
-    public void horizontalSwipeSeeksAndShowsTheTarget() {
+    public void horizontalSwipeSeeksAndShowsTheTarget() throws Exception {
+        Thread.sleep(600); // no double tap with an earlier test's down (the tap clock is static)
         run(2000);
         view.pause();
         run(0);
