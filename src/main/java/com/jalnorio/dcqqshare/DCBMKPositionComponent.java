@@ -35,7 +35,6 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.unimainframekit.utils.Utils;
 
@@ -173,7 +172,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
             final Map<String, Object> params = data;
             // fireEvent is always posted to the main activity's UI thread, because this callback
             // may run on another thread.
-            BaseConstants.mainActivity.runOnUiThread(new Runnable() {
+            ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     fireEvent("bmk-callback", params);
@@ -330,7 +329,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
                 data.put("detail", map);
                 data.put("type", "addAnnotations");
                 final Map<String, Object> params = data;
-                BaseConstants.mainActivity.runOnUiThread(new Runnable() {
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fireEvent("bmk-callback", params);
@@ -387,6 +386,9 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         this.w = frameRect.getInteger("w");
         this.x = frameRect.getInteger("x");
         this.y = frameRect.getInteger("y");
+        ViewGroup.MarginLayoutParams viewLayoutParma = new RelativeLayout.LayoutParams(this.w, this.h);
+        viewLayoutParma.setMargins(this.x, this.y, 0, 0);
+        insertViewToCurWindow(mMapView, viewLayoutParma);
     }
 
     //计算两个地图结点之间的距离
@@ -406,7 +408,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         data.put("detail", detail);
         final Map<String, Object> params = data;
 
-        BaseConstants.mainActivity.runOnUiThread(new Runnable() {
+        ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fireEvent("bmk-callback", params);
@@ -426,7 +428,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
             // 同意隐私政策
             LocationClient.setAgreePrivacy(true);
             // 开始定位
-            mLocationClient = new LocationClient(BaseConstants.mainActivity.getApplicationContext());
+            mLocationClient = new LocationClient(getContext().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -539,7 +541,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         type = "open";
         // Built on the application context rather than the activity context, and inserted into the
         // top activity's content view below instead of the component tree.
-        mMapView = new MapView(BaseConstants.mainActivity.getApplicationContext());
+        mMapView = new MapView(context.getApplicationContext());
         //保存MapView的视图
         BmapConfig.mMapView = mMapView;
 
@@ -550,8 +552,6 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         mGeoCoder = GeoCoder.newInstance();
         mGeoCoder.setOnGetGeoCodeResultListener(this);
 
-        // The width and height come from the frameRect prop, so that prop must arrive before the
-        // host view is built. Otherwise the view is inserted at 0 x 0.
         ViewGroup.MarginLayoutParams viewLayoutParma = new RelativeLayout.LayoutParams(
                 this.w, this.h);
         viewLayoutParma.setMargins(0, 0, 0, 0);
@@ -562,7 +562,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         data.put("type", "open");
         data.put("detail", detail);
         final Map<String, Object> params = data;
-        BaseConstants.mainActivity.runOnUiThread(new Runnable() {
+        ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fireEvent("bmk-callback", params);
@@ -682,6 +682,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
     @UniComponentProp(name = "zoomLevel")
     public void zoomLevel(int zoomLevel) {
         this.zoomLevel = zoomLevel;
+        mBMap.setMapStatus(MapStatusUpdateFactory.zoomTo(zoomLevel));
     }
 
     private void removeViewFromCurWindow(View view) {
@@ -738,7 +739,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
                 data.put("detail", map);
                 data.put("type", "getLocation");
                 final Map<String, Object> params = data;
-                BaseConstants.mainActivity.runOnUiThread(new Runnable() {
+                ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fireEvent("bmk-callback", params);

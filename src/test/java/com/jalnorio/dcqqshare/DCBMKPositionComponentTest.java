@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +46,8 @@ public class DCBMKPositionComponentTest {
     public void setUp() {
         System.setProperty(LocationClient.LOCATION_PROPERTY, "30.5,114.3");
         activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-        BaseConstants.mainActivity = activity;
+        // no player module has been opened on this page, so none has published its activity
+        BaseConstants.mainActivity = null;
         UniSDKInstance instance = new UniSDKInstance(activity) {
             @Override
             public void fireEvent(String ref, String type, Map<String, Object> params) {
@@ -52,9 +55,10 @@ public class DCBMKPositionComponentTest {
             }
         };
         component = new DCBMKPositionComponent(instance, null, new AbsComponentData("map", "dcbmk-position"));
-        component.frameRect(JSON.parseObject("{\"x\":0,\"y\":0,\"w\":320,\"h\":240}"));
-        component.zoomLevel(15);
+        // the runtime's order: host view first, then the props
         component.createView();
+        component.frameRect(JSON.parseObject("{\"x\":10,\"y\":100,\"w\":320,\"h\":240}"));
+        component.zoomLevel(15);
         mapView = component.getHostView();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -62,6 +66,7 @@ public class DCBMKPositionComponentTest {
     @After
     public void tearDown() {
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        System.clearProperty(GeoCoder.PLACES_PROPERTY);
     }
 
     private JSONObject lastEvent(String type) {
@@ -79,7 +84,12 @@ public class DCBMKPositionComponentTest {
         assertTrue(lastEvent("open").getBooleanValue("status"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(content, mapView.getParent());
-        assertEquals(320, mapView.getLayoutParams().width);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mapView.getLayoutParams();
+        assertEquals(320, params.width);
+        assertEquals(240, params.height);
+        assertEquals(10, params.leftMargin);
+        assertEquals(100 - 24, params.topMargin);   // less the status bar, as the page's y counts it
+        assertTrue(text(), text().contains(" zoom 15.0 "));
 
         component.hide();
         assertEquals(View.GONE, mapView.getVisibility());
@@ -143,9 +153,18 @@ public class DCBMKPositionComponentTest {
     }
 
     @Test
-    public void reverseGeocodeWithoutDataSendsNothing() {
-        events.clear();
+    public void reverseGeocodeAnswersTheNearestPlace() throws Exception {
+        System.setProperty(GeoCoder.PLACES_PROPERTY, new File(getClass().getResource("places.csv").toURI()).getPath());
         component.getNameFromCoords(JSON.parseObject("{\"lat\":30.5,\"lon\":114.3}"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject detail = lastEvent("getNameFromCoords");
+        assertEquals("湖北省武汉市武昌区中山路1号", detail.getString("address"));
+        assertEquals("湖北省 武汉市 武昌区 中山路", detail.getString("province") + " " + detail.getString("city")
+                + " " + detail.getString("district") + " " + detail.getString("streetName"));
+
+        // Nothing within the radius (1000 m): not found, and no event.
+        events.clear();
+        component.getNameFromCoords(JSON.parseObject("{\"lat\":30.52,\"lon\":114.3}"), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(lastEvent("getNameFromCoords"));
     }

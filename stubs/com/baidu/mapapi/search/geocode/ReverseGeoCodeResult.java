@@ -1,5 +1,6 @@
 // Stand-in for Baidu map SDK com.baidu.mapapi.search.geocode.ReverseGeoCodeResult.
-// The stand-in search service holds no map data, so results carry error RESULT_NOT_FOUND and no address detail.
+// A place found by the stand-in geocoder (GeoCoder) carries NO_ERROR, its address and address detail (province, city,
+// district, street); otherwise the result carries error RESULT_NOT_FOUND and no address detail.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,6 +9,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.List;
 
 public class ReverseGeoCodeResult {
+    public static final String NO_ERROR = "NO_ERROR";
     public static final String RESULT_NOT_FOUND = "RESULT_NOT_FOUND";
 
     public String error;
@@ -23,6 +25,16 @@ public class ReverseGeoCodeResult {
     ReverseGeoCodeResult(LatLng location, String error) {
         this.location = location;
         this.error = error;
+    }
+
+    ReverseGeoCodeResult(LatLng location, String address, String province, String city, String district, String street) {
+        this(location, NO_ERROR);
+        this.address = address;
+        addressDetail = new AddressComponent();
+        addressDetail.province = province;
+        addressDetail.city = city;
+        addressDetail.district = district;
+        addressDetail.street = street;
     }
 
     public AddressComponent getAddressDetail() {
