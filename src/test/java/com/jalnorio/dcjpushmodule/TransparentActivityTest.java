@@ -9,8 +9,6 @@ import android.os.Looper;
 
 import com.jalnorio.config.JPushConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +20,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.dcloud.PandoraEntry;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /** The push popup screen, opened by intent as the system opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransparentActivityTest {
 
+    /** The push module as the runtime makes it for the page. */
+    private static DCJPushModule module() {
+        DCJPushModule module = new DCJPushModule();
+        module.mUniSDKInstance = new UniSDKInstance(BaseConstants.mainActivity);
+        return module;
+    }
+
     @Test
     public void contentGoesToTheScriptCallback() {
         BaseConstants.mainActivity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
         final List<Object> answers = new ArrayList<>();
-        JPushConfig.jPushAliasCallback = new JSCallback() {
+        module().setJPushAliasCallback(new UniJSCallback() {
             @Override
             public void invoke(Object data) {
             }
@@ -40,7 +47,7 @@ public class TransparentActivityTest {
             public void invokeAndKeepAlive(Object data) {
                 answers.add(data);
             }
-        };
+        });
         Intent intent = new Intent(BaseConstants.mainActivity, TransparentActivity.class).putExtra("content", "{\"id\":3}");
         TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
         assertEquals("{\"content\":\"{\\\"id\\\":3}\"}", String.valueOf(answers.get(0)));
@@ -55,7 +62,19 @@ public class TransparentActivityTest {
         Intent intent = new Intent(BaseConstants.mainActivity, TransparentActivity.class)
                 .putExtra("title", "Live").putExtra("summary", "starts").putExtra("extraMap", "{\"eventParams\":\"{\\\"id\\\":4}\"}");
         TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
-        assertEquals("{\"id\":4}", SharedPreferencesUtil.getStringData(activity, "offLineMessage", ""));
+        // the page, opened by the notice, asks the push module for the saved message
+        final List<Object> answers = new ArrayList<>();
+        module().getOffLineMessage(new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+            }
+        });
+        assertEquals("{\"content\":\"{\\\"id\\\":4}\"}", String.valueOf(answers.get(0)));
         assertEquals(PandoraEntry.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

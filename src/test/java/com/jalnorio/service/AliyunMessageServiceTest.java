@@ -19,9 +19,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jalnorio.config.JPushConfig;
+import com.jalnorio.dcjpushmodule.DCJPushModule;
 import com.jalnorio.dcjpushmodule.R;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
-import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.dcloud.PandoraEntry;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /** Push messages delivered as the Aliyun push SDK delivers them: a broadcast to the app's MessageReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +136,10 @@ public class AliyunMessageServiceTest {
     @Test
     public void notificationOpenedAndRemoved() {
         final List<Object> answers = new ArrayList<>();
-        JPushConfig.jPushAliasCallback = new JSCallback() {
+        // the page registers its callback through the push module, made by the runtime for the page
+        DCJPushModule module = new DCJPushModule();
+        module.mUniSDKInstance = new UniSDKInstance(BaseConstants.mainActivity);
+        module.setJPushAliasCallback(new UniJSCallback() {
             @Override
             public void invoke(Object data) {
                 answers.add(data);
@@ -144,7 +149,7 @@ public class AliyunMessageServiceTest {
             public void invokeAndKeepAlive(Object data) {
                 answers.add(data);
             }
-        };
+        });
         app.sendBroadcast(new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(app.getPackageName())
                 .putExtra("title", "t").putExtra("summary", "s").putExtra("extraMap", "{\"eventParams\":\"{\\\"id\\\":7}\"}"));
         shadowOf(Looper.getMainLooper()).idle();
