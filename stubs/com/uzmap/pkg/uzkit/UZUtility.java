@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import java.io.File;
+
 public class UZUtility {
-    /** Decodes an image file; null when there is none. */
+    /** Decodes an image file; null when there is no such file. */
     public static Bitmap getLocalImage(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        return path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path);
     }
 
     /** External storage root, ending with "/". */

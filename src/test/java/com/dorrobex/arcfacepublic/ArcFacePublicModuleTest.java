@@ -169,6 +169,11 @@ public class ArcFacePublicModuleTest {
         Call call = new Call("{\"imgPath\":\"fs://face.png\"}");
         module.jsmethod_detectImg(call);
         assertEquals("err {\"errCode\":" + ErrorInfo.MERR_ASF_NOT_ACTIVATED + "}", call.next());
+
+        // a path with no file behind it
+        call = new Call("{\"imgPath\":\"fs://missing.png\"}");
+        module.jsmethod_detectImg(call);
+        assertEquals("err {\"msg\":\"not found img\"}", call.next());
     }
 
     @Test
