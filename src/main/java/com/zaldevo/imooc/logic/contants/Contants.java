@@ -1,5 +1,7 @@
 package com.zaldevo.imooc.logic.contants;
 
+import android.os.Environment;
+
 /**
  * 常量：用户信息的键、本地广播的 action、界面尺寸
  */
@@ -20,4 +22,9 @@ public class Contants {
 
 	/** 课程图片的设计宽度（px） */
 	public static final int COURSE_IMAGE_WIDTH = 240;
+
+	/** 升级安装包的下载目录（外置存储下一级） */
+	public static final String APK_PATH = Environment.getExternalStorageDirectory().getPath() + "/mooc_apk";
+	/** 章节列表显示名的前缀 */
+	public static String SPACENOP = "";
 }

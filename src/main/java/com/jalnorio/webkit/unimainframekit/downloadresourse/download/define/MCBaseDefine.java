@@ -59,7 +59,17 @@ public class MCBaseDefine {
 	}
 
 	public enum MCMediaType {
-		MC_VIDEO_TYPE, MC_PROGRAMME_TYPE, MC_DOC_TYPE, MC_RESOURCE_TYPE, MC_COURSEWARE_TYPE, MC_HOMEWORK_TYPE, MC_TOPIC_TYPE, MC_EVALUATION_TYPE, MC_LINK_TYPE, MC_LIVE_TYPE
+		MC_VIDEO_TYPE("视频"), MC_PROGRAMME_TYPE("图文"), MC_DOC_TYPE("文档"), MC_RESOURCE_TYPE("资源"), MC_COURSEWARE_TYPE("课件"), MC_HOMEWORK_TYPE("作业"), MC_TOPIC_TYPE("讨论"), MC_EVALUATION_TYPE("测验"), MC_LINK_TYPE("链接"), MC_LIVE_TYPE("直播");
+		String _info;
+
+		MCMediaType(String info) {
+			_info = info;
+		}
+
+		// 章节列表里小节名前的类型说明
+		public String typeInfo() {
+			return _info;
+		}
 	}
 
 	/**
