@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,10 +26,12 @@ import com.zaldevo.imooc.ui.download.DownloadSectionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +45,9 @@ import courseserver.CourseServer;
 
 /** The cached courses (DownloadFragment) and a course's sections screen: the course's sections from the download table, a tap downloads one from the course server. */
 @RunWith(RobolectricTestRunner.class)
+// The download queue is a process-wide singleton that restores its tasks from the download table once (with that
+// test's server address): the download test runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadSectionsActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -109,6 +115,17 @@ public class DownloadSectionsActivityTest {
         }
         assertEquals(2, status("s2"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void editButtonIsLabelledBeforeItsFirstTap() {
+        DownloadSectionsActivity activity = Robolectric.buildActivity(DownloadSectionsActivity.class, new Intent(RuntimeEnvironment.getApplication(), DownloadSectionsActivity.class)
+                .putExtra("courseId", "c1").putExtra("courseName", "Linear algebra")).setup().get();
+        TextView edit = activity.findViewById(R.id.right_tv);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
+        assertEquals("取消", edit.getText().toString());
     }
 
     private int status(String sectionId) {

@@ -1,6 +1,7 @@
 package com.zaldevo.imooc;
 
 import static com.zaldevo.imooc.MCTestDoActivityTest.find;
+import static com.zaldevo.imooc.MCTestDoActivityTest.layout;
 import static com.zaldevo.imooc.MCTestDoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.zaldevo.imooc.logic.demo.PullDemoActivity;
@@ -21,6 +23,7 @@ import com.zaldevo.imooc.logic.whatydb.dao.base.NoticDao;
 import com.zaldevo.imooc.ui.notic.MCNoticeDetailActivity;
 import com.zaldevo.imooc.ui.notic.MCNoticeListActivity;
 import com.zaldevo.imooc.ui.question.MCMyQuestionListActivity;
+import com.zaldevo.imooc.ui.question.MCQuestionDetailActivity;
 import com.zaldevo.imooc.ui.question.MCQuestionMainActivity;
 import com.zaldevo.imooc.ui.themeforum.ThemeForumInfoActivity;
 import com.zaldevo.uikit.refreshview.MCPullToRefreshView;
@@ -113,6 +116,16 @@ public class MCListScreensTest {
     }
 
     @Test
+    public void aNoticeWithoutNoteIsListedWithItsDate() throws Exception {
+        pages("/learning/app/notice/list", notice("1").replace("\"note\":\"Exam on Friday\",", ""));
+        MCNoticeListActivity activity = Robolectric.buildActivity(MCNoticeListActivity.class, intent(MCNoticeListActivity.class).putExtra("courseId", "c1")).setup().get();
+        waitFor(() -> rows(activity.mListView).getCount() == 1);
+        layout(activity);
+        assertNotNull(find(activity.mListView, "Notice 1"));
+        assertNotNull(find(activity.mListView, "2024-05-01 10:00"));
+    }
+
+    @Test
     public void anEmptyFirstPageShowsTheNoDataGuidance() throws Exception {
         pages("/learning/app/notice/list");
         MCNoticeListActivity activity = Robolectric.buildActivity(MCNoticeListActivity.class, intent(MCNoticeListActivity.class).putExtra("courseId", "c2")).setup().get();
@@ -136,6 +149,46 @@ public class MCListScreensTest {
         MCPullToRefreshView tab = (MCPullToRefreshView) main.findViewById(R.id.mListView);
         waitFor(() -> rows(tab).getCount() == 1);
         assertEquals("q1", ((com.zaldevo.imooc.logic.model.MCQuestionModel) rows(tab).getItem(0)).getId());
+    }
+
+    @Test
+    public void aTappedQuestionOpensItsDetail() throws Exception {
+        pages("/learning/app/question/list", "{\"id\":\"q1\",\"title\":\"What is a vector?\",\"userName\":\"Li\",\"time\":\"2024-05-01\",\"answerCount\":2}");
+        MCMyQuestionListActivity list = Robolectric.buildActivity(MCMyQuestionListActivity.class,
+                intent(MCMyQuestionListActivity.class).putExtra("courseId", "c1").putExtra("courseName", "Linear algebra")).setup().get();
+        waitFor(() -> rows(list.mListView).getCount() == 1);
+        list.onItemClick(list.mListView.getListView(), null, 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MCQuestionDetailActivity.class.getName(), intent.getComponent().getClassName());
+        MCQuestionDetailActivity detail = Robolectric.buildActivity(MCQuestionDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        assertNotNull(find(root, "What is a vector?"));
+        assertNotNull(find(root, "Li  2024-05-01"));
+    }
+
+    @Test
+    public void aSentReplyAndALikeKeepTheReplies() throws Exception {
+        pages("/learning/app/forum/replies", "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\"},"
+                + "{\"id\":\"r2\",\"body\":\"Second reply\",\"nickName\":\"Zhao\",\"time\":\"05-02\"}");
+        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
+                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "还没有人回复")).setup().get();
+        MCPullToRefreshView list = (MCPullToRefreshView) activity.findViewById(R.id.listview);
+        waitFor(() -> rows(list).getCount() == 2);
+        layout(activity);
+        View row = list.getListView().getChildAt(0);
+        row.findViewById(R.id.talk_menu).performClick();
+        row.findViewById(R.id.forum_comments).performClick();
+        View box = activity.findViewById(R.id.forum_reply);
+        ((EditText) box.findViewById(R.id.forum_reply_context)).setText("Me too");
+        box.findViewById(R.id.forum_reply_pinglun).performClick();
+        waitFor(() -> server.requests("/learning/app/forum/reply").size() == 1);
+        row.findViewById(R.id.talk_menu).performClick();
+        row.findViewById(R.id.forum_like).performClick();
+        waitFor(() -> server.requests("/learning/app/forum/zan").size() == 1);
+        settle();
+        assertEquals("Me too", server.requests("/learning/app/forum/reply").get(0).form().get("detail"));
+        assertEquals(View.VISIBLE, list.getListView().getVisibility());
+        assertEquals(2, rows(list).getCount());
     }
 
     @Test
@@ -164,6 +217,8 @@ public class MCListScreensTest {
         PullDemoActivity demo = Robolectric.buildActivity(PullDemoActivity.class, intent(PullDemoActivity.class).putExtra("courseId", "c1")).setup().get();
         MCPullToRefreshView list = (MCPullToRefreshView) demo.findViewById(R.id.mListView);
         waitFor(() -> rows(list).getCount() == 1);
+        layout(demo);
+        assertNotNull(find(list, "Homework 1"));
         list.footerRefreshing();
         waitFor(() -> server.requests("/learning/app/homework/list").size() == 2);
         settle();

@@ -106,7 +106,7 @@ public class PullDemoActivity extends MCBaseActivity implements
 		adapter = new QuickAdapter<MCHomeworkModel>(this, R.layout.homework_item_layout) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, MCHomeworkModel item) {
-
+				helper.setText(R.id.tv_title, item.getTitle());
 			}
 		};
 		//配置ListView

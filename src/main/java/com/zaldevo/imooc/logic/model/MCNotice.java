@@ -168,7 +168,7 @@ public class MCNotice extends MCDataModel implements Parcelable,Comparable<MCNot
             noticeModel.setCourseId(obj.getString("courseId"));
             noticeModel.setIsTop(obj.getString("isTop"));
             noticeModel.setIsValid(obj.getString("isValid"));
-            noticeModel.setNote(obj.getString("note"));
+            noticeModel.setNote(obj.optString("note"));
             // Both dates are reparsed from FORMAT_LONG into FORMAT_NEW_MINUTE, so the stored
             // strings are in the shorter display form.
             noticeModel.setUpdateDate(DateUtil.getFormatfromTimeStr(obj.getString("updateDate"), DateUtil.FORMAT_LONG, DateUtil.FORMAT_NEW_MINUTE));

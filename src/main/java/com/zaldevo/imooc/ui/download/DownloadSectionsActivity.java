@@ -362,6 +362,7 @@ public class DownloadSectionsActivity extends MCBaseActivity implements
     };
 
     private void initEvent() {
+        titleView.setRightText(getString(R.string.download_edit_label));
         titleView.setRigTextListener(new BaseTitleView.RightClickListener() {
 
             @Override

@@ -33,7 +33,10 @@ public class MCMyQuestionFragment extends MCBaseV4ListFragment {
 		MCQuestionModel questionModel=(MCQuestionModel) obj;
 		Intent intent=new Intent(getActivity(),MCQuestionDetailActivity.class);
 		intent.putExtra("questionId", questionModel.getId());
-		// The course id goes along here, but the list activity below sends only the question id.
+		intent.putExtra("title", questionModel.getTitle());
+		intent.putExtra("userName", questionModel.getUserName());
+		intent.putExtra("time", questionModel.getTime());
+		// The course id goes along here; the list activity below does not send it.
 		intent.putExtra("courseId", courseId);
 		startActivity(intent);
 	}

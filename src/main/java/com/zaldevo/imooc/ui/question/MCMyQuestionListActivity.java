@@ -42,6 +42,9 @@ public class MCMyQuestionListActivity extends MCBaseListActivity {
 		MCQuestionModel model = (MCQuestionModel) obj;
 		Intent intent = new Intent(this, MCQuestionDetailActivity.class);
 		intent.putExtra("questionId", model.getId());
+		intent.putExtra("title", model.getTitle());
+		intent.putExtra("userName", model.getUserName());
+		intent.putExtra("time", model.getTime());
 		startActivity(intent);
 	}
 

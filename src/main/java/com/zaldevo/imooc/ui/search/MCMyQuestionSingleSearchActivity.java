@@ -48,6 +48,9 @@ public class MCMyQuestionSingleSearchActivity extends MCBaseListActivity {
 	public void doAfterItemClick(Object object) {
 		Intent intent = new Intent(this, MCQuestionDetailActivity.class);
 		intent.putExtra("questionId", ((MCQuestionModel) object).getId());
+		intent.putExtra("title", ((MCQuestionModel) object).getTitle());
+		intent.putExtra("userName", ((MCQuestionModel) object).getUserName());
+		intent.putExtra("time", ((MCQuestionModel) object).getTime());
 		startActivity(intent);
 	}
 

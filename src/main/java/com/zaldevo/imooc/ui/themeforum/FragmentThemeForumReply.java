@@ -496,11 +496,13 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 	@Override
 	public void OnAnalyzeBackBlock(int requestType, MCServiceResult result,
 			List listResoult) {
+		// Send (1) and like (2) results also arrive here; only the reply list (0) changes the list.
+		if (requestType != 0) {
+			return;
+		}
 		listView.onFooterRefreshComplete();
 		listView.onHeaderRefreshComplete();
 		pb_Loading.setVisibility(View.GONE);
-		// Both refresh indicators are stopped on every callback, including send and like results,
-		// which also arrive here.
 		if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
 			listView.setGuidanceViewWhenNoNet();
 		} else if ((listResoult == null || listResoult.size() == 0)
