@@ -267,7 +267,7 @@ public class PlayerModuleTest {
         assertNotNull("the floating camera window is shown", camera);
         module.siteSnapHint(JSONObject.parseObject("{\"hintText\":\"3s后进行抓拍\",\"snapState\":1,\"time\":3}"));
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.TextView hint = (android.widget.TextView) ((View) camera.getParent()).findViewById(R.id.contentText);
+        android.widget.TextView hint = (android.widget.TextView) camera.getRootView().findViewById(R.id.contentText);
         assertEquals("3s后进行抓拍", hint.getText().toString());
         assertEquals(View.VISIBLE, camera.getVisibility());
         module.closeSnap(new JSONObject());
