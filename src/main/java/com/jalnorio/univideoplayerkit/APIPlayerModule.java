@@ -3037,12 +3037,18 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Bundle bundle1 = new Bundle();
+                final Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("INFO", dataBean);
                 bundle1.putInt("index", 0);
-                // Listeners are told the track is preparing at index 0 before the floating mini
-                // player is shown.
-                Tools.getInstance().musicListener.changedState(OnMusicListener.MusicPlayState.Preparing, bundle1);
+                // The Preparing state, carrying the track at index 0, is sent 600 ms after the
+                // service start request, as openPlayer does: the service sets the listener when it
+                // starts.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Tools.getInstance().musicListener.changedState(OnMusicListener.MusicPlayState.Preparing, bundle1);
+                    }
+                }, 600);
 
                 Bundle bundle = new Bundle();
                 openSuspensionBox(bundle);
@@ -8296,6 +8302,8 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
     }
 
     private void actionStatus(String actionName) {
+        // Not downloaded yet: the user is pointed to the offline center, as offlineOfCheck does.
+        Toast.makeText(BaseConstants.mainActivity, "已添加下载，请在离线中心查看", Toast.LENGTH_SHORT).show();
     }
 
     private void hideAudioFragment() {

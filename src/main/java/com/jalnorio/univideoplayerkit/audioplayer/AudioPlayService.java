@@ -841,7 +841,9 @@ public class AudioPlayService extends Service {
             // called and replace those from any earlier item.
             aliyunVodPlayer.reset();
             UrlSource source = new UrlSource();
-            source.setUri(url);
+            // A downloaded item plays from the local path of its download task, as in the
+            // MediaPlayer branch below.
+            source.setUri(downloaded ? MCDownloadHelper.getInstance().getHttpFilePath(downloadTask) : url);
             aliyunVodPlayer.setDataSource(source);
             aliyunVodPlayer.prepare();
             aliyunVodPlayer.setOnPreparedListener(new IPlayer.OnPreparedListener() {
