@@ -62,8 +62,20 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = HostExample.SurfaceViewWithSurface.class)
+@org.robolectric.annotation.Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class})
 public class HostExample {
+
+    /** On a device a WebView's creation lets CookieSyncManager.getInstance() be called; Robolectric's answers only after createInstance. */
+    @org.robolectric.annotation.Implements(android.webkit.CookieSyncManager.class)
+    public static class CookieSyncManagerAfterWebView extends org.robolectric.shadows.ShadowCookieSyncManager {
+        @org.robolectric.annotation.Implementation
+        protected static android.webkit.CookieSyncManager getInstance() {
+            if (org.robolectric.util.ReflectionHelpers.<Boolean>getStaticField(android.webkit.CookieSyncManager.class, "sGetInstanceAllowed")) {
+                return createInstance(RuntimeEnvironment.getApplication());
+            }
+            return org.robolectric.shadows.ShadowCookieSyncManager.getInstance();
+        }
+    }
 
     /** The device gives a SurfaceView a Surface (Robolectric's holder has none); a VideoView keeps Robolectric's own shadow. */
     @org.robolectric.annotation.Implements(android.view.SurfaceView.class)
