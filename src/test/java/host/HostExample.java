@@ -148,6 +148,12 @@ public class HostExample {
             }
             // its storage: 32 GB, 16 GB free
             org.robolectric.shadows.ShadowStatFs.registerStats("/", 8 << 20, 4 << 20, 4 << 20);
+            // mounted, with its standard folders (DCIM, Download, ...) at the root of external storage
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+            for (String dir : android.os.Environment.STANDARD_DIRECTORIES) {
+                new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir).mkdirs();
+            }
             bindAppServices();
             instance = new UniSDKInstance(activity) {
                 @Override
