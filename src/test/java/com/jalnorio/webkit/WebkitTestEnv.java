@@ -67,6 +67,7 @@ public final class WebkitTestEnv {
             ReflectionHelpers.setStaticField(c, "openHelper", null);
             ReflectionHelpers.setStaticField(c, "db", null);
         }
+        ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "sharedPreferences", null);
         DownLoadCenterActivity.mHandler = null;
         DownloadingActivity.mHandler = null;
         DownloadDetailActivity.mHandler = null;

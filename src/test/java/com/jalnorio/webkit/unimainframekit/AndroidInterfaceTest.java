@@ -1,26 +1,25 @@
 package com.jalnorio.webkit.unimainframekit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
 
-import com.jalnorio.univideoplayerkit.quantity.UZModuleListener;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.webkit.WebkitTestEnv;
-import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownLoadCenterActivity;
 import com.jalnorio.webkit.unimainframekit.fragment.SecondBrowserFragment;
 import com.jalnorio.webkit.unimainframekit.i.AndroidInterface;
-import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicConfig;
-import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicEngine;
-import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicRuntimeImpl;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -28,66 +27,85 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import host.HostExample;
 import io.dcloud.PandoraEntry;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
-/** The page's JS bridge, called as a page would: screens it opens, player controls it forwards, sign-in state. */
+/** The main-frame module opens the tabs in the page's activity; the bridge of the tab's WebView reaches the page, opens screens, keeps sign-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostExample.CookieSyncManagerAfterWebView.class)
 public class AndroidInterfaceTest {
 
     @Test
-    public void bridgeOpensScreensForwardsControlsAndKeepsSignIn() throws Exception {
+    public void mainFrameOpensTabsAndItsBridgeReachesThePage() throws Exception {
         WebkitTestEnv.host(false);
         PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-        BaseConstants.mainActivity = page;
-        BaseConstants.fragmentManager = page.getFragmentManager();
-        List<String> forwarded = new ArrayList<>();
-        Tools.getInstance().listener = new UZModuleListener() {
-            @Override
-            public void onKeyback() {
-            }
+        Application app = RuntimeEnvironment.getApplication();
+        // the user has allowed storage, so the tabs start the page cache engine
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<String> events = new ArrayList<>();
+        UNIMainFrameModule module = new UNIMainFrameModule();
+        module.mUniSDKInstance = new UniSDKInstance(page);
+        module.openMainFrame(JSON.parseObject("{\"data\":[{\"tabName\":\"首页\",\"tabURL\":\"http://127.0.0.1:9/home.html\",\"tabIcon\":\"tab_home\"}],\"themeColor\":\"#21C761\"}"),
+                new UniJSCallback() {
+                    @Override
+                    public void invoke(Object data) {
+                    }
 
-            @Override
-            public void onController(int what, Bundle bundle) {
-                forwarded.add(what + " " + (bundle.getString("param") != null ? bundle.getString("param") : bundle.getString("play_url")));
-            }
-        };
-        // what the app's main frame sets up at start: cookie sync and the page cache engine
-        CookieSyncManager.createInstance(page);
-        SonicEngine.createInstance(new SonicRuntimeImpl(page), new SonicConfig.Builder().build());
-        AndroidInterface bridge = new AndroidInterface(page);
+                    @Override
+                    public void invokeAndKeepAlive(Object data) {
+                        JSONObject event = (JSONObject) data;
+                        events.add(event.getInteger("type") + " " + (event.containsKey("param") ? event.getString("param") : event.getString("play_url")));
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView tab = (WebView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0);
+        AndroidInterface bridge = (AndroidInterface) shadowOf(tab).getJavascriptInterface("local");
 
-        // player controls go to the player module
+        // player, audio and script codes reach the page's callback with their data
+        bridge.playInformation("{\"id\":\"s1\"}");
         bridge.seekToKit("35");
-        bridge.startPlayerKit();
-        bridge.openSmThreeVideoKit("{\"sectionId\":\"s1\"}");
-        bridge.downloadResources("{\"id\":\"s1\"}");
-        assertEquals("35", forwarded.get(0).substring(6));
-        assertTrue(forwarded.get(0).startsWith("10027"));
-        assertTrue(forwarded.get(1).startsWith("10021"));
-        assertTrue(forwarded.get(2).startsWith("10016"));
-        assertEquals("10004 {\"id\":\"s1\"}", forwarded.get(3));
+        bridge.audioPlayerMinimizeKit("1");
+        bridge.appExecScript("refresh()");
+        assertEquals("[10001 {\"id\":\"s1\"}, 10027 35, 100012 1, 10100 refresh()]", events.toString());
 
         // the download centre opens as a screen
         bridge.pushOfflineCenterClick("");
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(DownLoadCenterActivity.class.getName(), opened.getComponent().getClassName());
 
-        // a native web page is pushed into the page's container and loads its address
-        bridge.openNativeWebPageKit("{\"webURL\":\"http://127.0.0.1:9/news.html\",\"isSystemNavBar\":\"true\",\"isSystemRefresh\":\"false\",\"isRightSlideBack\":\"false\",\"isWebElasticity\":\"false\",\"isHorizontalScreen\":\"0\"}");
+        // a native web page is pushed over the tabs and taken back
+        String web = "{\"webURL\":\"http://127.0.0.1:9/news.html\",\"isSystemNavBar\":\"true\",\"isSystemRefresh\":\"false\",\"isRightSlideBack\":\"false\",\"isWebElasticity\":\"false\",\"isHorizontalScreen\":\"0\"}";
+        bridge.openNativeWebPageKit(web);
         assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) != null, 3000));
+        bridge.goBackClick();
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
 
         // sign-in is kept and announced; sign-out clears the cookies and announces again
-        Application app = RuntimeEnvironment.getApplication();
         bridge.loginSuccessfulClick("user-7");
         assertEquals("user-7", SharedPreferencesUtil.getStringData(app, "login_id", ""));
         CookieManager.getInstance().setCookie("http://127.0.0.1:9/", "sid=abc");
         bridge.logoutClick();
-        assertTrue(WebkitTestEnv.await(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "login_broadcast".equals(i.getAction())).count() >= 1, 3000));
-        assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:9/") == null);
-        assertNotNull(page);
+        assertTrue(WebkitTestEnv.await(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "login_broadcast".equals(i.getAction())).count() >= 2, 3000));
+        assertNull(CookieManager.getInstance().getCookie("http://127.0.0.1:9/"));
+
+        // an invalid cookie clears the sign-in and leaves the pushed page
+        bridge.openNativeWebPageKit(web);
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) != null, 3000));
+        bridge.cookieInvalidKit();
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
+        assertEquals("", SharedPreferencesUtil.getStringData(app, "login_id", ""));
+
+        // back twice on the tab page: the page is told to leave
+        events.clear();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("[10000 null]", events.toString());
     }
 }

@@ -24,7 +24,7 @@ import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.unimainframekit.R;
 import com.jalnorio.webkit.unimainframekit.boxDialog.bean.CustomDialogBean;
 import com.jalnorio.webkit.unimainframekit.boxDialog.manager.DialogManager;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
 public class CustomDialog extends DialogFragment {
 

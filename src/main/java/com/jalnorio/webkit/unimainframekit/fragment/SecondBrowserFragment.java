@@ -66,7 +66,7 @@ import com.jalnorio.webkit.unimainframekit.utils.AppUtils;
 import com.jalnorio.webkit.unimainframekit.utils.CookieUtil;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 import com.jalnorio.webkit.unimainframekit.utils.WebViewFileUtils;
 import com.jalnorio.webkit.unimainframekit.utils.network.MCNetwork;
 import com.jalnorio.webkit.baselib.widget.ShimmerLayout;

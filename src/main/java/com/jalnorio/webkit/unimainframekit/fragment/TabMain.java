@@ -34,7 +34,7 @@ import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicRuntimeImpl;
 import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicSessionConfig;
 import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
 import java.util.ArrayList;
 

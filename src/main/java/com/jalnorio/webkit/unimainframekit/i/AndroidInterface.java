@@ -22,7 +22,7 @@ import com.jalnorio.webkit.unimainframekit.fragment.SecondBrowserFragment;
 import com.jalnorio.webkit.unimainframekit.sdk.sonic.SonicEngine;
 import com.jalnorio.webkit.unimainframekit.utils.CookieUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
 /**
  * 抽离js与原生的交互

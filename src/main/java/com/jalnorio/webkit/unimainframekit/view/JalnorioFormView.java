@@ -24,7 +24,7 @@ import com.jalnorio.webkit.baselib.utils.AndroidLiuHaiUtils;
 import com.jalnorio.webkit.baselib.utils.AppUtils;
 import com.jalnorio.webkit.baselib.utils.DisplayUtils;
 import com.jalnorio.webkit.unimainframekit.R;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
 /**
  * Shows a WebView sized in dp and can keep itself above the soft keyboard by changing its bottom

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -17,10 +16,11 @@ import android.widget.TextView;
 
 import com.jalnorio.LoopbackHttpServer;
 import com.jalnorio.download.DownloadTask;
-import com.jalnorio.univideoplayerkit.quantity.UZModuleListener;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.webkit.WebkitTestEnv;
 import com.jalnorio.webkit.unimainframekit.R;
+import com.jalnorio.webkit.unimainframekit.UNIMainFrameModule;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownLoadCenterActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadingActivity;
@@ -40,6 +40,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.dcloud.PandoraEntry;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /** Download centre: a page's download lands in the table and on disk, the screens list, show and delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,22 +75,25 @@ public class DownloadCentreTest {
         try (LoopbackHttpServer server = new LoopbackHttpServer()) {
             server.put("res/lesson1.txt", doc);
             WebkitTestEnv.bindDownloadService();
-            // the host answers the bridge's download request by opening the detail screen
-            Tools.getInstance().listener = new UZModuleListener() {
+            // the page opens the main frame; its callback answers the bridge's download request by opening the detail screen
+            PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+            UNIMainFrameModule module = new UNIMainFrameModule();
+            module.mUniSDKInstance = new UniSDKInstance(page);
+            module.openMainFrame(JSON.parseObject("{\"data\":[{\"tabName\":\"首页\",\"tabURL\":\"" + server.url() + "home.html\"}],\"themeColor\":\"#21C761\"}"), new UniJSCallback() {
                 @Override
-                public void onKeyback() {
+                public void invoke(Object data) {
                 }
 
                 @Override
-                public void onController(int what, Bundle bundle) {
-                    if (what == 10004) {
-                        host.startActivity(new Intent(host, DownloadDetailActivity.class).putExtra("download_info", bundle.getString("play_url")));
+                public void invokeAndKeepAlive(Object data) {
+                    if (((JSONObject) data).getIntValue("type") == 10004) {
+                        page.startActivity(new Intent(page, DownloadDetailActivity.class).putExtra("download_info", ((JSONObject) data).getString("play_url")));
                     }
                 }
-            };
+            });
             String info = "{\"courseID\":\"c1\",\"id\":\"sec-doc\",\"title\":\"Lesson 1\",\"type\":\"doc\",\"resourceURL\":\"" + server.url() + "res/lesson1.txt\"}";
-            new AndroidInterface(host).downloadResources(info);
-            Intent started = shadowOf(host).getNextStartedActivity();
+            new AndroidInterface(page).downloadResources(info);
+            Intent started = shadowOf(page).getNextStartedActivity();
             Robolectric.buildActivity(DownloadDetailActivity.class, started).setup();
 
             assertTrue(WebkitTestEnv.await(() -> {

@@ -37,7 +37,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDown
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
 import java.lang.ref.WeakReference;
 

@@ -47,7 +47,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.util.ObtainVideoAndScreenUrlUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.univideoplayerkit.utils.ToastUtils;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 import com.zaldevo.base.model.MCCommonResult;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;

@@ -38,7 +38,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.widget.SlideLayout;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.univideoplayerkit.utils.ToastUtils;
-import com.jalnorio.univideoplayerkit.utils.Tools;
+import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
