@@ -63,6 +63,18 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
         BaseConstants.isRecord = true;
         BaseConstants.isFirstPreview = true;
 
+        applyProps();
+
+        // When a camera view already existed, the same static instance is returned and no new
+        // callbacks are attached.
+        return cameraView;
+    }
+
+    /**
+     * Builds the preview from the props, or, once it exists, places it again and restarts the
+     * sampling with them: the runtime sets the props after the host view is built.
+     */
+    private void applyProps() {
         VideoItemModel camera = new VideoItemModel();
 
 
@@ -78,22 +90,13 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
         }
 
         if (camera.getRect() != null) {
-            // These dp values are overwritten with pixel sizes in insertCameraView when a new
-            // camera view is created.
+            // These dp values are overwritten with pixel sizes in insertCameraView.
             BaseConstants.width = (camera.getRect().getW());
             BaseConstants.height = (int) (camera.getRect().getH());
         }
 
-        // frequency and devicePosition come from static fields filled by the prop setters, so
-        // props must be applied before this host view is initialised.
+        // frequency and devicePosition come from static fields filled by the prop setters.
         insertCameraView(camera,devicePosition,frequency);
-
-
-
-
-        // When a camera view already existed, the same static instance is returned and no new
-        // callbacks or layout are attached.
-        return cameraView;
     }
 
 
@@ -126,19 +129,18 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
         // The top offset includes the status bar height, which insertViewToCurWindow subtracts
         // again when the margin is positive.
         final int finalY = DisplayUtils.dp2px(BaseConstants.mainActivity, y) + AndroidLiuHaiUtils.getStatusBarHeight(BaseConstants.mainActivity);
-        roundImageView = new RoundImageView(BaseConstants.mainActivity);
-        roundImageView.setImageDrawable(BaseConstants.mainActivity.getResources().getDrawable(R.drawable.snap_default));
+        // fillet 圆角半径(dp)换成像素
+        final int radius = DisplayUtils.dp2px(BaseConstants.mainActivity, (float) devicePosition);
+        BaseConstants.width = finalW;
+        BaseConstants.height = finalH;
 
         if (cameraView == null) {
+            // 占位图盖在预览上，暂停时显示
+            roundImageView = new RoundImageView(BaseConstants.mainActivity);
+            roundImageView.setImageDrawable(BaseConstants.mainActivity.getResources().getDrawable(R.drawable.snap_default));
+            roundImageView.setVisibility(View.GONE);
 
-            BaseConstants.width = finalW;
-            BaseConstants.height = finalH;
-            // Seconds are converted to milliseconds, e.g. 0.5 gives 500. Zero, negative or unset
-            // values become 1000 ms.
-            int intervalMs = (int) (frequency * 1000);
-            if (intervalMs <= 0)
-                intervalMs = 1000;
-            cameraView = new CameraView(BaseConstants.mainActivity, devicePosition, intervalMs);
+            cameraView = new CameraView(BaseConstants.mainActivity, radius, intervalMs());
             cameraView.setCallScannerResultBack(new CameraView.Call_Scanner4_ResultBack() {
                 @Override
                 public void call_result_back(final String base64Stirng, final String base64StringHigh, int recSide) {
@@ -187,18 +189,30 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
                 }
             });
 
-
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(finalW, finalH);
-            lp.setMargins(finalX, finalY, 0, 0);
-
-
-            // This overlay layout is built but never added to any view.
-            RelativeLayout.LayoutParams lpOverlay = new RelativeLayout.LayoutParams(finalW, finalH);
-            lpOverlay.setMargins(finalX, finalY, 0, 0);
-
-            insertViewToCurWindow(cameraView, lp);
-
+        } else {
+            cameraView.setRadius(radius);
+            cameraView.startTimer(intervalMs());
         }
+
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(finalW, finalH);
+        lp.setMargins(finalX, finalY, 0, 0);
+
+        RelativeLayout.LayoutParams lpOverlay = new RelativeLayout.LayoutParams(finalW, finalH);
+        lpOverlay.setMargins(finalX, finalY, 0, 0);
+
+        insertViewToCurWindow(cameraView, lp);
+        insertViewToCurWindow(roundImageView, lpOverlay);
+    }
+
+    /**
+     * Seconds are converted to milliseconds, e.g. 0.5 gives 500. Zero, negative or unset values
+     * become 1000 ms.
+     */
+    private static int intervalMs() {
+        int intervalMs = (int) (frequency * 1000);
+        if (intervalMs <= 0)
+            intervalMs = 1000;
+        return intervalMs;
     }
 
 
@@ -232,6 +246,7 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
         if (cameraView != null) {
             cameraView.releaseCamera();
             removeViewFromCurWindow(cameraView);
+            removeViewFromCurWindow(roundImageView);
             cameraView = null;
         }
     }
@@ -285,13 +300,20 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
 
         Map<String, Object> options = new HashMap<>();
 
-        // Shows the stored high-quality frame on the placeholder image and reports both stored
-        // pictures to JS as a "pauseCamera" event.
+        // 停止取帧，不再回调
+        BaseConstants.isRecord = false;
+        if (cameraView != null) {
+            cameraView.releaseTimer();
+        }
+        // Shows the placeholder over the preview, with the stored high-quality frame when there is
+        // one, and reports both stored pictures to JS as a "pauseCamera" event.
         base64 = BaseConstants.highPicture;
         cus_base64 = BaseConstants.customPicture;
         Bitmap bitmap = stringtoBitmap(base64);
-        if (bitmap != null && roundImageView != null) {
-            roundImageView.setImageBitmap(bitmap);
+        if (roundImageView != null) {
+            if (bitmap != null) {
+                roundImageView.setImageBitmap(bitmap);
+            }
             roundImageView.setVisibility(View.VISIBLE);
         }
         Map<String, Object> paramsMap = new HashMap<>();
@@ -314,17 +336,26 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
     public void setFrequency(String frequency) {
         // Non-numeric strings throw NumberFormatException; the value is shared by all instances.
         this.frequency = Double.parseDouble(frequency);
+        if (cameraView != null) {
+            applyProps();
+        }
     }
 
     @UniComponentProp(name = "fillet")
     public void setFillet(String fillet) {
-        // The "fillet" prop is parsed as an integer and stored as the camera device position.
+        // The "fillet" prop is the preview's corner radius in dp, parsed as an integer.
         this.devicePosition = Integer.parseInt(fillet);
+        if (cameraView != null) {
+            applyProps();
+        }
     }
 
     @UniComponentProp(name = "frameRect")
     public void setFrameRect(String frameRect) {
         this.frameRect = frameRect;
+        if (cameraView != null) {
+            applyProps();
+        }
     }
 
     /**
@@ -346,6 +377,12 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
 
     @UniJSMethod(uiThread = true)
     public void restoreCamera() {
+        // 恢复取帧和回调，隐藏占位图
+        BaseConstants.isRecord = true;
+        if (cameraView != null) {
+            cameraView.startTimer(intervalMs());
+            roundImageView.setVisibility(View.GONE);
+        }
     }
 
 

@@ -2,20 +2,27 @@ package com.jalnorio.webkit.unimainframekit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Outline;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Size;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalnorio.webkit.WebkitTestEnv;
 import com.jalnorio.webkit.unimainframekit.view.CameraView;
+import com.jalnorio.webkit.unimainframekit.view.RoundImageView;
+import com.jalnorio.webkit.unimainframekit.view.RoundTextureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +37,20 @@ import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 
-/** The camera component on the shadow camera: opens, reports a sampled frame as base64, pauses. */
+/** The camera component on the shadow camera: placed by its props, opens, reports sampled frames as base64, pauses and restores. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraComponentTest {
+
+    /** The views on screen of this class, in the activity's content. */
+    private static <T extends View> T shown(Activity activity, Class<T> type) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i)) && content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return type.cast(content.getChildAt(i));
+            }
+        }
+        return null;
+    }
 
     @Test
     public void componentOpensCameraAndReportsFramesAsBase64() throws Exception {
@@ -59,12 +77,22 @@ public class CameraComponentTest {
             }
         };
         UNIMainFrameComponent component = new UNIMainFrameComponent(page, container, new AbsComponentData("cam", "UNIMainFrameComponent"));
+        // the runtime builds the view, then sets the props
+        component.createView();
         component.setFrameRect("{\"w\":200,\"h\":150,\"x\":\"10\",\"y\":\"20\"}");
         component.setFrequency("0.1");
-        component.setFillet("1");
-        component.createView();
+        component.setFillet("12");
         CameraView view = component.getHostView();
         assertNotNull(view.getParent());
+        // placed at the rect (dp) with corners rounded by the fillet (dp)
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(200 * dp), view.getLayoutParams().width);
+        assertEquals(Math.round(10 * dp), ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin);
+        shadowOf(Looper.getMainLooper()).idle();
+        RoundTextureView preview = view.findViewById(R.id.texture_preview);
+        Outline outline = new Outline();
+        preview.getOutlineProvider().getOutline(preview, outline);
+        assertEquals(Math.round(12 * dp), outline.getRadius(), 0.5f);
 
         // camera opened on the shadow camera: status 1
         assertTrue(events.toString(), WebkitTestEnv.await(() -> events.stream().anyMatch(e -> Integer.valueOf(1).equals(((Map<?, ?>) e.get("detail")).get("status"))), 5000));
@@ -75,7 +103,8 @@ public class CameraComponentTest {
         for (int i = 0; i < y.length; i++) y[i] = (byte) (i % 251);
         java.util.Arrays.fill(u, (byte) 128);
         java.util.Arrays.fill(v, (byte) 128);
-        for (int n = 0; n < 3; n++) {
+        // sampled every 0.1 s: the first preview is not reported, a frame 0.3 s later is
+        for (int n = 0; n < 2; n++) {
             view.onPreview(y, u, v, new Size(w, h), w);
             WebkitTestEnv.await(() -> false, 300);
         }
@@ -87,12 +116,24 @@ public class CameraComponentTest {
         BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
         assertEquals(300, bounds.outWidth);
 
-        // pauseCamera reports the last frames
+        // pauseCamera reports the last frames, shows the placeholder over the preview and reports no more frames
         events.clear();
         component.pauseCamera(null);
         WebkitTestEnv.await(() -> !events.isEmpty(), 2000);
         assertEquals("pauseCamera", events.get(0).get("type"));
         assertNotNull(((Map<?, ?>) events.get(0).get("detail")).get("base64DataHigh"));
+        assertNotNull(shown(activity, RoundImageView.class));
+        for (int n = 0; n < 2; n++) {
+            view.onPreview(y, u, v, new Size(w, h), w);
+            WebkitTestEnv.await(() -> false, 300);
+        }
+        assertEquals(1, events.size());
+
+        // restoreCamera hides the placeholder and reports frames again
+        component.restoreCamera();
+        assertNull(shown(activity, RoundImageView.class));
+        view.onPreview(y, u, v, new Size(w, h), w);
+        assertTrue(events.toString(), WebkitTestEnv.await(() -> events.size() > 1, 2000));
         component.destroy();
     }
 }

@@ -106,16 +106,33 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
 
         initView(context);
 
-        if(timer == null)
-            timer = new Timer();
-        if(timerTask == null)
-            timerTask = new TimerTask() {
+        setRadius(radius);
+        startTimer(inp);
+    }
 
-                @Override
-                public void run() {
-                    mSchedule = false;
-                }
-            };
+    /**
+     * 预览圆角半径(像素)；0 时竖屏预览为圆形
+     */
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void setRadius(double radius) {
+        mRadius = radius;
+        textureView.setRadius((int) mRadius);
+        textureView.turnRound();
+    }
+
+    /**
+     * 每 inp 毫秒取一帧；已在取帧时按新的间隔重新开始
+     */
+    public void startTimer(int inp) {
+        releaseTimer();
+        timer = new Timer();
+        timerTask = new TimerTask() {
+
+            @Override
+            public void run() {
+                mSchedule = false;
+            }
+        };
 
         // First run fires immediately, so the first preview frame after construction is processed.
         timer.schedule(timerTask, 0, inp);

@@ -21,7 +21,7 @@ import com.jalnorio.webkit.baselib.constant.BaseConstants;
 public class RoundTextureView extends TextureView {
     private static final String TAG = "CustomTextureView";
     /**
-     * Never written, so getRadius always returns 0.
+     * Corner radius in pixels; 0 makes the portrait outline a circle of the size given to setRadius.
      */
     private int radius = 0;
     private int ratioW = 0;
@@ -36,9 +36,10 @@ public class RoundTextureView extends TextureView {
             @Override
             public void getOutline(View view, Outline outline) {
                 if (BaseConstants.mainActivity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE){
-                    // Until setRadius is called, width and height are 0 and the corners stay
-                    // square; for 300x200 the radius is 100.
-                    outline.setRoundRect(new Rect(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight()), Math.min(width,height)/2);
+                    // A corner radius set with setRadius(radius) is used as it is; otherwise, until
+                    // setRadius(width, height) is called, width and height are 0 and the corners
+                    // stay square; for 300x200 the radius is 100.
+                    outline.setRoundRect(new Rect(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight()), radius > 0 ? radius : Math.min(width,height)/2);
                 } else {
                     outline.setRoundRect(new Rect(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight()), 0);
                 }
@@ -52,6 +53,10 @@ public class RoundTextureView extends TextureView {
 
     public int getRadius() {
         return radius;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
     /**
