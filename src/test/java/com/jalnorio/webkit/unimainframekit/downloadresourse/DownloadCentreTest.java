@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -112,15 +113,45 @@ public class DownloadCentreTest {
     }
 
     @Test
+    public void failedDownloadAnswersPausedOnceAndOffersToContinue() throws Exception {
+        host = WebkitTestEnv.host(true);
+        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+            WebkitTestEnv.bindDownloadService();
+            // the server does not have the resource (404)
+            Intent intent = new Intent(host, DownloadDetailActivity.class).putExtra("download_info",
+                    "{\"courseID\":\"c1\",\"id\":\"sec-gone\",\"title\":\"Lesson removed\",\"type\":\"doc\",\"resourceURL\":\"" + server.url() + "res/gone.txt\"}");
+            DownloadDetailActivity detail = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
+            assertTrue(WebkitTestEnv.await(() -> "文件下载失败，请稍后重试".equals(((TextView) detail.findViewById(R.id.tv_download_size)).getText().toString()), 15000));
+
+            // the page asks its status through the bridge: one answer, paused
+            new AndroidInterface(host).openDownloadStatuKit("{\"id\":\"sec-gone\"}");
+            WebkitTestEnv.await(() -> false, 500);
+            Object[] answers = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .filter(i -> "updata_downloadstatus_broadcast".equals(i.getAction())).map(i -> i.getStringExtra("DOWNLOAD_STATUS")).toArray();
+            assertArrayEquals(new Object[]{"{\"id\":\"sec-gone\",\"status\":2,\"progress\":0}"}, answers);
+
+            // opened again, its detail screen offers to continue
+            DownloadDetailActivity again = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
+            assertEquals("继续下载(0B)", ((TextView) again.findViewById(R.id.tv_function)).getText().toString());
+        }
+    }
+
+    @Test
     public void centreListsDownloadedAndDownloadingAndDeletes() throws Exception {
         host = WebkitTestEnv.host(true);
         WebkitTestEnv.bindDownloadService();
         WebkitTestEnv.insertRow("v1", "Video done", 0, 1000, 1000, 3, "http://127.0.0.1:9/v1.mp4");
         WebkitTestEnv.insertRow("v2", "Video half", 0, 1000, 300, 2, "http://127.0.0.1:9/v2.mp4");
+        // a finished lesson without an image
+        WebkitTestEnv.insertRow("v4", "Video plain", 0, 1000, 1000, 3, "http://127.0.0.1:9/v4.mp4");
+        ContentValues noImage = new ContentValues();
+        noImage.putNull("courseImageUrl");
+        RuntimeEnvironment.getApplication().getContentResolver().update(DBCommon.DownloadColumns.CONTENT_URI_DOWNLOADINFO, noImage, "sectionId=?", new String[]{"v4"});
         DownLoadCenterActivity centre = Robolectric.buildActivity(DownLoadCenterActivity.class).setup().get();
         WebkitTestEnv.await(() -> false, 200);
         List<String> shown = texts(centre.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Video done"));
+        assertTrue(shown.toString(), shown.contains("Video plain"));
         assertTrue(shown.toString(), shown.contains("1个文件正在下载"));
 
         // the downloading screen shows the unfinished one with its progress

@@ -613,7 +613,7 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
       String UrlPath = node.getCourseImageUrl();
       // A course image path that does not start with "http" is treated as relative and prefixed
       // with the base URL after "learnspace" is removed from it.
-      if (!UrlPath.startsWith("http")) {
+      if (UrlPath != null && !UrlPath.startsWith("http")) {
          UrlPath = RequestUrl.WEBTRN_TEST_LOCAL_URL.replace("learnspace", "") + node.getCourseImageUrl();
       }
 
@@ -707,7 +707,7 @@ public class DownLoadCenterAdapter extends RecyclerView.Adapter implements View.
     */
    private void onBindVideoViewHolder(DownLoadCenterAdapter.ItemVideoHolder holder, final MCDownloadVideoNode node, final List<MCDownloadVideoNode> dataList, final int position, final int positionStyle, final int titlesize) {
       String UrlPath = node.getCourseImageUrl();
-      if (!UrlPath.startsWith("http")) {
+      if (UrlPath != null && !UrlPath.startsWith("http")) {
          UrlPath = RequestUrl.WEBTRN_TEST_LOCAL_URL.replace("learnspace", "") + node.getCourseImageUrl();
       }
 

@@ -403,6 +403,10 @@ public class MCDownloadHelper {
             @Override
             public void onDownloadStateChanged(DownloadTask task) {
                 MCDownloadTask task1 = getMatchTask(task);
+                if (task1 != null) {
+                    // 节点的任务列表平时在进度事件里填；没有进度就失败(如 404)的下载在这里填
+                    getDownloadSizeFromDB(task1.getNode());
+                }
                 // The state is derived from all files of the node, not from the single task that
                 // changed.
                 DownloadState status = getDownloadStatus(task1 != null ? task1.getNode() : null);
