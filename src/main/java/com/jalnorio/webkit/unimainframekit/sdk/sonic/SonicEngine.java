@@ -34,7 +34,7 @@ public class SonicEngine {
 
 	public static synchronized SonicEngine getInstance() {
 		if (instance == null) {
-			throw new IllegalStateException("SonicEngine::createInstance() needs to be called before SonicEngine::getInstance()!");
+			throw new IllegalStateException("页面加速引擎尚未创建：先调用 SonicEngine.createInstance");
 		}
 		return instance;
 	}
