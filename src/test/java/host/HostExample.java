@@ -62,8 +62,30 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class})
+@org.robolectric.annotation.Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class})
 public class HostExample {
+
+    /**
+     * A device's createCaptureSession returns once the camera service has configured the streams (tens of ms): the
+     * session's callback, posted to another thread's handler, has run by then.
+     */
+    @org.robolectric.annotation.Implements(value = android.hardware.camera2.impl.CameraDeviceImpl.class, isInAndroidSdk = false)
+    public static class CameraSessionConfigured extends org.robolectric.shadows.ShadowCameraDeviceImpl {
+        @org.robolectric.annotation.Implementation
+        protected void createCaptureSession(List<android.view.Surface> outputs, android.hardware.camera2.CameraCaptureSession.StateCallback callback,
+                                            android.os.Handler handler) throws android.hardware.camera2.CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler);
+            if (handler != null && handler.getLooper() != Looper.myLooper()) {
+                java.util.concurrent.FutureTask<Void> configured = new java.util.concurrent.FutureTask<>(() -> null);
+                handler.post(configured);
+                try {
+                    configured.get(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    // the handler's thread is busy: the callback comes later
+                }
+            }
+        }
+    }
 
     /** On a device a WebView's creation lets CookieSyncManager.getInstance() be called; Robolectric's answers only after createInstance. */
     @org.robolectric.annotation.Implements(android.webkit.CookieSyncManager.class)
@@ -140,6 +162,19 @@ public class HostExample {
                 shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, id == 0
                         ? android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK : android.hardware.camera2.CameraCharacteristics.LENS_FACING_FRONT);
                 shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, id == 0 ? 90 : 270);
+                // a 4000x3000 sensor with up to 4x digital zoom
+                shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new android.graphics.Rect(0, 0, 4000, 3000));
+                shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+                // its output sizes for pictures (JPEG) and for a preview surface (a SurfaceTexture)
+                List<android.hardware.camera2.params.StreamConfiguration> sizes = new ArrayList<>();
+                for (int format : new int[]{0x21, 0x22}) { // the HAL's BLOB (JPEG) and IMPLEMENTATION_DEFINED (PRIVATE)
+                    for (int[] wh : new int[][]{{1920, 1080}, {1280, 720}, {640, 480}, {320, 240}}) {
+                        sizes.add(new android.hardware.camera2.params.StreamConfiguration(format, wh[0], wh[1], false));
+                    }
+                }
+                android.hardware.camera2.params.StreamConfigurationDuration[] none = new android.hardware.camera2.params.StreamConfigurationDuration[0];
+                shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, new android.hardware.camera2.params.StreamConfigurationMap(
+                        sizes.toArray(new android.hardware.camera2.params.StreamConfiguration[0]), none, none, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false));
                 shadowOf((android.hardware.camera2.CameraManager) app.getSystemService(android.content.Context.CAMERA_SERVICE)).addCamera(String.valueOf(id), c);
                 android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
                 info.facing = id == 0 ? android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK : android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -684,10 +719,31 @@ public class HostExample {
                 start(next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            // the device gives each TextureView on screen its SurfaceTexture once laid out (Robolectric draws no texture layer)
+            for (View root : new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews())) {
+                surfaces(root);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && toast != lastToast) {
                 out.println("toast: " + toast);
                 lastToast = toast;
+            }
+        }
+
+        private void surfaces(View v) {
+            if (v instanceof android.view.TextureView && v.isShown() && v.getWidth() > 0 && ((android.view.TextureView) v).getSurfaceTexture() == null) {
+                android.view.TextureView t = (android.view.TextureView) v;
+                android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+                t.setSurfaceTexture(texture);
+                if (t.getSurfaceTextureListener() != null) {
+                    t.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, t.getWidth(), t.getHeight());
+                }
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    surfaces(((ViewGroup) v).getChildAt(i));
+                }
             }
         }
 
