@@ -5482,7 +5482,38 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
      * is passed through without that division.
      */
     public void jsmethod_getCurrentTime(UniJSCallback moduleContext) {
-        if (TextUtils.equals(type, "video")) {
+        if (mVerticalVideoDirectoryModel != null) {//竖屏
+            if (mAliBigVideoPlayViewVertical != null) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("id", mAliBigVideoPlayViewVertical.getItemID());
+                    result.put("currentTime", mAliBigVideoPlayViewVertical.getCurrentPosition() / 1000);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                moduleContext.invokeAndKeepAlive(result);
+            }
+            if (mBigVideoPlayViewVertical != null) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("id", mBigVideoPlayViewVertical.getItemID());
+                    result.put("currentTime", mBigVideoPlayViewVertical.getCurrentPosition() / 1000);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                moduleContext.invokeAndKeepAlive(result);
+            }
+            if (smThreeVideoPlayViewVertical != null) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("id", smThreeVideoPlayViewVertical.getItemID());
+                    result.put("currentTime", Integer.parseInt(smThreeVideoPlayViewVertical.getCurrentTime()));
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                moduleContext.invokeAndKeepAlive(result);
+            }
+        } else if (TextUtils.equals(type, "video")) {
             if (mBigVideoPlayView != null) {
                 JSONObject result = new JSONObject();
                 try {
@@ -5521,7 +5552,38 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
      */
     public void jsmethod_getPlayState(UniJSCallback moduleContext) {
 
-        if (TextUtils.equals(type, "video")) {
+        if (mVerticalVideoDirectoryModel != null) {//竖屏
+            if (mAliBigVideoPlayViewVertical != null) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("id", mAliBigVideoPlayViewVertical.getItemID());
+                    result.put("playState", mAliBigVideoPlayViewVertical.getPlayState() == 3 ? "play" : "pause");
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                moduleContext.invokeAndKeepAlive(result);
+            }
+            if (mBigVideoPlayViewVertical != null) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("id", mBigVideoPlayViewVertical.getItemID());
+                    result.put("playState", mBigVideoPlayViewVertical.isPlaying() ? "play" : "pause");
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                moduleContext.invokeAndKeepAlive(result);
+            }
+            if (smThreeVideoPlayViewVertical != null) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("id", smThreeVideoPlayViewVertical.getItemID());
+                    result.put("playState", smThreeVideoPlayViewVertical.isPlaying() ? "play" : "pause");
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                moduleContext.invokeAndKeepAlive(result);
+            }
+        } else if (TextUtils.equals(type, "video")) {
             if (mBigVideoPlayView != null) {
 
                 JSONObject result = new JSONObject();
@@ -6427,9 +6489,10 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
     }
 
     public void jsmethod_pause(JSONObject options) {
-        // The static type string picks the branch: "video" pauses every player instance that
-        // exists, "audio" pauses through the music listener, and any other value does nothing.
-        if (TextUtils.equals(type, "video")) {
+        // The static type string picks the branch: "video" (or any item of the course space, whose
+        // audio plays in the list's view) pauses every player instance that exists, "audio" pauses
+        // through the music listener, and any other value does nothing.
+        if (TextUtils.equals(type, "video") || mVerticalVideoDirectoryModel != null) {
             if (mBigVideoPlayView != null) {
                 mBigVideoPlayView.pause();
             }
@@ -6790,8 +6853,18 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
 
     public void jsmethod_setDoubleSpeed(JSONObject options) {
         double doubleSpeed = options.getDouble("speed");
-        // Speed is applied only to audio. For video this method does nothing.
-        if (TextUtils.equals(type, "audio")) {
+        // In the course space an audio item plays in the list's own view, so it goes there too.
+        if (TextUtils.equals(type, "video") || mVerticalVideoDirectoryModel != null) {
+            if (mAliBigVideoPlayView != null) {
+                mAliBigVideoPlayView.setPlayBackRate(doubleSpeed);
+            }
+            if (mAliBigVideoPlayViewVertical != null) {
+                mAliBigVideoPlayViewVertical.setPlayBackRate(doubleSpeed);
+            }
+            if (mBigVideoPlayViewVertical != null) {
+                mBigVideoPlayViewVertical.setPlayBackRate(doubleSpeed);
+            }
+        } else if (TextUtils.equals(type, "audio")) {
             Bundle bundle = new Bundle();
             String speed = String.valueOf(doubleSpeed);
             bundle.putString("speed", speed);
@@ -7160,12 +7233,12 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
     }
 
     /**
-     * The object argument is not read. In audio mode this goes through the shared music listener's
-     * Playing state change, not straight to the view.
+     * The object argument is not read. In audio mode outside the course space this goes through the
+     * shared music listener's Playing state change, not straight to the view.
      */
     public void jsmethod_start(JSONObject object) {
 
-        if (TextUtils.equals(type, "video")) {
+        if (TextUtils.equals(type, "video") || mVerticalVideoDirectoryModel != null) {
             if (mBigVideoPlayView != null) {
                 mBigVideoPlayView.startPlay();
             }

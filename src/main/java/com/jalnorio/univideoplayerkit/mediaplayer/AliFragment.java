@@ -674,7 +674,7 @@ public class AliFragment extends Fragment implements View.OnLayoutChangeListener
      * @param speed
      * @param speedStr
      */
-    private void setPlayBackRate(double speed, String speedStr) {
+    public void setPlayBackRate(double speed, String speedStr) {
         if (mPlayer != null) {
             mPlayer.setSpeed((float) speed);
             setSpeedText(speedStr);

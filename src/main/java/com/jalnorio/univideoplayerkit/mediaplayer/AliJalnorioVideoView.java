@@ -514,6 +514,12 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
         }
     }
 
+    public void setPlayBackRate(double speed) {
+        if (ali_fragment != null) {
+            ali_fragment.setPlayBackRate(speed, speed + "X");
+        }
+    }
+
     public void resume() {
         checkUrlType();
     }

@@ -1923,7 +1923,7 @@ public class AliFragmentVertical extends BaseVerticalFragment
         }
     }
 
-    private void setPlayBackRate(double v, String speed) {
+    public void setPlayBackRate(double v, String speed) {
         if (mPlayer != null) {
             mPlayer.setSpeed((float) v);
             setSpeedText(speed);

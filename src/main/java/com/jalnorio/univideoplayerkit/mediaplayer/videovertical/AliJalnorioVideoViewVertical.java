@@ -1021,6 +1021,12 @@ public class AliJalnorioVideoViewVertical extends RelativeLayout implements AliF
         }
     }
 
+    public void setPlayBackRate(double speed) {
+        if (ali_fragment != null) {
+            ali_fragment.setPlayBackRate(speed, speed + "X");
+        }
+    }
+
     public void pauseForPageHide() {
         int type = checkUrlType();
         if (type == ALI_TYPE) {

@@ -839,7 +839,7 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
     }
 
 
-    private void setPlayBackRate(double speed, String title) {
+    public void setPlayBackRate(double speed, String title) {
         if (mPlayer != null) {
             mPlayer.setPlayBackRate(speed);
             setSpeedText(title);

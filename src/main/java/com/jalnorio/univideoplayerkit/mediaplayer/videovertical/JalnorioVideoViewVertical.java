@@ -1423,6 +1423,12 @@ public class JalnorioVideoViewVertical extends RelativeLayout implements Jalnori
         }
     }
 
+    public void setPlayBackRate(double speed) {
+        if (json_fragment != null) {
+            json_fragment.setPlayBackRate(speed, speed + "X");
+        }
+    }
+
     public void setRL_ToBuyVisiable() {
         if (json_fragment != null)
             json_fragment.setRl_tobuyVisable();
