@@ -5303,14 +5303,17 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                 Tools.getInstance().musicListener.changedState(OnMusicListener.MusicPlayState.Stop, new Bundle());
             }
         } else {
-            if ((TextUtils.equals(type, "video") || TextUtils.equals(type, "audio"))
-                    && !BaseConstants.isVerticalFull && !BaseConstants.isFullScreen) {
+            if (!BaseConstants.isVerticalFull && !BaseConstants.isFullScreen) {
                 // This repeats the outer checks on isVerticalFull and isFullScreen. Of its
                 // conditions, only isAutoPlayNext can stop the removal here.
                 if (BaseConstants.isVerticalFull || BaseConstants.isFullScreen || VideoConfig.isAutoPlayNext) {
                     return;
                 }
-                removeVideoPlayViewVertical();
+                // Every item kind and the opening clip go; no page stays selected, so opening the
+                // course again on the same lesson shows its player.
+                removeVideoPlayView();
+                BaseConstants.viewPagerPosition = -1;
+                BaseConstants.currentItemId = "";
             }
         }
     }
