@@ -4054,8 +4054,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
         mRootView.setOnTouchListener(mOnTouchListener);
 
         // The theme colour is taken only in the "#RRGGBB" form, e.g. "#1A2B3C". Any other value
-        // leaves themeColor as it was. When themeColor is still null, Color.parseColor below
-        // fails.
+        // leaves themeColor as it was.
         if(BaseConstants.THEMECOLOR_STRING.startsWith("#") && BaseConstants.THEMECOLOR_STRING.length()==7){
             themeColor = BaseConstants.THEMECOLOR_STRING;
         }
@@ -5260,7 +5259,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
         mRootView = (FrameLayout) inflater.inflate(R.layout.jalnorio_video_player_common_fragment_vertical,
                 container, false);
 
-        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", BaseConstants.THEMECOLOR_STRING_Default);
         initViews();
         initEvents();
         return mRootView;

@@ -4016,7 +4016,7 @@ public class AliFragmentVertical extends BaseVerticalFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = (FrameLayout) inflater.inflate(R.layout.ali_fragment_verticalplayer, container, false);
-        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", "");
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(), "THEMECOLOR", BaseConstants.THEMECOLOR_STRING_Default);
         initViews();
         // The player always opens in portrait; rotation to landscape then comes from the sensor
         // callbacks.

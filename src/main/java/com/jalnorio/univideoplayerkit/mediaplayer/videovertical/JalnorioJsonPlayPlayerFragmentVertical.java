@@ -3355,7 +3355,7 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = (FrameLayout) inflater.inflate(R.layout.json_verticalplayer, container, false);
-        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"THEMECOLOR","");
+        themeColor = com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(getActivity(),"THEMECOLOR",BaseConstants.THEMECOLOR_STRING_Default);
         initViews();
         // The player always opens in portrait, whatever the activity was in before.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
