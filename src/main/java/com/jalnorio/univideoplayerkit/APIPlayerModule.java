@@ -1124,6 +1124,9 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
         if (mAliBigVideoPlayViewVertical == null) {
 
             mAliBigVideoPlayViewVertical = new AliBigVideoPlayViewVertical(BaseConstants.mainActivity, model.isHideBack(), model);
+            if (sLearnPurchaseEventListener != null) {
+                jsmethod_learnPurchaseEventListener(sLearnPurchaseEventListener);
+            }
 
             aliVideoVerticalClickListener();
             mAliBigVideoPlayViewVertical.setAliPipClick(new AliJalnorioVideoViewVertical.AliPipClick() {
@@ -1491,6 +1494,9 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
 
     private void initCourseWareView(boolean isAddToWindow, VerticalVideoItemModel itemModel) {
         coursewareView = new CourseWareView(BaseConstants.mainActivity,itemModel);
+        if (sLearnPurchaseEventListener != null) {
+            jsmethod_learnPurchaseEventListener(sLearnPurchaseEventListener);
+        }
         coursewareView.setCourseWarePath(itemModel, itemModel.getCourseWarePath());
         if (isAddToWindow) {
             insertViewToCurWindow(coursewareView, (RelativeLayout.LayoutParams) getViewLayoutParamsCourseWare(false));
@@ -1559,6 +1565,9 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
         // listener and load the new model.
         if (mBigVideoPlayViewVertical == null){
             mBigVideoPlayViewVertical = new BigVideoPlayViewVertical(BaseConstants.mainActivity, model.isHideBack(),model);
+            if (sLearnPurchaseEventListener != null) {
+                jsmethod_learnPurchaseEventListener(sLearnPurchaseEventListener);
+            }
             mBigVideoPlayViewVertical.setJSonPipClick(new JalnorioVideoViewVertical.JsonPipClick() {
                 @Override
                 public void json_click() {
@@ -1982,6 +1991,9 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
         //初始化播放类
         if (null == smThreeVideoPlayViewVertical) {
             smThreeVideoPlayViewVertical = new SmThreeVideoPlayViewVertical(BaseConstants.mainActivity, videoItemModels);
+            if (sLearnPurchaseEventListener != null) {
+                jsmethod_learnPurchaseEventListener(sLearnPurchaseEventListener);
+            }
             //设置监听事件
             threeVideoVerticalClickListener();
             smThreeVideoPlayViewVertical.setToogleScreen(new SmThreeVideoPlayViewVertical.ToogleScreen() {
@@ -5322,7 +5334,8 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
      */
     public void jsmethod_closeEventListener(UniJSCallback moduleContext) {
         // Only the id is captured now; closeEventResult is static and is what is reported when the
-        // player later closes. If both horizontal views exist, the Ali id overwrites the JSON one.
+        // player later closes (a vertical player puts its own item id in when it closes). If both
+        // horizontal views exist, the Ali id overwrites the JSON one.
         VideoConfig.moduleContext = moduleContext;
         if (TextUtils.equals(type, "video")) {
             if (mBigVideoPlayView != null) {
@@ -5832,8 +5845,8 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
         // Stored statically so each buy() callback reads whichever listener was registered most
         // recently.
         sLearnPurchaseEventListener = learnPurchaseEventListener;
-        // Only the first non-null view in this order gets the purchase hook. If no view exists
-        // yet, the listener is stored but not attached.
+        // Every view that exists gets the purchase hook; a view made later gets it when it is
+        // created.
         if (mAliBigVideoPlayViewVertical != null) {
 
             mAliBigVideoPlayViewVertical.setBuyStatus(new AliJalnorioVideoViewVertical.buyStatus() {
@@ -5844,7 +5857,8 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                 }
             });
 
-        } else if (mBigVideoPlayViewVertical != null) {
+        }
+        if (mBigVideoPlayViewVertical != null) {
             mBigVideoPlayViewVertical.setBuyStatus(new JalnorioVideoViewVertical.buyStatus() {
                 @Override
                 public void buy() {
@@ -5852,7 +5866,8 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                     sLearnPurchaseEventListener.invokeAndKeepAlive(jsonObject);
                 }
             });
-        } else if (smThreeVideoPlayViewVertical != null) {
+        }
+        if (smThreeVideoPlayViewVertical != null) {
             smThreeVideoPlayViewVertical.setBuyStatus(new SmThreeVideoPlayViewVertical.buyStatus() {
                 @Override
                 public void buy() {
@@ -5860,7 +5875,8 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                     sLearnPurchaseEventListener.invokeAndKeepAlive(jsonObject);
                 }
             });
-        } else if (coursewareView != null) {
+        }
+        if (coursewareView != null) {
             coursewareView.setBuy_status(new CourseWareView.buyStatus() {
                 @Override
                 public void buy() {
@@ -7322,6 +7338,11 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                 mAliBigVideoPlayViewVertical.cancelTimerAndGoneFile();
                 if(BaseConstants.currentItemId.equals(object.getString("itemId"))){
                     mAliBigVideoPlayViewVertical.startPlay();
+                    // An archived lesson was held at prepare before its play was reported; report
+                    // it now, which also starts the time events.
+                    if (mAliBigVideoPlayViewVertical.ali_complete != null) {
+                        mAliBigVideoPlayViewVertical.ali_complete.ali_backStatePlay();
+                    }
                 }
             }
             if (mBigVideoPlayViewVertical != null) {
@@ -7744,8 +7765,11 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
             setEventCallMothed("closePlayerKit", data);
             removeVideoPlayView();
         } else if (type == 20022 || type == 30033) {
-            // Both codes close the vertical player; closeEventResult is static and may be null
-            // when it is sent.
+            // Both codes close the vertical player; the id sent is that of the item it plays.
+            if (mAliBigVideoPlayViewVertical != null || mBigVideoPlayViewVertical != null || smThreeVideoPlayViewVertical != null || coursewareView != null) {
+                closeEventResult = new JSONObject();
+                closeEventResult.put("id", BaseConstants.currentItemId);
+            }
             removeVideoPlayViewVertical();
             // 通知关闭事件
             if (VideoConfig.moduleContext != null) {

@@ -479,6 +479,9 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
                 if(TextUtils.isEmpty(startTime)){
                     startTime="0";
                 }
+                // A finger seek: the span learned before it is recorded first, as trackSeekBar
+                // does; the seek has not landed yet, so the position is still the one played to.
+                addPreviousRecord();
                 mCurrentPlaySection.setStartTime(Integer.parseInt(startTime));
             }
         });

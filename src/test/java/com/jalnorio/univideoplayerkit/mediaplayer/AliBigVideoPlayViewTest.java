@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnorio.univideoplayerkit.R;
+import com.jalnorio.univideoplayerkit.learnrecord.LearnRecordUtils;
+import com.jalnorio.univideoplayerkit.learnrecord.model.MCLearnRecordModel;
 import com.jalnorio.univideoplayerkit.mediaplayer.model.VideoItemModel;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.List;
 
 import io.dcloud.PandoraEntry;
 
@@ -65,6 +68,8 @@ public class AliBigVideoPlayViewTest {
         VideoItemModel model = new VideoItemModel();
         model.setResourceUrl(SD);
         model.setTitle("第一节");
+        model.setCourseID("c7");
+        model.setItemID("v1");
         model.setAutoplay(true);
         VideoItemModel.M3U8Info info = new VideoItemModel.M3U8Info();
         info.setLD(LD);
@@ -142,6 +147,19 @@ public class AliBigVideoPlayViewTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 200, 0));
         run(0);
         assertEquals(start + 20000, fragment.getCurrentPosition());
+    }
+
+    @Test
+    public void aFingerSeekRecordsTheSpanLearnedBeforeIt() throws Exception {
+        VideoConfig.loginId = "u1";
+        LearnRecordUtils records = LearnRecordUtils.getInstance(activity);
+        int before = records.getAllLearnRecordByItemId("u1", "c7", "v1").size();
+        run(2600); // the player tells its position every 500 ms
+        swipe(50, 200, 150, 200); // 100 px to the right: 20 s on
+        List<MCLearnRecordModel> spans = records.getAllLearnRecordByItemId("u1", "c7", "v1");
+        assertEquals(before + 1, spans.size());
+        assertEquals(0, spans.get(before).getStartTime());
+        assertEquals(2, spans.get(before).getEndTime());
     }
 
     @Test

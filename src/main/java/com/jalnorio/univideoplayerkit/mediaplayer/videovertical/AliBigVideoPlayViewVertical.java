@@ -126,7 +126,8 @@ public class AliBigVideoPlayViewVertical extends AliJalnorioVideoViewVertical im
 
     /**
      * Teardown order: the receiver is unregistered first so no connectivity broadcast can call
-     * start or pause on a released player; the fragment is removed before release, and the
+     * start or pause on a released player; the breakpoint and the learned span are committed
+     * while the player still has its position; the fragment is removed before release, and the
      * progress timer is stopped last.
      */
     public void onDestroy() {
@@ -149,6 +150,9 @@ public class AliBigVideoPlayViewVertical extends AliJalnorioVideoViewVertical im
 
         }
 
+        //退出时和点击退出按钮，提交断点和学习记录
+        commitLearnTimeNew();
+        commitLearnRecords();
         removeFragment();
 
         release();

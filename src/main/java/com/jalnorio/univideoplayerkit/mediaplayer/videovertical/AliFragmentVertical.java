@@ -5975,7 +5975,8 @@ public class AliFragmentVertical extends BaseVerticalFragment
                         }
                         if (BaseConstants.isShowCommentPopup) {
                             // With the comment popup open, a tap in the top 70% of the screen
-                            // closes it. Any tap is consumed either way.
+                            // closes it. Any tap is consumed either way; the drag state starts
+                            // afresh here, so its release does not replay an earlier drag.
                             int fiveScreenHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.7);
 
                             int moveY = (int) event.getY();
@@ -5983,6 +5984,9 @@ public class AliFragmentVertical extends BaseVerticalFragment
                                 likeStatus.closeComment();
                                 BaseConstants.isShowCommentPopup = false;
                             }
+                            startX = event.getX() * 200;
+                            start_pos = mCurrentPosition;
+                            x_scroll_start = false;
                             return true;
                         }
                         hideSoftAndGoneBarrageInput();

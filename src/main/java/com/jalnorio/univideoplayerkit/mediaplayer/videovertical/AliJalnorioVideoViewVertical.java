@@ -25,6 +25,8 @@ import com.aliyun.player.nativeclass.PlayerConfig;
 import com.jalnorio.JalnorioIsHeader;
 import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.download.model.MCSectionModel;
+import com.jalnorio.univideoplayerkit.learnrecord.LearnRecordManager;
+import com.jalnorio.univideoplayerkit.learnrecord.LearnRecordUtils;
 import com.jalnorio.univideoplayerkit.learnrecord.model.QueryLearnRecordModel;
 import com.jalnorio.univideoplayerkit.learnrecord.model.VUEQueryLearnRecordModel;
 import com.jalnorio.univideoplayerkit.mediaplayer.AnnProgress;
@@ -591,7 +593,9 @@ public class AliJalnorioVideoViewVertical extends RelativeLayout implements AliF
                     tem = "0";
                 }
                 // Integer.parseInt throws on a non-integer start time such as "12.5", and
-                // mCurrentPlaySection must be set before this callback fires.
+                // mCurrentPlaySection must be set before this callback fires. A finger seek records
+                // the span learned before it first; the seek has not landed yet.
+                addPreviousRecord();
                 mCurrentPlaySection.setStartTime(Integer.parseInt(tem));
             }
         });
@@ -1173,6 +1177,38 @@ public class AliJalnorioVideoViewVertical extends RelativeLayout implements AliF
 
     public void setRecordsListData(VUEQueryLearnRecordModel.DataBean codeBean) {
         showRecordLineNew(codeBean.getVideoTotalTimes(), codeBean.getRecords());
+    }
+
+    /**
+     * 提交学习记录
+     */
+    public void commitLearnRecords() {
+        addPreviousRecord();
+        if (mCurrentPlaySection != null) {
+            LearnRecordUtils.getInstance(mContext).commitLearnRecords(VideoConfig.loginId, mCurrentPlaySection.getCourseId());
+        }
+    }
+
+    /**
+     * 记下开始到当前位置的学习时段（秒）
+     */
+    public void addPreviousRecord() {
+        if (mCurrentPlaySection != null) {
+            mCurrentPlaySection.setEndTime(getCurrentPosition() / 1000);
+            mCurrentPlaySection.setTotalTime(getTimeTotal() / 1000);
+            if (mCurrentPlaySection.getName() != null && !mCurrentPlaySection.getName().equals("宣传视频")) {
+                LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+            }
+        }
+    }
+
+    /**
+     * 提交断点（当前位置，秒）
+     */
+    public void commitLearnTimeNew() {
+        if (mCurrentPlaySection != null) {
+            LearnRecordUtils.getInstance(mContext).commitLearnTime(mCurrentPlaySection.getId(), mCurrentPlaySection.getCourseId(), getCurrentPosition() / 1000 + "");
+        }
     }
 
     @Override

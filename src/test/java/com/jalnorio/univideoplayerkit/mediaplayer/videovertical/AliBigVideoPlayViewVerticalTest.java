@@ -101,6 +101,14 @@ public class AliBigVideoPlayViewVerticalTest {
     }
 
     @Test
+    public void aLessonThatIsNotArchivedShowsNoArchiveRetry() {
+        AliBigVideoPlayViewVertical view = open(5);
+        assertTrue(view.isShown());
+        assertFalse(view.tv_file1.isShown());
+        assertFalse(view.tv_file3.isShown());
+    }
+
+    @Test
     public void aBoughtCoursePlaysOnPastTheTrial() {
         BaseConstants.isTryWatch = true;
         BaseConstants.userStatus = true;
