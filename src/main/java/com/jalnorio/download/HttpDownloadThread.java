@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each pass opens one connection and resumes from resume.downloadedSize; run() repeats passes one
+ * Each pass opens one connection and resumes from resume.downloadSize; run() repeats passes one
  * second apart until the task runner reports Completed or the thread is cancelled.
  */
 public class HttpDownloadThread extends Thread {
