@@ -13,6 +13,7 @@ import com.jalnorio.univideoplayerkit.R;
 import com.jalnorio.univideoplayerkit.mediaplayer.AnnProgress;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.RequestUrl;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
+import com.jalnorio.univideoplayerkit.newthreevideomodule.model.SFPItemModel;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.offlineplay.SFPMediaOffLineActivity;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeImagePlayerView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeVideoPlayView;
@@ -93,6 +94,8 @@ public class DualPlayerTest {
         // the plug-in keeps its players in a static instance: leave none for the next test
         host.run("UNIThreeVideoModule close {}");
         BaseConstants.isCache = false;
+        // nor a full-screen page of this test's host activity
+        BaseConstants.currentScreen = null;
         server.stop();
     }
 
@@ -313,6 +316,55 @@ public class DualPlayerTest {
         assertTrue(log.toString().contains("views on screen (" + SFPMediaOffLineActivity.class.getName() + "):"));
         assertTrue(log.toString(), log.toString().contains("SmThreeVideoPlayView"));
         assertTrue(BaseConstants.isCache);
+    }
+
+    private static String playingUrl(Object player) throws Exception {
+        java.lang.reflect.Field f = player.getClass().getDeclaredField("playingUrl");
+        f.setAccessible(true);
+        return (String) f.get(player);
+    }
+
+    @Test
+    public void fullScreenPlaysEachStreamFromItsOwnAddressAndAnswersQueries() throws Exception {
+        open("video_video", "fullScreen", "\"transcodeType\":\"0\",");
+        // each lookup answers the file of its own path: the two players get two addresses
+        assertEquals(server.url("/files/c1/video/main.mp4"), playingUrl(ThreeVideoBaseFragment.fm_video_screen));
+        assertEquals(server.url("/files/c1/screen/main.mp4"), playingUrl(ThreeVideoBaseFragment.fm_video_ppt));
+        assertTrue(ThreeVideoBaseFragment.fm_video_screen.getVideoView().isPlaying());
+        host.run("UNIThreeVideoModule getPlayState");
+        assertEquals("{\"id\":\"item1\",\"playState\":\"play\"}", lastAnswer().toString());
+        host.run("UNIThreeVideoModule getTotalTime");
+        assertEquals("60", lastAnswer().getString("totalTime"));
+    }
+
+    @Test
+    public void aSlideShowsFromItsExactStartTime() throws Exception {
+        server.route("/api/getFileContent", req -> XML.replace("</slides>", "<slide id=\"p3\"><title>Slide 3</title><time>00:00:40</time>"
+                + "<thumb>slides/3.png</thumb><file>slides/3.png</file></slide></slides>"));
+        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
+        SmThreeImagePlayerView view = find(content(), SmThreeImagePlayerView.class);
+        host.run("UNIThreeVideoModule pause {}");
+        host.run("UNIThreeVideoModule seekTo {\"seconds\":\"40\"}");
+        waitFor(1500);
+        assertEquals(2, view.loaction);
+        // paused at slide 2's start time: slide 2 (index 1) is the one shown
+        host.run("UNIThreeVideoModule seekTo {\"seconds\":\"30\"}");
+        waitFor(1500);
+        assertEquals(30000, ThreeVideoImageBaseView.fm_video_screen.getVideoView().getCurrentPosition());
+        assertEquals(1, view.loaction);
+    }
+
+    @Test
+    public void aliItemPlaysItsOwnAddresses() throws Exception {
+        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
+        SmThreeImagePlayerView view = find(content(), SmThreeImagePlayerView.class);
+        // nothing in the plug-in sends the view's message 2; its public entry is called as that message would
+        SFPItemModel item = new SFPItemModel();
+        item.setVideoURL(server.url("/files/live/video.m3u8"));
+        item.setScreenURL(server.url("/files/live/screen.m3u8"));
+        view.startNewVideo_Ali(item);
+        assertEquals(server.url("/files/live/video.m3u8"), playingUrl(ThreeVideoImageBaseView.fm_video_screen));
+        assertEquals(server.url("/files/live/screen.m3u8"), playingUrl(ThreeVideoImageBaseView.fm_video_ppt));
     }
 
     private static MCXmlSectionModel currentThumb() throws Exception {

@@ -1273,8 +1273,7 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements
      * Maps a play position in milliseconds to the slide that should be shown. Each entry's time is
      * the moment its image starts. With times 0, 10000 and 20000, a position of 15000 matches the
      * between-two case at i = 2, so image 1 is shown and loaction becomes 1. A position exactly
-     * equal to a middle start time (10000) matches none of the branches, so the image and loaction
-     * stay as they were.
+     * equal to a middle start time (10000) shows that slide, image 1.
      */
     @Override
     public void afterSeekTo(int time) {
@@ -1369,7 +1368,7 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements
                 }
                 loaction = imageModelList.size() - 1;
                 return;
-            } else if (time > imageModelList.get(i - 1).time
+            } else if (time >= imageModelList.get(i - 1).time
                     && time < imageModelList.get(i).time) {
                 if (!isNetUrl(imageModelList.get(i - 1).filePath)) {
                     // Local files are also passed through getLocalBitmap before the posted load.

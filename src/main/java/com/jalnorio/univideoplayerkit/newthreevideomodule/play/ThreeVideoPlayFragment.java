@@ -753,7 +753,11 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
 
     @Override
     public void startedVideo() {
-
+        if (sfpItemModel != null && !TextUtils.isEmpty(sfpItemModel.getSeekTime())) {
+            int seekTime = (int) (Double.parseDouble(sfpItemModel.getSeekTime()) * 1000);
+            fm_video_screen.seekTo(seekTime);
+            fm_video_ppt.seekTo(seekTime);
+        }
     }
 
     @Override

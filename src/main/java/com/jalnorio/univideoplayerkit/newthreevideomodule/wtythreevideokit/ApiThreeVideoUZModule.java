@@ -37,6 +37,7 @@ import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeVideoAliPl
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeVideoPlayView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.ThreeVideoPlayFragment;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.ThreeVideoPlayView;
+import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideoBaseFragment;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideoBaseView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideoImageBaseView;
 import com.jalnorio.univideoplayerkit.quantity.UZModuleListener;
@@ -1145,6 +1146,13 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
     }
 
     /**
+     * 全屏播放页（ThreeVideoPlayFragment）是否打开
+     */
+    private boolean isFullScreenPage(){
+        return BaseConstants.currentScreen instanceof ThreeVideoPlayFragment && BaseConstants.currentScreen.isAdded();
+    }
+
+    /**
      * 获取播放状态
      */
     public void jsmethod_getPlayState(UniJSCallback context){
@@ -1175,6 +1183,16 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
             try {
                 jsonObject.put("id",smThreeVideoAliPlayView.getItemID());
                 jsonObject.put("playState",smThreeVideoAliPlayView.isPlaying() ? "play" : "pause");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            context.invokeAndKeepAlive(jsonObject);
+        }
+        if (isFullScreenPage()){
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id",mCurrentModel.getId());
+                jsonObject.put("playState",ThreeVideoBaseFragment.fm_video_screen.getVideoView().isPlaying() ? "play" : "pause");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1215,6 +1233,16 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
             }
             context.invokeAndKeepAlive(jsonObject);
         }
+        if (isFullScreenPage()){
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id",mCurrentModel.getId());
+                jsonObject.put("currentTime",String.valueOf(ThreeVideoBaseFragment.fm_video_screen.getVideoView().getCurrentPosition() / 1000));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            context.invokeAndKeepAlive(jsonObject);
+        }
     }
     /**
      * 总时长
@@ -1245,6 +1273,16 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
             try {
                 jsonObject.put("id",smThreeVideoAliPlayView.getItemID());
                 jsonObject.put("totalTime",smThreeVideoAliPlayView.getTotalTime());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            context.invokeAndKeepAlive(jsonObject);
+        }
+        if (isFullScreenPage()){
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id",mCurrentModel.getId());
+                jsonObject.put("totalTime",String.valueOf(ThreeVideoBaseFragment.fm_video_screen.getVideoView().getDuration() / 1000));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -134,8 +134,9 @@ public abstract class ThreeVideoBaseFragment extends BackBaseFragment implements
         fm_video_screen.setmTopTitle(model.getTitle());
         fm_video_ppt.setmTopTitle(model.getTitle());
         if (model != null && !TextUtils.isEmpty(model.getVideoUrl())) {
+            fm_video_screen.preparePlay(DataFactory.toURLDecoded(model.getVideoUrl()), true);
             if (!TextUtils.isEmpty(model.getScreenUrl())) {
-
+                fm_video_ppt.preparePlay(DataFactory.toURLDecoded(model.getScreenUrl()), false);
             }
         }
         startedVideo();

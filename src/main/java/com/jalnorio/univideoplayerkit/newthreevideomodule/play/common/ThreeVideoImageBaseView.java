@@ -114,7 +114,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                     case 0:
                         // The handler messages work as follows. 0 requests the SFP nodes, and the
                         // result comes back to this view as MCAnalyzeBackBlock. 1 plays the
-                        // section carried under "info". 2 starts the fixed-path playback.
+                        // section carried under "info". 2 plays the item's own addresses.
                         service.getSFPNodesFromPresentation(isCache, 0, sfpItemModel.getCloudUserName(), url, ThreeVideoImageBaseView.this, context);
                         break;
                     case 1:
@@ -462,12 +462,10 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         fm_video_screen.setmTopTitle(sfpItemModel.getTitle());
         fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
         if (!TextUtils.isEmpty(itemModel.getVideoURL())) {
-            // The item's URL only decides whether to load. The path that is played is this fixed
-            // string, not the item's URL.
-            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demo/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(itemModel.getVideoURL()), true);
         }
         if (!TextUtils.isEmpty(itemModel.getScreenURL())) {
-            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demo/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(itemModel.getScreenURL()), false);
         }
 
         updateSeekbar();

@@ -399,15 +399,13 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
         fm_video_ppt.setmTopTitle(sfpItemModel.getTitle());
 
         if (!TextUtils.isEmpty(sectionModel.getVideoURL())) {
-            // A fixed path is used whenever the item has a video URL; the item's own URL only
-            // decides whether playback starts.
-            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demosite/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), true);
+            fm_video_screen.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getVideoURL()), true);
         }
 
         //判断有没有视频地址，有视频地址就播放视频
         if (!TextUtils.isEmpty(sectionModel.getScreenURL())) {
             //准备播放
-            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded("/videoForSeg/yunPan/demosite/teacher01/%E5%BC%80%E6%94%BE%E8%AF%BE%E7%A8%8B%E6%96%87%E4%BB%B6/20150310/%E7%AC%AC%E4%B8%80%E8%AE%B2%E7%AC%AC%E4%B8%89%E8%8A%82.mp4.VIDEOSEGMENTS/meta.json"), false);
+            fm_video_ppt.preparePlay(com.jalnorio.univideoplayerkit.utils.DataFactory.toURLDecoded(sectionModel.getScreenURL()), false);
         }
 
         //开启定时器更新滑动条
