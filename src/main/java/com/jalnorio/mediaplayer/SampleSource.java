@@ -98,11 +98,11 @@ class SampleSource implements r, r.a_2{
     @Override
     public boolean a(long positionUs) {
         // Prepare is a polling call: it returns false until both header flags are seen, and starts
-        // a loader if none is running.
+        // a loader if none is running; a loader that has finished keeps its queued samples.
         if (pendingFlag)
             return true;
 
-        if (loader == null || !loader.isAlive()) {
+        if (loader == null || !loader.isAlive() && !loader.finished) {
             // A download runner means local data, so the direct loader is used instead of the
             // network one.
             if(player.downloadTaskRunner!=null){
@@ -127,6 +127,7 @@ class SampleSource implements r, r.a_2{
             audioTrack = audioReady ? 0 : -1;
             videoTrack = videoReady ? 0 : -1;
         }
+        pendingFlag = true;
         return true;
     }
 

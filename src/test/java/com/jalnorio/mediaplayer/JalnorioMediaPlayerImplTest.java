@@ -2,6 +2,7 @@ package com.jalnorio.mediaplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -93,6 +94,40 @@ public class JalnorioMediaPlayerImplTest {
             assertTrue(states.toString(), states.containsAll(java.util.Arrays.asList(PlayerState.Preparing,
                     PlayerState.Prepared, PlayerState.PLAYING, PlayerState.PlaybackCompleted)));
             assertTrue(server.requests.toString(), server.requests.contains("/course/v1/s1.flv bytes=0-4194303"));
+            player.release();
+        }
+    }
+
+    @Test
+    public void seekIntoLoadedSegmentsPlaysOnWithTheFinishedLoader() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+            // a lesson of four 4 s segments
+            byte[][] s = new byte[4][];
+            for (int i = 0; i < s.length; i++) {
+                s[i] = FlvTestData.segment(100);
+                server.put("course/v2/s" + i + ".flv", s[i]);
+            }
+            server.put("course/v2/list.json", FlvTestData.manifest(4, s).getBytes());
+            final JalnorioMediaPlayer player = JalnorioMediaPlayer.Factory.newInstance(context);
+            player.setServers(new String[]{server.url()});
+            player.setDataSource("course/v2/list.json");
+            player.prepareAsync();
+            await(() -> player.getPlaybackState() == PlayerState.Prepared, 10000);
+            player.start();
+            await(() -> player.getPlaybackState() == PlayerState.PLAYING, 10000);
+            await(() -> server.requests.toString().contains("/course/v2/s3.flv"), 10000);
+
+            // the segments are loaded: a seek into them plays on, and the engine's next prepare
+            // poll keeps the loader that has queued them all
+            player.seekTo(9000);
+            SampleSource source = ((JalnorioMediaPlayerImpl) player).segmentLoader;
+            await(() -> player.getPlaybackState() == PlayerState.PLAYING, 10000);
+            SegmentLoader2 loader = source.loader;
+            loader.join(10000);
+            assertTrue(loader.finished);
+            assertTrue(source.a(9000000L));
+            assertSame(loader, source.loader);
             player.release();
         }
     }
