@@ -850,9 +850,9 @@ public class BaseVerticalFragment extends Fragment {
 
             }
         }
-        // likeStatus must not be null and likeButton must already be bound when this runs. The
-        // shown code does not guard either of them.
-        if (likeStatus.equals("1")) {
+        // likeButton must already be bound when this runs. A missing likeStatus (the page gave no
+        // play configuration) shows the button as not liked.
+        if ("1".equals(likeStatus)) {
             likeButton.setLiked(true);
         } else {
             likeButton.setLiked(false);

@@ -3593,7 +3593,8 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
                     throwable.printStackTrace();
                 }
 
-                mPrepareFailed.setVisibility(View.GONE);
+                mPrepareFailed.setText("视频初始化失败");
+                mPrepareFailed.setVisibility(View.VISIBLE);
             } else {
                 mPrepareFailed.setVisibility(View.GONE);
             }
