@@ -23,6 +23,7 @@ import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideo
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThreeVideoImageBaseView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ThumbsView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.NFDownloadService;
 import com.zaldevo.base.model.MCXmlSectionModel;
@@ -365,6 +366,25 @@ public class DualPlayerTest {
         view.startNewVideo_Ali(item);
         assertEquals(server.url("/files/live/video.m3u8"), playingUrl(ThreeVideoImageBaseView.fm_video_screen));
         assertEquals(server.url("/files/live/screen.m3u8"), playingUrl(ThreeVideoImageBaseView.fm_video_ppt));
+    }
+
+    @Test
+    public void dualStreamDownloadStoresEveryPartOfTheLesson() throws Exception {
+        // slide 1 is both a thumbnail and a slide file of the presentation: one address, queued once
+        DownloadDetailActivity.YUNPAN_PATH = server.url("/api/getFileContent?token=");
+        JSONObject lesson = new JSONObject().put("courseID", "course1").put("id", "sec6").put("title", "Dual").put("resourceURL", "")
+                .put("resourceAddress", new org.json.JSONArray().put(new JSONObject().put("id", "res6").put("title", "Dual").put("origin", "1")
+                        .put("subtitleURL", "").put("couldAddress", new JSONObject().put("cloudUserName", "teacher").put("cloudSiteCode", "site").put("cloudPath", "/c1"))));
+        host.run("start " + DownloadDetailActivity.class.getName() + " " + new JSONObject().put("download_info", lesson.toString()));
+        waitFor(3000);
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO,
+                null, "sectionId=?", new String[]{"res6"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertFalse(c.getString(c.getColumnIndex("videoTaskId")).isEmpty());
+            assertFalse(c.getString(c.getColumnIndex("screenTaskId")).isEmpty());
+            assertFalse(c.getString(c.getColumnIndex("thumb")), c.getString(c.getColumnIndex("thumb")).isEmpty());
+            assertFalse(c.getString(c.getColumnIndex("xmlTaskId")).isEmpty());
+        }
     }
 
     private static MCXmlSectionModel currentThumb() throws Exception {

@@ -110,6 +110,14 @@ public class MCDownloadTask implements Runnable {
 		isCanceled = true;
 	}
 
+	/**
+	 * 同一地址已在下载队列中时 addHttpTask 返回 null，此时用队列中该地址的任务
+	 */
+	private DownloadTask httpTaskFor(String url) {
+		DownloadTask downloadTask = MCDownloadHelper.getInstance().addHttpTask(url);
+		return downloadTask != null ? downloadTask : MCDownloadHelper.getInstance().getDownloadTaskByUrl(url);
+	}
+
 	public void execute() {
 		isCanceled = false;
 		if (TextUtils.isEmpty(node.downloadUrl)) {
@@ -132,7 +140,7 @@ public class MCDownloadTask implements Runnable {
 										if (modeList.get(j).getVideoUrl().endsWith("json")) {
 											downloadTask = MCDownloadHelper.getInstance().addVideoSegTask(modeList.get(j).getVideoUrl());
 										} else {
-											downloadTask = MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getVideoUrl());
+											downloadTask = httpTaskFor(modeList.get(j).getVideoUrl());
 										}
 										if (downloadTask != null)
 											getNode().taskIdList.add(downloadTask.getId());
@@ -151,7 +159,7 @@ public class MCDownloadTask implements Runnable {
 										if (modeList.get(j).getScreenUrl().endsWith("json")) {
 											downloadTask = MCDownloadHelper.getInstance().addVideoSegTask(modeList.get(j).getScreenUrl());
 										} else {
-											downloadTask = MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getScreenUrl());
+											downloadTask = httpTaskFor(modeList.get(j).getScreenUrl());
 										}
 										if (downloadTask != null)
 											getNode().taskIdList.add(downloadTask.getId());
@@ -164,7 +172,7 @@ public class MCDownloadTask implements Runnable {
 									}
 
 									if (!TextUtils.isEmpty(modeList.get(j).file)) {
-										DownloadTask downloadTask = MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).file);
+										DownloadTask downloadTask = httpTaskFor(modeList.get(j).file);
 										if (downloadTask != null)
 											getNode().taskIdList.add(downloadTask.getId());
 										ContentResolver contentResolver = VideoConfig.mContext.getContentResolver();
@@ -187,7 +195,7 @@ public class MCDownloadTask implements Runnable {
 
 									}
 									if (!TextUtils.isEmpty(modeList.get(j).getThumbImage())) {
-										DownloadTask downloadTask = MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getThumbImage());
+										DownloadTask downloadTask = httpTaskFor(modeList.get(j).getThumbImage());
 										if (downloadTask != null)
 											getNode().taskIdList.add(downloadTask.getId());
 										ContentResolver contentResolver = VideoConfig.mContext.getContentResolver();
@@ -214,7 +222,7 @@ public class MCDownloadTask implements Runnable {
 										downloadTaskList.add(MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getSubtitlePath()));
 									}
 									if (!TextUtils.isEmpty(modeList.get(j).getXmlPath())) {
-										DownloadTask downloadTask = MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getXmlPath());
+										DownloadTask downloadTask = httpTaskFor(modeList.get(j).getXmlPath());
 										if (downloadTask != null)
 											getNode().taskIdList.add(downloadTask.getId());
 										ContentResolver contentResolver = VideoConfig.mContext.getContentResolver();
