@@ -132,6 +132,8 @@ public class CameraComponentTest {
         // restoreCamera hides the placeholder and reports frames again
         component.restoreCamera();
         assertNull(shown(activity, RoundImageView.class));
+        // the restarted timer opens the next sample on its own thread: a frame after its first tick is reported
+        WebkitTestEnv.await(() -> false, 150);
         view.onPreview(y, u, v, new Size(w, h), w);
         assertTrue(events.toString(), WebkitTestEnv.await(() -> events.size() > 1, 2000));
         component.destroy();
