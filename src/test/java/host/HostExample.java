@@ -132,7 +132,8 @@ public class HostExample {
         public final List<Object> answers = new ArrayList<>();
         private final PrintStream out;
         private final Application app = RuntimeEnvironment.getApplication();
-        private final List<Activity> screens = new ArrayList<>();
+        /** the app's screens the system has started and not yet destroyed, the top one last */
+        private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         private final PandoraEntry activity;
         private final UniSDKInstance instance;
         private final Map<String, Class<?>> registered = new HashMap<>();
@@ -150,8 +151,8 @@ public class HostExample {
 
         public Host(PrintStream out) throws Exception {
             this.out = out;
-            activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-            screens.add(activity);
+            screens.add(Robolectric.buildActivity(PandoraEntry.class).setup());
+            activity = (PandoraEntry) screens.get(0).get();
             // the device is on Wi-Fi (the players hold back on mobile data)
             shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                     android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
@@ -648,8 +649,12 @@ public class HostExample {
         private void start(Intent intent) throws Exception {
             Class<?> c = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
             if (c != null && Activity.class.isAssignableFrom(c)) {
+                // the screen it covers is paused, and stopped once the new one is shown
+                ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+                paused(below.pause(), true);
                 ActivityController<? extends Activity> ac = Robolectric.buildActivity(c.asSubclass(Activity.class), intent).setup();
-                screens.add(ac.get());
+                below.stop();
+                screens.add(ac);
                 out.println("screen " + c.getName() + " started");
             } else if (c != null && Service.class.isAssignableFrom(c)) {
                 service(intent).get().onStartCommand(intent, 0, 1);
@@ -698,6 +703,16 @@ public class HostExample {
             }
         }
 
+        /** The system's record of a screen (ActivityThread's) says whether it is paused; Robolectric's controller leaves it resumed. */
+        private void paused(ActivityController<? extends Activity> screen, boolean paused) {
+            Map<?, ?> records = org.robolectric.util.ReflectionHelpers.getField(android.app.ActivityThread.currentActivityThread(), "mActivities");
+            for (Object record : records.values()) {
+                if (org.robolectric.util.ReflectionHelpers.getField(record, "activity") == screen.get()) {
+                    org.robolectric.util.ReflectionHelpers.setField(record, "paused", paused);
+                }
+            }
+        }
+
         /** Lets the main looper run, and starts the screens and services the plug-ins asked for. */
         private void settle() throws Exception {
             shadowOf(Looper.getMainLooper()).idle();
@@ -708,6 +723,19 @@ public class HostExample {
                     start(next);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+            }
+            // a finished screen is destroyed; when it was on top, the system first resumes the one below
+            for (int i = screens.size() - 1; i > 0; i--) {
+                ActivityController<? extends Activity> c = screens.get(i);
+                if (c.get().isFinishing()) {
+                    screens.remove(i);
+                    if (i == screens.size()) {
+                        paused(c.pause(), true);
+                        paused(screens.get(i - 1).restart().resume().topActivityResumed(true), false);
+                    }
+                    c.stop().destroy();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 synchronized (binds) {
@@ -784,9 +812,9 @@ public class HostExample {
         /** Prints the views on screen: the top screen's views and a showing dialog. */
         public void printViews() {
             Activity top = activity;
-            for (Activity a : screens) {
-                if (!a.isFinishing() && !a.isDestroyed()) {
-                    top = a;
+            for (ActivityController<? extends Activity> c : screens) {
+                if (!c.get().isFinishing()) {
+                    top = c.get();
                 }
             }
             out.println("views on screen (" + top.getClass().getName() + "):");

@@ -3,6 +3,7 @@ package com.jalnorio.univideoplayerkit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.view.View;
 
 import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.univideoplayerkit.audioplayer.CloseForegroundNotification;
+import com.jalnorio.univideoplayerkit.audioplayer.JalnorioAudioView;
 import com.jalnorio.univideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.univideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.service_.ResDownloadManager;
+import com.jalnorio.webkit.unimainframekit.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -88,6 +92,27 @@ public class PlayerOfflineAudioTest {
         url.setAccessible(true);
         assertEquals("the offline screen plays the local copy", path, url.get(player));
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void downloadedAudioFloatsOverTheScreenOnTopAndBackResumesTheOneBelow() throws Exception {
+        Files.write(new File(course, "a3.mp3").toPath(), "offline lesson audio".getBytes(StandardCharsets.UTF_8));
+        host.run("UNIVideoPlayerModule openPlayer [{\"type\":\"audio\",\"itemID\":\"a1\",\"courseID\":\"c1\",\"title\":\"A1\",\"autoplay\":true,"
+                + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":60},\"resourceAddress\":\"${server}/files/a1.mp3\"}]");
+        host.run("start com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity {\"download_info\":"
+                + "\"{\\\"courseID\\\":\\\"c1\\\",\\\"id\\\":\\\"s-mp3\\\",\\\"title\\\":\\\"Lesson 3\\\",\\\"type\\\":\\\"audio\\\","
+                + "\\\"resourceURL\\\":\\\"${server}/files/a3.mp3\\\"}\"}");
+        ResDownloadManager downloads = ResDownloadManager.getInstanceManager(BaseConstants.mainActivity);
+        for (int i = 0; i < 100 && !downloads.isDownloaded("", "s-mp3"); i++) {
+            host.run("idle 100");
+        }
+        host.run("UNIVideoPlayerModule downloadResourcesKit [{\"task_info\":\"\",\"courseId_info\":\"c1\",\"sectionId_info\":\"s-mp3\",\"title_info\":\"Lesson 3\"}]");
+        // the download screen covers the page: the floating audio view goes onto it
+        Activity top = Utils.getTopActivity();
+        assertTrue(String.valueOf(top), top instanceof DownloadDetailActivity);
+        assertNotNull(PlayerModuleTest.find(top.getWindow().getDecorView(), JalnorioAudioView.class));
+        host.run("click iv_back");
+        assertSame("back on the download screen brings the page on top again", BaseConstants.mainActivity, Utils.getTopActivity());
     }
 
     @Test

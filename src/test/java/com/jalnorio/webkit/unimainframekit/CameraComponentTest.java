@@ -20,12 +20,14 @@ import com.jalnorio.webkit.unimainframekit.view.CameraView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import host.HostExample;
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
@@ -94,5 +96,21 @@ public class CameraComponentTest {
         assertEquals("pauseCamera", events.get(0).get("type"));
         assertNotNull(((Map<?, ?>) events.get(0).get("detail")).get("base64DataHigh"));
         component.destroy();
+    }
+
+    @Test
+    @Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class})
+    public void recorderOpensItsCameraOnceThePreviewHasASurfaceAndRecords() throws Exception {
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        HostExample.Host host = new HostExample.Host(new java.io.PrintStream(log, true, "UTF-8"));
+        host.run("start com.jalnorio.webkit.unimainframekit.view.Camera2.MedioRecorderCamera2Activity {\"timeStr\":30}");
+        host.run("idle 300");
+        host.run("click iv_record");
+        host.run("idle 1500");
+        host.run("views");
+        assertTrue(log.toString("UTF-8"), log.toString("UTF-8").contains("tv_record_time \"00:00:0"));
+        host.run("click iv_record");
+        host.run("views");
+        assertTrue("stopped: the take can be played or kept", log.toString("UTF-8").endsWith("ImageView id/iv_ok\n"));
     }
 }
