@@ -364,9 +364,18 @@ public class HostExample {
                     server = new courseserver.CourseServer(new java.io.File(w[1])).start();
                     out.println("server " + server.url(""));
                     return;
-                case "respond":
-                    server.respond(w[1], rest);
+                case "respond": {
+                    // ${name} in the answer is that form field of each request (e.g. the path a lookup asks for)
+                    final String answer = rest;
+                    server.route(w[1], req -> {
+                        String text = answer;
+                        for (Map.Entry<String, String> field : req.form().entrySet()) {
+                            text = text.replace("${" + field.getKey() + "}", field.getValue());
+                        }
+                        return text;
+                    });
                     return;
+                }
                 case "route":
                     // the device's network sends https requests for a host name the code holds to the course server (a hosts-file entry)
                     route(w[1], server.url(""));
