@@ -62,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class})
+@org.robolectric.annotation.Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class,
+        HostExample.ImageDecoderFromFile.class, HostExample.YuvImageToJpeg.class, HostExample.BitmapThroughMatrix.class})
 public class HostExample {
 
     /**
@@ -113,6 +114,100 @@ public class HostExample {
                     return surface;
                 }
             });
+        }
+    }
+
+    /**
+     * A device decodes a picture file for the gallery (MediaStore.Images.Media.insertImage): Android 15 opens it through
+     * nCreate(fd, length, ...), which Robolectric's ImageDecoder shadow does not have; it decodes the file's bytes.
+     */
+    @org.robolectric.annotation.Implements(value = android.graphics.ImageDecoder.class, isInAndroidSdk = false, minSdk = 28)
+    public static class ImageDecoderFromFile extends org.robolectric.shadows.ShadowImageDecoder {
+        @org.robolectric.annotation.Implementation(minSdk = 31)
+        protected static android.graphics.ImageDecoder nCreate(java.io.FileDescriptor fd, long length, boolean preferAnimation,
+                                                              android.graphics.ImageDecoder.Source src) throws java.io.IOException {
+            // the decoder's own stream closes the file
+            byte[] data = new java.io.FileInputStream(fd).readAllBytes();
+            return nCreate(data, 0, data.length, preferAnimation, src);
+        }
+    }
+
+    /**
+     * A device's YuvImage encodes the frame's pixels as JPEG (Robolectric has no such part): each NV21 pixel to RGB
+     * (full-range BT.601, as JPEG's YCbCr), written by ImageIO at the given quality.
+     */
+    @org.robolectric.annotation.Implements(android.graphics.YuvImage.class)
+    public static class YuvImageToJpeg {
+        @org.robolectric.annotation.Implementation
+        protected static boolean nativeCompressToJpeg(byte[] yuv, int format, int width, int height, int[] offsets, int[] strides,
+                                                      int quality, java.io.OutputStream stream, byte[] tempStorage) {
+            if (format != android.graphics.ImageFormat.NV21) {
+                return false;
+            }
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int l = yuv[offsets[0] + y * strides[0] + x] & 0xff;
+                    int vu = offsets[1] + y / 2 * strides[1] + x / 2 * 2;
+                    int v = (yuv[vu] & 0xff) - 128, u = (yuv[vu + 1] & 0xff) - 128;
+                    int r = clamp(l + 1.402 * v), g = clamp(l - 0.344136 * u - 0.714136 * v), b = clamp(l + 1.772 * u);
+                    image.setRGB(x, y, r << 16 | g << 8 | b);
+                }
+            }
+            javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+            javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+            param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionQuality(quality / 100f);
+            try (javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(stream)) {
+                writer.setOutput(out);
+                writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            } finally {
+                writer.dispose();
+            }
+        }
+
+        private static int clamp(double c) {
+            return (int) Math.max(0, Math.min(255, Math.round(c)));
+        }
+    }
+
+    /**
+     * A device's Bitmap.createBitmap(source, ..., matrix, filter) draws the source through the matrix into the mapped
+     * bounds; Robolectric's legacy bitmap keeps the pixels only for no matrix (a camera frame set upright and scaled).
+     */
+    @org.robolectric.annotation.Implements(value = android.graphics.Bitmap.class, isInAndroidSdk = false)
+    public static class BitmapThroughMatrix extends org.robolectric.shadows.ShadowLegacyBitmap {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.Bitmap createBitmap(android.graphics.Bitmap src, int x, int y, int width, int height,
+                                                              android.graphics.Matrix matrix, boolean filter) {
+            if (matrix == null || matrix.isIdentity()) {
+                return org.robolectric.shadows.ShadowLegacyBitmap.createBitmap(src, x, y, width, height, matrix, filter);
+            }
+            android.graphics.RectF bounds = new android.graphics.RectF(0, 0, width, height);
+            matrix.mapRect(bounds);
+            int w = Math.round(bounds.width()), h = Math.round(bounds.height());
+            int[] from = new int[width * height], to = new int[w * h];
+            src.getPixels(from, 0, width, x, y, width, height);
+            android.graphics.Matrix back = new android.graphics.Matrix();
+            matrix.invert(back);
+            float[] p = new float[2];
+            for (int j = 0; j < h; j++) {
+                for (int i = 0; i < w; i++) {
+                    p[0] = bounds.left + i + 0.5f;
+                    p[1] = bounds.top + j + 0.5f;
+                    back.mapPoints(p);
+                    int sx = (int) Math.floor(p[0]), sy = (int) Math.floor(p[1]);
+                    if (sx >= 0 && sx < width && sy >= 0 && sy < height) {
+                        to[j * w + i] = from[sy * width + sx];
+                    }
+                }
+            }
+            android.graphics.Bitmap dst = android.graphics.Bitmap.createBitmap(w, h, src.getConfig());
+            dst.setPixels(to, 0, w, 0, 0, w, h);
+            return dst;
         }
     }
 

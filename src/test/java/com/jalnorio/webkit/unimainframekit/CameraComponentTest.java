@@ -55,6 +55,7 @@ public class CameraComponentTest {
     }
 
     @Test
+    @Config(shadows = {HostExample.YuvImageToJpeg.class, HostExample.BitmapThroughMatrix.class})
     public void componentOpensCameraAndReportsFramesAsBase64() throws Exception {
         Activity activity = WebkitTestEnv.host(false);
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -117,6 +118,9 @@ public class CameraComponentTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
         assertEquals(300, bounds.outWidth);
+        // the picture is the frame's (its rows differ), not a uniform one
+        android.graphics.Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(java.util.stream.IntStream.range(0, 300).map(x -> picture.getPixel(x, 150)).distinct().count() > 10);
 
         // pauseCamera reports the last frames, shows the placeholder over the preview and reports no more frames
         events.clear();

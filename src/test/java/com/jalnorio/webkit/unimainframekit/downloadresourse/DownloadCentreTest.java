@@ -36,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.HostExample;
 import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -175,12 +177,23 @@ public class DownloadCentreTest {
     }
 
     @Test
+    @Config(shadows = HostExample.ImageDecoderFromFile.class)
     public void imagePageShowsTheNamedImage() {
         host = WebkitTestEnv.host(false);
         Intent intent = new Intent(host, ImagePageActivity.class).putExtra("url", "file:///nonexistent/a.png").putExtra("name", "Slide 3");
         ImagePageActivity page = Robolectric.buildActivity(ImagePageActivity.class, intent).setup().get();
         assertEquals("Slide 3", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertNotNull(page.findViewById(R.id.img1));
+        // the download button writes DCIM/<time>.JPEG, puts it in the gallery and asks the media scanner to scan it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        page.findViewById(R.id.iv_download).performClick();
+        assertEquals("保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+        assertTrue(shadowOf(page.getContentResolver()).getInsertStatements().stream()
+                .anyMatch(i -> android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(i.getUri())));
     }
 
     @Test
