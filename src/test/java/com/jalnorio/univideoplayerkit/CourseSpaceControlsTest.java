@@ -26,15 +26,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
 
 import courseserver.CourseServer;
-import io.dcloud.PandoraEntry;
-import io.dcloud.feature.uniapp.UniSDKInstance;
 
 /** The course space (playList) of the course player: queries, speed, close, the audio item, vertical full screen, no theme colour. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +46,10 @@ public class CourseSpaceControlsTest {
     @Before
     public void setUp() throws Exception {
         server = new CourseServer(new File("examples/player_course")).start();
-        activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        activity = PlayerModuleTest.pageOnWifi();
         // the host app keeps no theme colour
         SharedPreferencesUtil.removeByKey(activity, "THEMECOLOR");
-        module = new UNIVideoPlayerModule();
-        module.mUniSDKInstance = new UniSDKInstance(activity);
-        module.getContext();
+        module = PlayerModuleTest.moduleFor(activity);
     }
 
     @After

@@ -20,18 +20,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import courseserver.CourseServer;
-import io.dcloud.PandoraEntry;
-import io.dcloud.feature.uniapp.UniSDKInstance;
-import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 /** The course space (playList) as the page drives it: its events and the records its lessons leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,32 +37,12 @@ public class CourseSpaceEventsTest {
     private UNIVideoPlayerModule module;
     private CourseServer server;
 
-    /** A JS callback that keeps what it is given. */
-    static class Answers implements UniJSCallback {
-        final List<String> got = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void invoke(Object data) {
-            got.add(String.valueOf(data));
-        }
-
-        @Override
-        public void invokeAndKeepAlive(Object data) {
-            got.add(String.valueOf(data));
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = new CourseServer(tmp.getRoot()).start();
-        activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        activity = PlayerModuleTest.pageOnWifi();
         com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.saveStringData(activity, "THEMECOLOR", "#1A7BEA");
-        module = new UNIVideoPlayerModule();
-        module.mUniSDKInstance = new UniSDKInstance(activity);
-        module.getContext();
+        module = PlayerModuleTest.moduleFor(activity);
     }
 
     @After
@@ -91,7 +65,7 @@ public class CourseSpaceEventsTest {
     private AliBigVideoPlayViewVertical openAndPlayV1(String userStatus, int trialSeconds) {
         module.openPlayer(JSONObject.parseObject("{" + userStatus + "\"signStatus\":true,\"playList\":{\"itemList\":[{\"itemId\":\"s1\","
                 + "\"itemName\":\"chapter\",\"itemList\":[" + lesson("v1", trialSeconds) + "," + lesson("v2", 0) + "]}]}}"));
-        module.playVideoConfig(JSONObject.parseObject("{\"likesNumber\":\"0\",\"discussNumber\":\"0\",\"likesStatus\":\"0\",\"bulletSwitch\":false,\"bulletList\":[]}"), new Answers());
+        module.playVideoConfig(JSONObject.parseObject("{\"likesNumber\":\"0\",\"discussNumber\":\"0\",\"likesStatus\":\"0\",\"bulletSwitch\":false,\"bulletList\":[]}"), new PlayerModuleTest.Answers());
         module.playTheVideoAtIndexPath(JSONObject.parseObject("{\"itemId\":\"v1\"}"));
         return PlayerModuleTest.find(screen(), AliBigVideoPlayViewVertical.class);
     }
@@ -129,7 +103,7 @@ public class CourseSpaceEventsTest {
 
     @Test
     public void closingTheLessonAnswersItsId() {
-        Answers closed = new Answers();
+        PlayerModuleTest.Answers closed = new PlayerModuleTest.Answers();
         module.closeEventListener(closed);
         View player = openAndPlayV1("\"userStatus\":true,", 0);
         player.findViewById(R.id.ib_back).performClick();
@@ -139,7 +113,7 @@ public class CourseSpaceEventsTest {
 
     @Test
     public void aBuyListenerRegisteredOnPageLoadHearsTheBuyButton() {
-        Answers buy = new Answers();
+        PlayerModuleTest.Answers buy = new PlayerModuleTest.Answers();
         module.learnPurchaseEventListener(buy);
         View player = openAndPlayV1("\"userStatus\":false,", 10);
         player.findViewById(R.id.tv_buy).performClick();
@@ -184,15 +158,15 @@ public class CourseSpaceEventsTest {
 
     @Test
     public void anArchivedLessonRestartedByThePageReportsPlayAndTime() throws Exception {
-        Answers state = new Answers();
-        Answers time = new Answers();
+        PlayerModuleTest.Answers state = new PlayerModuleTest.Answers();
+        PlayerModuleTest.Answers time = new PlayerModuleTest.Answers();
         module.playerEventListener(state);
         module.currentTimeEventListener(time);
         String archive = "\"isDeepArchive\":\"0\",\"isArchivedHead\":\"0\",\"isDeepArchivedHead\":\"0\",\"isArchivedFoot\":\"0\",\"isDeepArchivedFoot\":\"0\"}";
         module.openPlayer(JSONObject.parseObject("{\"userStatus\":true,\"signStatus\":true,\"playList\":{\"itemList\":[{\"itemId\":\"s1\","
                 + "\"itemName\":\"chapter\",\"itemList\":[" + lesson("v1", 0) + "," + lesson("v2", 0) + "]}]}}"));
         module.updateArchiveRetryStatus(JSONObject.parseObject("{\"itemId\":\"v1\",\"isArchive\":\"1\"," + archive));
-        module.playVideoConfig(JSONObject.parseObject("{\"likesNumber\":\"0\",\"discussNumber\":\"0\",\"likesStatus\":\"0\",\"bulletSwitch\":false,\"bulletList\":[]}"), new Answers());
+        module.playVideoConfig(JSONObject.parseObject("{\"likesNumber\":\"0\",\"discussNumber\":\"0\",\"likesStatus\":\"0\",\"bulletSwitch\":false,\"bulletList\":[]}"), new PlayerModuleTest.Answers());
         module.playTheVideoAtIndexPath(JSONObject.parseObject("{\"itemId\":\"v1\"}"));
         run(2000);
         assertEquals("[{\"state\":\"3\"}]", state.got.toString()); // held at prepare: no play
@@ -202,13 +176,13 @@ public class CourseSpaceEventsTest {
 
         module.updateArchiveRetryStatus(JSONObject.parseObject("{\"itemId\":\"v1\",\"isArchive\":\"0\"," + archive));
         run(2000);
-        assertTrue(state.got.toString(), state.got.contains("{\"state\":\"5\"}"));
+        assertTrue(state.got.toString(), state.got.stream().map(String::valueOf).anyMatch("{\"state\":\"5\"}"::equals));
         // the time events come from a one-second timer (wall clock)
         for (int i = 0; i < 60 && time.got.isEmpty(); i++) {
             Thread.sleep(50);
             screen();
         }
-        assertTrue(time.got.toString(), time.got.size() > 0 && time.got.get(0).startsWith("{\"currentTime\":\"2\","));
+        assertTrue(time.got.toString(), time.got.size() > 0 && String.valueOf(time.got.get(0)).startsWith("{\"currentTime\":\"2\","));
     }
 
     @Test
@@ -218,7 +192,7 @@ public class CourseSpaceEventsTest {
         swipe(player, 50, 150); // 100 px to the right: 20 s on, from 2 s to 22 s
         run(3000);
         assertEquals(25000, player.getCurrentPosition(), 600);
-        module.commentEventListener(JSONObject.parseObject("{\"commentUrl\":\"" + server.url("/comments") + "\"}"), new Answers());
+        module.commentEventListener(JSONObject.parseObject("{\"commentUrl\":\"" + server.url("/comments") + "\"}"), new PlayerModuleTest.Answers());
         swipe(player, 150, 150);
         run(0);
         assertTrue("the comments are closed", !BaseConstants.isShowCommentPopup);

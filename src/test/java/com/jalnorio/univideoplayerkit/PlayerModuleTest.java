@@ -82,15 +82,25 @@ public class PlayerModuleTest {
             }
         });
         server.start();
-        activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-        // the device is on Wi-Fi (the players hold back on mobile data)
+        activity = pageOnWifi();
+        module = moduleFor(activity);
+    }
+
+    /** The page's activity; the device is on Wi-Fi (the players hold back on mobile data). */
+    static Activity pageOnWifi() {
+        Activity activity = Robolectric.buildActivity(PandoraEntry.class).setup().get();
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        module = new UNIVideoPlayerModule();
+        return activity;
+    }
+
+    /** The plug-in as the runtime makes it for the page; it publishes its host activity to the shared holders the player reads. */
+    static UNIVideoPlayerModule moduleFor(Activity activity) {
+        UNIVideoPlayerModule module = new UNIVideoPlayerModule();
         module.mUniSDKInstance = new UniSDKInstance(activity);
-        // the module publishes its host activity to the shared holders the player reads
         module.getContext();
+        return module;
     }
 
     @After

@@ -96,16 +96,9 @@ public class PlayerOfflineAudioTest {
 
     @Test
     public void downloadedAudioFloatsOverTheScreenOnTopAndBackResumesTheOneBelow() throws Exception {
-        Files.write(new File(course, "a3.mp3").toPath(), "offline lesson audio".getBytes(StandardCharsets.UTF_8));
         host.run("UNIVideoPlayerModule openPlayer [{\"type\":\"audio\",\"itemID\":\"a1\",\"courseID\":\"c1\",\"title\":\"A1\",\"autoplay\":true,"
                 + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":60},\"resourceAddress\":\"${server}/files/a1.mp3\"}]");
-        host.run("start com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity {\"download_info\":"
-                + "\"{\\\"courseID\\\":\\\"c1\\\",\\\"id\\\":\\\"s-mp3\\\",\\\"title\\\":\\\"Lesson 3\\\",\\\"type\\\":\\\"audio\\\","
-                + "\\\"resourceURL\\\":\\\"${server}/files/a3.mp3\\\"}\"}");
-        ResDownloadManager downloads = ResDownloadManager.getInstanceManager(BaseConstants.mainActivity);
-        for (int i = 0; i < 100 && !downloads.isDownloaded("", "s-mp3"); i++) {
-            host.run("idle 100");
-        }
+        PlayerSnapAndOfflineTest.downloadAudioLesson(host, course);
         host.run("UNIVideoPlayerModule downloadResourcesKit [{\"task_info\":\"\",\"courseId_info\":\"c1\",\"sectionId_info\":\"s-mp3\",\"title_info\":\"Lesson 3\"}]");
         // the download screen covers the page: the floating audio view goes onto it
         Activity top = Utils.getTopActivity();

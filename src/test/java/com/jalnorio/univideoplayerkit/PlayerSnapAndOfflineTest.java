@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -85,6 +86,7 @@ public class PlayerSnapAndOfflineTest {
     }
 
     @Test
+    @Config(shadows = {HostExample.YuvImageToJpeg.class, HostExample.BitmapThroughMatrix.class})
     public void captureIsWorkedOutFromTheCameraFrame() throws Exception {
         host.run("UNIVideoPlayerModule initSnap [{\"captureIntervalMinute\":\"1\",\"fsDir\":\"" + tmp.getRoot() + "\"}]");
         host.run("UNIVideoPlayerModule siteSnapHint [{\"hintText\":\"2s to capture\",\"snapState\":\"1\",\"time\":\"2\"}]");
@@ -106,8 +108,8 @@ public class PlayerSnapAndOfflineTest {
         host.run("UNIVideoPlayerModule closeSnap [{}]");
     }
 
-    /** The page's download screen stores the audio lesson s-mp3 on disk; gives the path of the stored file. */
-    private String downloadAudioLesson() throws Exception {
+    /** The page's download screen stores the audio lesson s-mp3 (from the course folder) on disk; gives the path of the stored file. */
+    static String downloadAudioLesson(HostExample.Host host, File course) throws Exception {
         Files.write(new File(course, "a3.mp3").toPath(), "offline audio lesson".getBytes(StandardCharsets.UTF_8));
         host.run("start com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity {\"download_info\":"
                 + "\"{\\\"courseID\\\":\\\"c1\\\",\\\"id\\\":\\\"s-mp3\\\",\\\"title\\\":\\\"Lesson 3\\\",\\\"type\\\":\\\"audio\\\","
@@ -123,7 +125,7 @@ public class PlayerSnapAndOfflineTest {
     public void downloadedAudioOpenedBeforeAnyAudioPlayedGoesToTheAudioService() throws Exception {
         // a fresh app: no audio service has run, so none has set its listener yet
         Tools.getInstance().musicListener = null;
-        downloadAudioLesson();
+        downloadAudioLesson(host, course);
         host.run("UNIVideoPlayerModule downloadResourcesKit [{\"task_info\":\"\",\"courseId_info\":\"c1\",\"sectionId_info\":\"s-mp3\",\"title_info\":\"Lesson 3\"}]");
         host.run("idle 1000");
         assertFalse(log(), log().contains("threw"));
@@ -141,7 +143,7 @@ public class PlayerSnapAndOfflineTest {
         host.run("UNIVideoPlayerModule openPlayer [{\"type\":\"audio\",\"itemID\":\"a1\",\"courseID\":\"c1\",\"title\":\"A1\",\"autoplay\":true,"
                 + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":60},\"resourceAddress\":\"${server}/files/a1.mp3\"}]");
         host.run("idle 1000");
-        String path = downloadAudioLesson();
+        String path = downloadAudioLesson(host, course);
         host.run("UNIVideoPlayerModule downloadResourcesKit [{\"task_info\":\"\",\"courseId_info\":\"c1\",\"sectionId_info\":\"s-mp3\",\"title_info\":\"Lesson 3\"}]");
         host.run("idle 1000");
         assertEquals("s-mp3", AudioPlayService.getItemID());

@@ -2,7 +2,12 @@ package com.jalnorio.univideoplayerkit.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.camera2.CameraDevice;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -19,6 +24,7 @@ import com.jalnorio.webkit.unimainframekit.view.DetectRoundTextureView;
 import com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Helper;
 import com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -164,9 +170,20 @@ public class DetectCameraView extends RelativeLayout implements Camera2Listener 
         } else {
             ImageUtil.yuv422ToYuv420sp(y, u, v, nv21, stride, height);
         }
-        // 图片由帧数据逐像素算出(转正、前置镜像)，不经 YuvImage 的 JPEG 编码
-        Bitmap rotated = ImageUtil.nv21ToBitmap(nv21, stride, previewSize.getWidth(), height, displayOrientation,
-                CAMERA_ID.equals(openedCameraId) ^ isMirrorPreview);
+        YuvImage image = new YuvImage(nv21, ImageFormat.NV21, stride, height, null);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        image.compressToJpeg(new Rect(0, 0, previewSize.getWidth(), height), 90, stream);
+        byte[] jpeg = stream.toByteArray();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        if (bitmap == null) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(displayOrientation);
+        if (CAMERA_ID.equals(openedCameraId) ^ isMirrorPreview) {
+            matrix.postScale(-1, 1);
+        }
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         Bitmap square = CameraView.cropBitmapSquare(rotated);
         if (callScannerResultBack != null) {
             callScannerResultBack.call_result_back(CameraView.bitmapToBase64(square), square, 1);
