@@ -852,8 +852,15 @@ public class HostExample {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             // the device gives each TextureView on screen its SurfaceTexture once laid out (Robolectric draws no texture layer)
-            for (View root : new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews())) {
-                surfaces(root);
+            for (View v : windowViews()) {
+                if (v instanceof android.view.TextureView && v.isShown() && v.getWidth() > 0 && ((android.view.TextureView) v).getSurfaceTexture() == null) {
+                    android.view.TextureView t = (android.view.TextureView) v;
+                    android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+                    t.setSurfaceTexture(texture);
+                    if (t.getSurfaceTextureListener() != null) {
+                        t.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, t.getWidth(), t.getHeight());
+                    }
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
             CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -863,18 +870,20 @@ public class HostExample {
             }
         }
 
-        private void surfaces(View v) {
-            if (v instanceof android.view.TextureView && v.isShown() && v.getWidth() > 0 && ((android.view.TextureView) v).getSurfaceTexture() == null) {
-                android.view.TextureView t = (android.view.TextureView) v;
-                android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
-                t.setSurfaceTexture(texture);
-                if (t.getSurfaceTextureListener() != null) {
-                    t.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, t.getWidth(), t.getHeight());
-                }
+        /** The views in the windows on screen (the screens', dialogs' and floating ones), each window's root first. */
+        private List<View> windowViews() {
+            List<View> found = new ArrayList<>();
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                collect(root, found);
             }
+            return found;
+        }
+
+        private void collect(View v, List<View> found) {
+            found.add(v);
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    surfaces(((ViewGroup) v).getChildAt(i));
+                    collect(((ViewGroup) v).getChildAt(i), found);
                 }
             }
         }
@@ -892,23 +901,10 @@ public class HostExample {
             }
             java.util.Arrays.fill(u, (byte) 128);
             java.util.Arrays.fill(v, (byte) 128);
-            List<View> found = new ArrayList<>();
-            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                collect(root, found);
-            }
-            for (View view : found) {
-                out.println("camera frame to " + view.getClass().getSimpleName());
-                ((com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener) view).onPreview(y, u, v, new android.util.Size(w, h), w);
-            }
-        }
-
-        private void collect(View v, List<View> found) {
-            if (v instanceof com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener && v.isShown()) {
-                found.add(v);
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    collect(((ViewGroup) v).getChildAt(i), found);
+            for (View view : windowViews()) {
+                if (view instanceof com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener && view.isShown()) {
+                    out.println("camera frame to " + view.getClass().getSimpleName());
+                    ((com.jalnorio.webkit.unimainframekit.view.Camera2.Camera2Listener) view).onPreview(y, u, v, new android.util.Size(w, h), w);
                 }
             }
         }
