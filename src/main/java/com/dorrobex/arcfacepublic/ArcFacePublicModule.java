@@ -385,6 +385,7 @@ public class ArcFacePublicModule extends BaseArcModule {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                MouleUtil.error(uzModuleContext, "write error");
             }
         } else {
             errCallback(uzModuleContext, activeCode, null);
