@@ -71,11 +71,13 @@ public class DetectImgRunAble implements Runnable {
                 int detectSataus = faceEngine.detectFaces(bgr24, width, height, FaceEngine.CP_PAF_BGR24, faceInfoList);
                 if (detectSataus != ErrorInfo.MOK) {
                     errCallback(detectSataus);
+                    unInitEngine();
                     return;
                 } else {
                     // An image with no faces is an error, not an empty list.
                     if (faceInfoList.size() <= 0) {
                         MouleUtil.error(uzModuleContext, "not found face");
+                        unInitEngine();
                         return;
                     } else {
                        // process asks only for age, gender and liveness. These must also be
@@ -83,6 +85,7 @@ public class DetectImgRunAble implements Runnable {
                        int processEngine = faceEngine.process(bgr24, width, height, FaceEngine.CP_PAF_BGR24, faceInfoList, FaceEngine.ASF_AGE | FaceEngine.ASF_GENDER | FaceEngine.ASF_LIVENESS);
                        if (processEngine != ErrorInfo.MOK) {
                            MouleUtil.error(uzModuleContext, "process error");
+                           unInitEngine();
                            return;
                        } else {
                            List<AgeInfo> ageInfoList = new ArrayList<>();
@@ -96,6 +99,7 @@ public class DetectImgRunAble implements Runnable {
                            // failed.
                            if ((ageCode | genderCode | livenessCode) != ErrorInfo.MOK) {
                                MouleUtil.error(uzModuleContext, "get face info error");
+                               unInitEngine();
                                return;
                            }
                            JSONArray array = new JSONArray();
