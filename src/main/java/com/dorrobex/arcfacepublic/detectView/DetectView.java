@@ -261,6 +261,8 @@ public class DetectView extends RelativeLayout {
         public void run() {
             super.run();
             while (detectIng) {
+                // Read the latest frame once, so every step below works on the same frame.
+                byte[] nv21Data = this.nv21Data;
                 // The timestamp is updated before analysis, so a failed frame still waits another
                 // 200 ms.
                 if (System.currentTimeMillis() - parTime > 200 && nv21Data != null) {
