@@ -74,6 +74,8 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
 
     // 存储标记的映射关系
     private Map<Integer, Overlay> mMarkers = new HashMap<>();
+    // 被相同ID（或无ID）的新标记顶替、仍显示在地图上的标记
+    private List<Overlay> mReplacedMarkers = new ArrayList<>();
 
     public DCBMKPositionComponent(UniSDKInstance instance, AbsVContainer parent, int type, AbsComponentData componentData) {
         super(instance, parent, type, componentData);
@@ -191,7 +193,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
 
         // With no tracked markers the call returns early. Circles added by addCircle are not
         // tracked here and are never removed by this method.
-        if (mMarkers == null || mMarkers.size() == 0) {
+        if ((mMarkers == null || mMarkers.size() == 0) && mReplacedMarkers.isEmpty()) {
             LogUtil.e("removeAnnotations", "没有标记需要移除");
             return;
         }
@@ -239,12 +241,14 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
                     allMarkers.add(entry.getValue());
                 }
             }
+            allMarkers.addAll(mReplacedMarkers);
             if (!allMarkers.isEmpty()) {
                 mBMap.removeOverLays(allMarkers);
                 LogUtil.e("removeAnnotations", "成功移除所有标记，共 " + allMarkers.size() + " 个");
             }
             // 清空标记映射
             mMarkers.clear();
+            mReplacedMarkers.clear();
         } catch (Exception e) {
             LogUtil.e("removeAnnotations", "移除标记时出现异常: " + e.getMessage());
             e.printStackTrace();
@@ -301,7 +305,10 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
 
             // 存储标记和ID的映射关系
             int id = annotation.getIntValue("id");
-            mMarkers.put(id, md);
+            Overlay previous = mMarkers.put(id, md);
+            if (previous != null) {
+                mReplacedMarkers.add(previous);
+            }
             
             LogUtil.e("addAnnotations", "添加标记 ID: " + id);
         }
@@ -666,6 +673,12 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         LogUtil.e("DFGH", "UniJSMethod-showUserLocation");
         type = "getLocation";
         showUserLocation = options.getBooleanValue("isShow");
+        if (!showUserLocation) {
+            if (mBMap != null) {
+                mBMap.setMyLocationEnabled(false);
+            }
+            return;
+        }
         getLocation(null);
     }
 

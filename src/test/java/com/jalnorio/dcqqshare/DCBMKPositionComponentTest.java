@@ -1,6 +1,7 @@
 package com.jalnorio.dcqqshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,13 @@ public class DCBMKPositionComponentTest {
         // No ids: every marker goes, the circle stays.
         component.removeAnnotations(new JSONObject());
         assertEquals("map centre 31.2,121.4 zoom 16.0 markers 0 circles 1", text());
+
+        // Markers without ids all show, and all go with the next removal.
+        component.addAnnotations(JSON.parseObject("{\"annotations\":[{\"lat\":31.2,\"lon\":121.4},"
+                + "{\"lat\":31.3,\"lon\":121.5}]}"), null);
+        assertEquals("map centre 31.2,121.4 zoom 16.0 markers 2 circles 1", text());
+        component.removeAnnotations(new JSONObject());
+        assertEquals("map centre 31.2,121.4 zoom 16.0 markers 0 circles 1", text());
     }
 
     @Test
@@ -131,6 +139,10 @@ public class DCBMKPositionComponentTest {
         assertEquals(114.3, detail.getDoubleValue("lon"), 1e-9);
         assertEquals(61, detail.getIntValue("locationType"));
         assertTrue(text(), text().endsWith("me 30.5,114.3"));
+        // Hidden again: the user location goes from the map.
+        component.showUserLocation(JSON.parseObject("{\"isShow\":false}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(text(), text().contains(" me "));
 
         // Without a location the SDK reports no fix and no event is sent.
         System.clearProperty(LocationClient.LOCATION_PROPERTY);
