@@ -90,10 +90,10 @@ public class VideoTag extends FlvTag {
 	}
 
 	public boolean isKeyFrame() {
-		if (payload.length < 11 + 10)
+		if (payload.length < 11 + 1)
 			return false;
 
-		return (payload[11 + 9] == 1);
+		return (getFrameType() == 1);
 	}
 
 	public int copyNalUnits(ByteBuffer buffer, int naluLengthSize) {
