@@ -23,8 +23,9 @@ class FetchThread extends LoaderThread {
     @Override
     public void run() {
         SegmentLoader.LoadResult result = loader.fetchWithRetry(url);
-        if (!stopped){
-            callback.onFetched(this, result);
+        FetchCallback currentCallback = callback;
+        if (!stopped && currentCallback != null){
+            currentCallback.onFetched(this, result);
         }
     }
 }
