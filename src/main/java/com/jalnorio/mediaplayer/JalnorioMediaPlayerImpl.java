@@ -351,9 +351,8 @@ class JalnorioMediaPlayerImpl implements com.a.a.a.c.f_2, JalnorioMediaPlayer, F
     }
 
     public SegmentIndex[] getCurrentSegments() {
-        // Bounds check uses < rather than <=, so an index equal to the level count passes and
-        // indexes past the array.
-        if (this.manifest == null || this.manifest.levels.length < this.currentQualityIndex) {
+        // An index at or past the level count gives no segments.
+        if (this.manifest == null || this.manifest.levels.length <= this.currentQualityIndex) {
             return null;
         }
         return this.manifest.levels[this.currentQualityIndex].segments;
@@ -655,9 +654,9 @@ class JalnorioMediaPlayerImpl implements com.a.a.a.c.f_2, JalnorioMediaPlayer, F
             }
             if (this.downloadTaskRunner != null) {
                 int currentQuality = this.downloadTaskRunner.progress.currentQuality;
-                // Offline playback keeps only the level that was downloaded; the check allows
-                // currentQuality equal to the length, which would index out of range.
-                if (currentQuality > this.manifest.levels.length) {
+                // Offline playback keeps only the level that was downloaded; a currentQuality at or
+                // past the length is reported as a preparation error.
+                if (currentQuality >= this.manifest.levels.length) {
                     setPlaybackState(JalnorioMediaPlayer.PlayerState.PrepareError);
                     return;
                 } else {
