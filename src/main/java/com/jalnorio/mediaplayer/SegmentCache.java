@@ -41,6 +41,8 @@ class SegmentCache {
             while (cacheBytes > maxBytes || cacheCount > 10000) {
                 //从队列移除头部元素
                 CacheEntry e = cache.poll();
+                cursor = null;
+                currentQueue = null;
                 //减掉之前的长度（已经删除的）
                 cacheBytes -= e.bytes.length;
                 --cacheCount;
@@ -54,6 +56,8 @@ class SegmentCache {
             while (prefetchCount > 50) {
                 //从预加载队列移除头部元素
                 prefetchCache.poll();
+                cursor = null;
+                currentQueue = null;
                 --prefetchCount;
             }
         }
