@@ -44,8 +44,8 @@ class SegmentDownloadTask extends LoaderThread implements SegmentLoader.SegmentR
     // --- Meta.json 加载 ---
 
     void loadMeta() throws IOException, DownloadException {
-        // Only Success and NotFound are handled; any other status leaves the playlist null and the
-        // loop below then runs with it.
+        // Only Success loads the playlist; a cancel (the task was stopped) ends quietly, NotFound and
+        // any other status fail the task.
         SegmentLoader.LoadResult result = loader.fetchWithRetry(runner.progress.url);
 
         switch (result.status) {
@@ -61,7 +61,10 @@ class SegmentDownloadTask extends LoaderThread implements SegmentLoader.SegmentR
                     runner.failWithException("meta.json parse error!");
                 }
                 break;
+            case LoadCancel:
+                break;
             case NotFound:
+            default:
                 runner.failWithException("load meta.json failed!");
                 break;
         }
