@@ -48,10 +48,13 @@ class SpsParser extends BitReader {
 			int seq_scaling_matrix_present_flag = readBits(1);
 
 			if (seq_scaling_matrix_present_flag > 0) {
-				// Eight lists are read, or twelve when chroma_format_idc is 3. Only each present
-				// flag is read here, so a set flag is not followed by skipping that list's deltas.
+				// Eight lists are read, or twelve when chroma_format_idc is 3. Each set present
+				// flag is followed by that list's deltas, which are skipped.
 				for (int i = 0; i < (chroma_format_idc != 3 ? 8 : 12); i++) {
 					int seq_scaling_list_present_flag = readBits(1);
+					if (seq_scaling_list_present_flag > 0) {
+						skipScalingList(i < 6 ? 16 : 64);
+					}
 				}
 			}
 		}
@@ -104,6 +107,18 @@ class SpsParser extends BitReader {
 		// When frame_mbs_only_flag is 0, map units are field pairs, so the height doubles. For
 		// example, 67 map units with the flag at 1 and a bottom crop of 4 give 67*16 - 8 = 1064.
 		height = ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus1 + 1) * 16) - (frame_crop_top_offset * 2) - (frame_crop_bottom_offset * 2);
+	}
+	
+	private void skipScalingList(int size) {
+		int lastScale = 8;
+		int nextScale = 8;
+		for (int j = 0; j < size; j++) {
+			if (nextScale != 0) {
+				int delta_scale = readSignedExpGolomb();
+				nextScale = (lastScale + delta_scale + 256) % 256;
+			}
+			lastScale = (nextScale == 0) ? lastScale : nextScale;
+		}
 	}
 	
 	private int readSignedExpGolomb() {

@@ -103,6 +103,16 @@ public class MediaRulesTest {
         SpsParser sps = new SpsParser(FlvTestData.sps640x360());
         assertEquals(640, sps.width);
         assertEquals(360, sps.height);
+        // a scaling matrix with list 0 given (delta -8: the default list) is skipped over
+        FlvTestData.BitWriter w = new FlvTestData.BitWriter();
+        w.u(8, 0x67).u(8, 100).u(8, 0).u(8, 30).ue(0);
+        w.ue(1).ue(0).ue(0).u(1, 0).u(1, 1).u(1, 1).ue(16).u(7, 0);
+        w.ue(0).ue(0).ue(0).ue(1).u(1, 0);
+        w.ue(39).ue(22).u(1, 1).u(1, 1);
+        w.u(1, 1).ue(0).ue(0).ue(0).ue(4).u(1, 0).u(1, 1);
+        SpsParser scaled = new SpsParser(w.bytes());
+        assertEquals(640, scaled.width);
+        assertEquals(360, scaled.height);
         // cut data leaves the defaults
         SpsParser cut = new SpsParser(new byte[]{0x67, 100});
         assertEquals(1080, cut.width);
