@@ -204,6 +204,12 @@ public class PushModel {
         return result;
     }
     
+    // 从原始文本中提取字段值（带引号的字符串或布尔值），找不到时返回默认值
+    private String extractRawValue(String json, String key, String defaultValue) {
+        Matcher matcher = Pattern.compile(key + "\"?\\s*:\\s*(\"[^\"]*\"|true|false)").matcher(json);
+        return matcher.find() ? matcher.group(1) : defaultValue;
+    }
+
     // 特定于这个json结构的修复方法
     private String fixSpecificJson(String jsonStr) {
         // 尝试逐步分析和修复这个特定格式的JSON
@@ -214,7 +220,7 @@ public class PushModel {
             
             // 处理attributes部分
             clean.append("\"attributes\":{");
-            Pattern tagPattern = Pattern.compile("eventTag\\s*:\\s*\"([^\"]*)\"");
+            Pattern tagPattern = Pattern.compile("eventTag\"?\\s*:\\s*\"([^\"]*)\"");
             Matcher tagMatcher = tagPattern.matcher(jsonStr);
             if (tagMatcher.find()) {
                 // The captured text is appended without escaping. It cannot hold a double quote,
@@ -228,18 +234,18 @@ public class PushModel {
             
             // 处理content-state部分
             clean.append("\"content-state\":{");
-            clean.append("\"eventIcon\":\"图片地址\",");
-            clean.append("\"eventDarkIcon\":\"图片地址\",");
-            clean.append("\"eventIconSwitch\":true,");
-            clean.append("\"eventRemind\":\"直播提醒\",");
-            clean.append("\"eventState\":\"0\",");
-            clean.append("\"eventStateText\":\"待开播\",");
-            clean.append("\"eventType\":\"live\",");
-            clean.append("\"eventTemindTime\":\"30\",");
-            clean.append("\"eventTemindTimeText\":\"预计30后开播\",");
+            clean.append("\"eventIcon\":").append(extractRawValue(jsonStr, "eventIcon", "\"图片地址\"")).append(",");
+            clean.append("\"eventDarkIcon\":").append(extractRawValue(jsonStr, "eventDarkIcon", "\"图片地址\"")).append(",");
+            clean.append("\"eventIconSwitch\":").append(extractRawValue(jsonStr, "eventIconSwitch", "true")).append(",");
+            clean.append("\"eventRemind\":").append(extractRawValue(jsonStr, "eventRemind", "\"直播提醒\"")).append(",");
+            clean.append("\"eventState\":").append(extractRawValue(jsonStr, "eventState", "\"0\"")).append(",");
+            clean.append("\"eventStateText\":").append(extractRawValue(jsonStr, "eventStateText", "\"待开播\"")).append(",");
+            clean.append("\"eventType\":").append(extractRawValue(jsonStr, "eventType", "\"live\"")).append(",");
+            clean.append("\"eventTemindTime\":").append(extractRawValue(jsonStr, "eventTemindTime", "\"30\"")).append(",");
+            clean.append("\"eventTemindTimeText\":").append(extractRawValue(jsonStr, "eventTemindTimeText", "\"预计30后开播\"")).append(",");
             
             // 直播名称
-            Pattern contentPattern = Pattern.compile("eventContent\\s*:\\s*\"([^\"]*)\"");
+            Pattern contentPattern = Pattern.compile("eventContent\"?\\s*:\\s*\"([^\"]*)\"");
             Matcher contentMatcher = contentPattern.matcher(jsonStr);
             if (contentMatcher.find()) {
                 clean.append("\"eventContent\":\"").append(contentMatcher.group(1)).append("\",");
@@ -248,7 +254,7 @@ public class PushModel {
             }
             
             // 开播时间
-            Pattern timePattern = Pattern.compile("eventTime\\s*:\\s*\"([^\"]*)\"");
+            Pattern timePattern = Pattern.compile("eventTime\"?\\s*:\\s*\"([^\"]*)\"");
             Matcher timeMatcher = timePattern.matcher(jsonStr);
             if (timeMatcher.find()) {
                 clean.append("\"eventTime\":\"").append(timeMatcher.group(1)).append("\",");
@@ -257,7 +263,7 @@ public class PushModel {
             }
             
             // 所属课程
-            Pattern coursePattern = Pattern.compile("eventCourse\\s*:\\s*\"([^\"]*?)(?:,\\s*//|,|\"\\s*,)");
+            Pattern coursePattern = Pattern.compile("eventCourse\"?\\s*:\\s*\"([^\"]*?)(?:,\\s*//|,|\"\\s*,)");
             Matcher courseMatcher = coursePattern.matcher(jsonStr);
             if (courseMatcher.find()) {
                 clean.append("\"eventCourse\":\"").append(courseMatcher.group(1)).append("\",");
@@ -266,7 +272,7 @@ public class PushModel {
             }
             
             // 事件参数
-            Pattern paramsPattern = Pattern.compile("eventParams\\s*:\\s*\"([^\"]*)\"");
+            Pattern paramsPattern = Pattern.compile("eventParams\"?\\s*:\\s*\"([^\"]*)\"");
             Matcher paramsMatcher = paramsPattern.matcher(jsonStr);
             if (paramsMatcher.find()) {
                 clean.append("\"eventParams\":\"").append(paramsMatcher.group(1)).append("\",");

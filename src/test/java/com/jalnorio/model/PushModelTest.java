@@ -41,8 +41,15 @@ public class PushModelTest {
         assertEquals("live-9", model.getEventTag());
         assertEquals("Physics", model.getEventContent());
         assertEquals("18:00", model.getEventTime());
-        // The rebuilt payload always says "waiting".
-        assertEquals("0", model.getEventState());
+        // The rebuilt payload keeps the state it found.
+        assertEquals("1", model.getEventState());
+
+        // Quoted keys, a missing comma: the real values are kept, not the sample text.
+        PushModel quoted = new PushModel("{\"attributes\":{\"eventTag\":\"live-10\"} \"content-state\":"
+                + "{\"eventContent\":\"Chemistry\" \"eventTime\":\"19:00\"}}");
+        assertEquals("live-10", quoted.getEventTag());
+        assertEquals("Chemistry", quoted.getEventContent());
+        assertEquals("19:00", quoted.getEventTime());
 
         PushModel empty = new PushModel("not json at all");
         assertEquals("live-333", empty.getEventTag());
