@@ -313,6 +313,9 @@ public class AliyunMessageService extends MessageReceiver {
             // 1. 取消所有定时器
             cancelNotificationTimers(state);
 
+            // 取消已显示的通知
+            NotificationManagerCompat.from(appContext).cancel(notificationId);
+
             // 2. 取消延迟移除任务
             if (state.dismissalHandler != null && state.dismissalRunnable != null) {
                 try {
@@ -990,8 +993,10 @@ public class AliyunMessageService extends MessageReceiver {
         // 标记为未移除
         state.isRemoved = false;
 
-        // 重新获取WakeLock (对应具体通知ID)
-        acquireWakeLockForState(state);
+        // 重新获取WakeLock (对应具体通知ID)，仅在需要计时时
+        if ("0".equals(type) || "1".equals(type)) {
+            acquireWakeLockForState(state);
+        }
 
         // 更新类型
         state.type = type;
@@ -1146,6 +1151,11 @@ public class AliyunMessageService extends MessageReceiver {
         // 隐藏倒计时布局
         state.remoteViews.setViewVisibility(R.id.countdown_layout, View.GONE);
 
+        // 倒计时已结束，释放WakeLock
+        if (state.wakeLock != null && state.wakeLock.isHeld()) {
+            state.wakeLock.release();
+        }
+
         // 重要：确保显示静默更新
         if (state.notificationBuilder != null) {
             state.notificationBuilder.setOnlyAlertOnce(true); // 确保更新时不发出声音
@@ -1193,6 +1203,7 @@ public class AliyunMessageService extends MessageReceiver {
 
             // 检查是否需要设置移除时间
             long androidDismissalDate = pushModel.getAndroidDismissalDate();
+            long dismissalDelayMillis = 0;
             // Dismissal is scheduled only for events in state "2" that carry a positive dismissal
             // date. The date is in seconds and is multiplied by 1000 below. getEventState() must
             // not return null, or equals throws and the catch in onMessage ends processing of the
@@ -1214,8 +1225,8 @@ public class AliyunMessageService extends MessageReceiver {
 
                 LogUtil.e(TAG, "通知将在 " + (delayMillis / 1000) + " 秒后自动移除，eventTag: " + eventTag);
 
-                // 使用AlarmManager设置延迟移除
-                scheduleNotificationDismissal(context, eventTag, delayMillis);
+                // 记录延迟，待通知状态就绪后设置延迟移除
+                dismissalDelayMillis = delayMillis;
             }
 
             // 根据事件状态确定通知类型 (0: 待开播, 1: 直播中, 2: 已结束)
@@ -1291,6 +1302,12 @@ public class AliyunMessageService extends MessageReceiver {
                 // 为新通知生成一个唯一的ID
                 int notificationId = eventTag.equals("default") ? NOTIFICATION_ID : NOTIFICATION_ID + Math.abs(eventTag.hashCode() % 10000);
 
+                // 取消同一eventTag旧状态的计时器和广播接收器
+                NotificationState oldState = notificationStates.get(eventTag);
+                if (oldState != null) {
+                    cancelNotificationTimers(oldState);
+                }
+
                 // 创建新的通知状态
                 currentState = new NotificationState(notificationId);
                 currentState.type = type;
@@ -1300,6 +1317,11 @@ public class AliyunMessageService extends MessageReceiver {
 
                 // 创建并显示通知
                 createNotificationForState(context, pushModel, type, currentState);
+            }
+
+            // 使用AlarmManager设置延迟移除
+            if (dismissalDelayMillis > 0) {
+                scheduleNotificationDismissal(context, eventTag, dismissalDelayMillis);
             }
 
             // 更新最后一个eventTag

@@ -106,9 +106,9 @@ public class AliyunMessageServiceTest {
         assertEquals("已开播", text(R.id.tv_countdown_prefix));
         assertEquals("0", text(R.id.tv_countdown_number));
 
-        // Ended, with a dismissal time already past: the state is dismissed, nothing new is posted.
+        // Ended, with a dismissal time already past: the state is dismissed and its notification removed.
         push("2", ",\"androidDismissalDate\":1000");
-        assertEquals("已开播", text(R.id.tv_countdown_prefix));
+        assertNull(shadowOf(nm).getNotification(notificationId()));
     }
 
     @Test
