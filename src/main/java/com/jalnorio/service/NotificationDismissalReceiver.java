@@ -253,17 +253,16 @@ public class NotificationDismissalReceiver extends BroadcastReceiver {
                 // 方法2: 对于Android 6.0+，使用cancelAll
                 try {
                     if (sdkInt >= Build.VERSION_CODES.M) {
-                        // On API 23+ cancelAll runs only when notification policy access has been
-                        // granted; below that it always runs and clears every notification of this
-                        // app.
+                        // On API 23+ the targeted id is cancelled again only when notification policy
+                        // access has been granted; below that it always runs for the targeted id.
                         if (notificationManager.isNotificationPolicyAccessGranted()) {
-                            notificationManager.cancelAll();
-                            LogUtil.e("AliyunMessageService", "通过NotificationManager.cancelAll()取消所有通知");
+                            notificationManager.cancel(notificationId);
+                            LogUtil.e("AliyunMessageService", "通过NotificationManager再次取消通知，ID: " + notificationId);
                         }
                     } else {
-                        // 对于低版本，尝试取消所有通知
-                        notificationManager.cancelAll();
-                        LogUtil.e("AliyunMessageService", "通过NotificationManager.cancelAll()取消所有通知");
+                        // 对于低版本，再次取消指定ID的通知
+                        notificationManager.cancel(notificationId);
+                        LogUtil.e("AliyunMessageService", "通过NotificationManager再次取消通知，ID: " + notificationId);
                     }
                 } catch (Exception e) {
                     LogUtil.e("AliyunMessageService", "通过NotificationManager.cancelAll()取消通知失败: " + e.getMessage());
@@ -280,6 +279,9 @@ public class NotificationDismissalReceiver extends BroadcastReceiver {
                             for (StatusBarNotification n : activeNotifications) {
                                 int id = n.getId();
                                 String tag = n.getTag();
+                                if (id != notificationId) {
+                                    continue;
+                                }
                                 LogUtil.e("AliyunMessageService", "取消活动通知，ID: " + id + ", Tag: " + tag);
                                 if (tag != null) {
                                     notificationManager.cancel(tag, id);
