@@ -281,7 +281,9 @@ public class UNIThreeVideoModule extends UniDestroyableModule{
     @Override
     public void destroy() {
         getInstance().destroy();
-        BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (BaseConstants.mainActivity != null) {
+            BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
 }
