@@ -290,6 +290,9 @@ public class AliMediaOfflineActivity extends Activity implements View.OnClickLis
             // home screen.
             BaseConstants.mainActivity.moveTaskToBack(true);
             //动态注册一个广播
+            if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+            }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_MEDIA_CONTROL);
             mReceiver = new BroadcastReceiver() {
@@ -387,8 +390,8 @@ public class AliMediaOfflineActivity extends Activity implements View.OnClickLis
                     }
                 }
             };
-            // The receiver is registered again on every press of the picture-in-picture button;
-            // mReceiver only keeps the latest one, and onDestroy unregisters only that one.
+            // The receiver from an earlier press is unregistered above, so only the one in
+            // mReceiver stays registered, and onDestroy unregisters it.
             registerReceiver(mReceiver, intentFilter);
         }
     }
