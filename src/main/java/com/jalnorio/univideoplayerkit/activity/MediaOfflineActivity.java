@@ -258,8 +258,11 @@ public class MediaOfflineActivity extends Activity implements View.OnClickListen
             updatePictureInPictureActions(R.mipmap.pip_pause, "", CONTROL_TYPE_PAUSE, REQUEST_TYPE_PAUSE);
             enterPictureInPictureMode();
             BaseConstants.mainActivity.moveTaskToBack(true);
-            // A new receiver is registered on every tap of the picture-in-picture button, and the
-            // field keeps only the latest one. onDestroy unregisters only that one.
+            // A receiver from an earlier tap is unregistered first, so the field always holds the
+            // only registered one, which onDestroy unregisters.
+            if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+            }
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -302,10 +305,12 @@ public class MediaOfflineActivity extends Activity implements View.OnClickListen
                                         mVideoFragment.pause();
                                     }
                                 } else {
-                                    // Above the 5 s mark, a rewind only moves the position while
-                                    // playing, and playback is then paused. When already paused,
-                                    // nothing changes.
+                                    // Above the 5 s mark, a rewind moves the position back and
+                                    // keeps the current playing or paused state.
                                     if (mVideoFragment.isPlaying()) {
+                                        int cur = mVideoFragment.getCurrentPosition();
+                                        mVideoFragment.seekTo(cur - 5 * 1000);
+                                    } else {
                                         int cur = mVideoFragment.getCurrentPosition();
                                         mVideoFragment.seekTo(cur - 5 * 1000);
                                         mVideoFragment.pause();
@@ -389,6 +394,7 @@ public class MediaOfflineActivity extends Activity implements View.OnClickListen
             taskRecord = null;
         }
         if (timerRecord != null) {
+            timerRecord.cancel();
             timerRecord = null;
         }
         //开启画中画
