@@ -54,8 +54,8 @@ public class MediaSimpleActivity extends Activity implements View.OnClickListene
 
     private static String FRAGMENTS_TAG = "android:support:fragments";
     /**
-     * Written in onPause but never read here; the resume offset used on Wi-Fi return is
-     * currentPosition, sampled inside the receiver.
+     * Written in onPause and read in onResume to continue from the paused offset on Wi-Fi; the
+     * offset used on a Wi-Fi change is currentPosition, sampled inside the receiver.
      */
     private int CurrentPosition;
     private int currentPosition=0;
@@ -244,7 +244,11 @@ public class MediaSimpleActivity extends Activity implements View.OnClickListene
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mReceiver = new NetWorkBroadCastReceiver();
         registerReceiver(mReceiver, filter);
-        preparePlay();
+        if (CurrentPosition != 0 && MCNetwork.checkedNetwork(this) && MCNetwork.isWifiContected(this)) {
+            mVideoFragment.start(CurrentPosition);
+        } else {
+            preparePlay();
+        }
     }
 
     public void play() {
