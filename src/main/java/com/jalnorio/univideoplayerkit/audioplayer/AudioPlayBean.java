@@ -164,7 +164,7 @@ public class AudioPlayBean implements Serializable {
             this.title = title;
         }
 
-        public static class AudioM3U8Info{
+        public static class AudioM3U8Info implements Serializable{
             private String resolution;
 
             public String getResolution() {
