@@ -75,6 +75,7 @@ public class AudioPlayService extends Service {
     private String resourceURL;
     private boolean isJson;
     private JalnorioMediaPlayer player;
+    private JalnorioMediaPlayer.Listener segmentListener;
     /**
      * The fields below are static, so the static getters can be read without a bound service. They
      * keep their last values after the service is destroyed, until the next prepare overwrites
@@ -721,10 +722,13 @@ public class AudioPlayService extends Service {
 
             player.prepareAsync();
             // A new listener is added on every prepare, and earlier ones are not removed here, so
-            // one player instance can hold several listeners.
-            player.addListener(new JalnorioMediaPlayer.Listener() {
+            // one player instance can hold several listeners; only the latest one acts.
+            player.addListener(segmentListener = new JalnorioMediaPlayer.Listener() {
                 @Override
                 public void onPlaybackStateChange(JalnorioMediaPlayer player) {
+                    if (this != segmentListener) {
+                        return;
+                    }
                     // Prepared, PLAYING and Paused are handled only outside Buffering. A separate
                     // branch below reports the buffering flag on every state change.
                     if (player.getPlaybackState() != JalnorioMediaPlayer.PlayerState.Buffering) {
@@ -949,8 +953,6 @@ public class AudioPlayService extends Service {
                 }
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置音频流类型
-                // 准备播放对象
-                mediaPlayer.prepare();
 
                 //设置音频准备完成的监听器
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1027,6 +1029,8 @@ public class AudioPlayService extends Service {
                         return false;
                     }
                 });
+                // 准备播放对象
+                mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
