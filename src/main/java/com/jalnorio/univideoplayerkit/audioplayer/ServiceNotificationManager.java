@@ -46,9 +46,8 @@ public class ServiceNotificationManager {
 
   @RequiresApi(api = Build.VERSION_CODES.O)
   public static void removeNotification() {
-    // Returns early only when no manager exists and the device model matches; any other device
-    // with no manager throws on the next line.
-    if (mNotificationManager == null && Build.MODEL.equals("NTH-AN00")) {
+    // Returns early when no manager exists yet, on any device.
+    if (mNotificationManager == null) {
       return;
     }
     mNotificationManager.cancel(ServiceNotificationManager.NOTIFICATION_FOREGROUND_ID);
