@@ -21,9 +21,10 @@ public class MCDownloadTask implements Runnable {
 	private static String TAG = MCDownloadTask.class.getSimpleName();
 	/**
 	 * Static, so it is shared by every instance and holds only the most recently added or
-	 * looked-up service task; cancel stops that task, not necessarily this one.
+	 * looked-up service task; each instance starts and stops its own task from mDownloadTask.
 	 */
 	public static DownloadTask downloadTask;
+	private DownloadTask mDownloadTask;
 	private boolean isCanceled = false;
 	private MCDownloadListener listener;
 	private MCDownloadVideoNode node;
@@ -62,7 +63,7 @@ public class MCDownloadTask implements Runnable {
 	}
 
 	public void cancel(boolean b) {
-		MCDownloadHelper.getInstance().stopTask(downloadTask);
+		MCDownloadHelper.getInstance().stopTask(mDownloadTask);
 		this.isCanceled = true;
 	}
 	
@@ -99,6 +100,7 @@ public class MCDownloadTask implements Runnable {
 					}else {
 						downloadTask = MCDownloadHelper.getInstance().addHttpTask(this.node.downloadUrl);
 					}
+					mDownloadTask = downloadTask;
 					if (TextUtils.isEmpty(downloadTask.getId())){
 						if (this.listener != null){
 							listener.errorDownload(this.node, "添加下载失败");
@@ -116,6 +118,7 @@ public class MCDownloadTask implements Runnable {
 					}
 				}else {
 					downloadTask = MCDownloadHelper.getInstance().getDownloadTaskById(getNode().taskId);
+					mDownloadTask = downloadTask;
 				}
 			} catch (Exception e) {
 				LogUtil.e(e.toString());
@@ -125,7 +128,7 @@ public class MCDownloadTask implements Runnable {
 
 		try {
 			if (MCDownloadHelper.getInstance() != null) {
-				if (downloadTask != null) {
+				if (mDownloadTask != null) {
 					if (TextUtils.isEmpty(getNode().getFilename())){
 						try {
 							// When no file name is set, the last path segment of the URL is used,
@@ -143,7 +146,7 @@ public class MCDownloadTask implements Runnable {
 					// row is marked.
 					if (SharedPreferencesUtil.getBooleanData(VideoConfig.mContext, VideoConfig.MEMORY, true) ){
 						if (MCNetwork.isWifiContected(VideoConfig.mContext) || SharedPreferencesUtil.getIntData(VideoConfig.mContext, VideoConfig.CONTINUE_SWITCH, 0)==2){
-							MCDownloadHelper.getInstance().startTask(downloadTask);
+							MCDownloadHelper.getInstance().startTask(mDownloadTask);
 						}else {
 							cancel(true);
 							updataColumnsById();
