@@ -176,11 +176,6 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // On API 23 and later this overload stops here, including calls forwarded from the
-                // WebResourceRequest overload below.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    return;
-                }
                 // Only a failure of the fragment's own URL triggers the key-back handler. Failures
                 // of other URLs are ignored.
                 if (TextUtils.equals(failingUrl, Url)) {
@@ -238,7 +233,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
         WebSettings settings = webView.getSettings();
 
         //设置是否开启javaScript
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         //support js open new window
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         // Page script reaches these objects as window.local and window.webConfig.
@@ -497,7 +492,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
      */
     private void updataPlayer() {
         // Builds {"title","imageURL":"","resourceURL","index"} and hands it to
-        // audioPlayerDetailUpdateKit inside single quotes.
+        // audioPlayerDetailUpdateKit as a quoted string.
         final JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("title",audioSwitchBean.getTitle());
@@ -513,7 +508,7 @@ public class DetailBrowserFragment extends SwipeBackFragment implements Fragment
             ThreadManager.postTaskToUIHandler(new Runnable() {
                 @Override
                 public void run() {
-                    AudioPlayerFragment.mWebView.loadUrl("javascript:audioPlayerDetailUpdateKit('" + jsonObject.toString() + "')");
+                    AudioPlayerFragment.mWebView.loadUrl("javascript:audioPlayerDetailUpdateKit(" + JSONObject.quote(jsonObject.toString()) + ")");
                 }
             });
 
