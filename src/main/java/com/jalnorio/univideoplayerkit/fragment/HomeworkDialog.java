@@ -68,9 +68,11 @@ public class HomeworkDialog extends DialogFragment {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog is inset by top and left on both sides. For example, a 1920 by 1080 display
         // with top 100 and left 40 gives a dialog of 1720 by 1000.
-        lp.height = display.getHeight() - infoBean.getTop() * 2;
+        if (infoBean != null) {
+            lp.height = display.getHeight() - infoBean.getTop() * 2;
 
-        lp.width = display.getWidth() - infoBean.getLeft() * 2;
+            lp.width = display.getWidth() - infoBean.getLeft() * 2;
+        }
         dialog.getWindow().setAttributes(lp);
 
 
@@ -150,7 +152,7 @@ public class HomeworkDialog extends DialogFragment {
         WebSettings settings = webView.getSettings();
 
         //设置是否开启javaScript
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         // Page script reaches this bridge as window.local.
         webView.addJavascriptInterface(new JsBridge(), "local");
         //support js open new window
