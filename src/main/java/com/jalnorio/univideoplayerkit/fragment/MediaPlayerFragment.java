@@ -115,6 +115,8 @@ public class MediaPlayerFragment extends SwipeBackFragment implements View.OnCli
             mTv_notnet.setVisibility(View.VISIBLE);
         } else if (!MCNetwork.isWifiContected(mContext)) {
             mRl_notWifiStatu.setVisibility(View.VISIBLE);
+        } else if (CurrentPosition != 0) {
+            mVideoFragment.start(CurrentPosition);
         } else {
             play();
         }
