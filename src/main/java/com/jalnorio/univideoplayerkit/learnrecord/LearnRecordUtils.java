@@ -279,11 +279,8 @@ public class LearnRecordUtils {
         ContentValues cValues = new ContentValues();
         cValues.put("starttime", mcLearnRecordModel.getStartTime());
         cValues.put("endtime", mcLearnRecordModel.getEndTime());
-        // Every row of the course is updated, across all logins, items and records.
-        db.update("learnrecord", cValues, "courseid=?", new String[]{mcLearnRecordModel.getCourseId()});
-        // The shared database is closed after this update, and every later call through the
-        // singleton uses the same closed handle.
-        db.close();
+        // Only the row of this course with the model's record id is updated.
+        db.update("learnrecord", cValues, "courseid=? and recordid=?", new String[]{mcLearnRecordModel.getCourseId(), String.valueOf(mcLearnRecordModel.getRecordId())});
     }
 
     public MCLearnRecordModel getLearnRecordByRecoreId(int recordid) {
@@ -552,7 +549,8 @@ public class LearnRecordUtils {
                         return;
                     }
                     // Only error code "1" counts as success; the page is then told with state "11"
-                    // and every stored record of this login and course is deleted. Any other code
+                    // and every record of this login and course that was read for this upload is
+                    // deleted. Any other code
                     // keeps the rows so they are sent again on the next commit.
                     if (TextUtils.equals(commitLearnRecordModel.getErrorCode(), "1")) {
                         LogUtil.d(TAG, commitLearnRecordModel.getErrorMessage());
@@ -566,7 +564,9 @@ public class LearnRecordUtils {
                         if (sPlayerEventModuleContext != null) {
                             sPlayerEventModuleContext.invoke(jsonObject);
                         }
-                        deleteLearnRecord(loginId, courseId);
+                        for (MCLearnRecordModel record : UnCommitRecords) {
+                            db.execSQL("delete from learnrecord where loginid=? and courseid=? and recordid=? and starttime=? and endtime=?", new Object[]{loginId, courseId, record.getRecordId(), record.getStartTime(), record.getEndTime()});
+                        }
                     } else {
                         saveAppFailedRecords(3, "保存学习记录接口失败:" + commitLearnRecordModel.getErrorCode(), loginId, courseId, recordsJson);
                     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.jalnorio.univideoplayerkit.download.model.MCSectionModel;
+import com.jalnorio.univideoplayerkit.learnrecord.model.MCLearnRecordModel;
 import com.jalnorio.univideoplayerkit.learntime.DBManager;
 import com.jalnorio.univideoplayerkit.learntime.model.LearnTimeModel;
 import com.jalnorio.univideoplayerkit.quantity.RequestUrl;
@@ -91,6 +92,12 @@ public class LearnRecordTest {
         return s;
     }
 
+    private static MCSectionModel section9(String item, long start, long end) {
+        MCSectionModel s = section(item, start, end);
+        s.setCourseId("c9");
+        return s;
+    }
+
     @Test
     public void recordsArePostedAndKeptUntilTheServerAccepts() throws Exception {
         LearnRecordManager.addLearnRecord(activity, section("item1", 10, 70));
@@ -116,6 +123,22 @@ public class LearnRecordTest {
         waitForPosts(3);
         assertTrue(posts.get(2), posts.get(2).contains("00:00:10"));
         assertEquals(0, utils.getAllLearnRecordByCourseId("u1", "c1").size());
+    }
+
+    @Test
+    public void updatingOneRecordLeavesTheOthersAndTheStoreUsable() throws Exception {
+        LearnRecordManager.addLearnRecord(activity, section9("item1", 10, 70));
+        LearnRecordManager.addLearnRecord(activity, section9("item2", 100, 160));
+        LearnRecordUtils utils = LearnRecordUtils.getInstance(activity);
+        MCLearnRecordModel first = utils.getAllLearnRecordByItemId("u1", "c9", "item1").get(0);
+        first.setStartTime(20);
+        first.setEndTime(90);
+        utils.updataLearnRecord(first);
+
+        assertEquals(90, utils.getAllLearnRecordByItemId("u1", "c9", "item1").get(0).getEndTime());
+        assertEquals(160, utils.getAllLearnRecordByItemId("u1", "c9", "item2").get(0).getEndTime());
+        LearnRecordManager.addLearnRecord(activity, section9("item3", 200, 260));
+        assertEquals(3, utils.getAllLearnRecordByCourseId("u1", "c9").size());
     }
 
     @Test
