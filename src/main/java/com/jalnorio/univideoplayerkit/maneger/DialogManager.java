@@ -17,8 +17,8 @@ import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 /**
- * Process-wide singleton; the first caller's Context is kept for the life of the process, so later
- * callers with another Context still get the first one.
+ * Process-wide singleton; each getInstance call replaces the kept Context with the caller's, so
+ * dialogs are built on the newest caller's Context.
  */
 public class DialogManager {
 
@@ -35,6 +35,7 @@ public class DialogManager {
         if (instance == null) {
             instance =new DialogManager(context);
         }
+        instance.mContext = context;
         return instance;
     }
     /**
@@ -45,6 +46,7 @@ public class DialogManager {
         if (instance == null) {
             instance =new DialogManager(context);
         }
+        instance.mContext = context;
         jalnorioVideoView1 = jalnorioVideoView;
         return instance;
     }
