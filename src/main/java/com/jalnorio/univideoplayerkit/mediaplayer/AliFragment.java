@@ -950,6 +950,7 @@ public class AliFragment extends Fragment implements View.OnLayoutChangeListener
 
     public void setVideoPath(String url) {
         AliFragment.url = url;
+        checkResolution = false;
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(url);
         mPlayer.setDataSource(urlSource);
@@ -1177,6 +1178,7 @@ public class AliFragment extends Fragment implements View.OnLayoutChangeListener
         // Cancels any pending hide so the new timeout replaces the old one rather than stacking
         // with it.
         mHandler.removeMessages(3);
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessage(2);
         if (mesc_delay != 0) {
             mHandler.sendEmptyMessageDelayed(3, mesc_delay);
