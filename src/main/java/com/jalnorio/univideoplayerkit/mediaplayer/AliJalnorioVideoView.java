@@ -426,8 +426,11 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
         });
         aliyunVodPlayer = ali_fragment.getMediaPlayer();
 
-        // A new Timer is created on every call and is never cancelled in this class, so calling
-        // initWithActivity twice leaves two timers running.
+        // A new Timer is created on every call. The previous one is cancelled first, and release
+        // cancels the current one.
+        if(mVideoTitleTimer!=null){
+            mVideoTitleTimer.cancel();
+        }
         mVideoTitleTimer=new Timer();
         mVideoTitleTimer.schedule(new TimerTask() {
             @Override
@@ -1053,9 +1056,9 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
                 // getTimeTotal returns milliseconds, so it is divided by 1000 to store seconds,
                 // matching the units of the start and end times above.
                 mCurrentPlaySection.setTotalTime(getTimeTotal() / 1000);
-                // Sections named "宣传视频" never produce a learn record. getName is not null-checked
-                // here, unlike in addPreviousRecord.
-                if(!mCurrentPlaySection.getName().equals("宣传视频")){
+                // Sections named "宣传视频" never produce a learn record. Sections with no name are
+                // skipped too, as in addPreviousRecord.
+                if(mCurrentPlaySection.getName()!=null &&!mCurrentPlaySection.getName().equals("宣传视频")){
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
 
@@ -1157,6 +1160,10 @@ public class AliJalnorioVideoView extends RelativeLayout implements AliFragment.
     }
 
     public void release() {
+        if (mVideoTitleTimer != null) {
+            mVideoTitleTimer.cancel();
+            mVideoTitleTimer = null;
+        }
         if (aliyunVodPlayer != null) {
             aliyunVodPlayer.release();
         }
