@@ -132,6 +132,7 @@ public class BigVideoPlayView extends JalnorioVideoView
                             if(BaseConstants.isPaused == false) {
                                 start(currentPosition);
                             }
+                            currentPosition = 0;
                         } else {
                             if(BaseConstants.isPaused == false && TextUtils.isEmpty(BaseConstants.errorInfo)) {
                                 startNewVideo();
@@ -190,6 +191,7 @@ public class BigVideoPlayView extends JalnorioVideoView
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void setData(VideoItemModel data) {
         mCurrentPlaySection = new MCSectionModel();
+        currentPosition = 0;
         // Runs before the section's fields are filled in, so here the section always takes the
         // branch for a missing title.
         startTaskRecord();
@@ -656,6 +658,7 @@ public class BigVideoPlayView extends JalnorioVideoView
             // media from its seek time.
             if(currentPosition != 0) {
                 start(currentPosition);
+                currentPosition = 0;
             }else{
                 startNewVideo();
             }
