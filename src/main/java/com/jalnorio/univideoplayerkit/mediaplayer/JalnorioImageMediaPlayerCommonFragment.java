@@ -1522,7 +1522,8 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                         int currentQuality = mPlayerView.getCurrentQuality();
                         if (getBindVideo() != null && getBindVideo().mPlayerView.getCurrentQuality() > 0)
                             currentQuality = getBindVideo().mPlayerView.getCurrentQuality();
-                        result = matchResult(listResult, DEFINITIONS[currentQuality]);
+                        if (DEFINITIONS != null && currentQuality >= 0 && currentQuality < DEFINITIONS.length)
+                            result = matchResult(listResult, DEFINITIONS[currentQuality]);
 
                     }
                     if (!TextUtils.isEmpty(result)) {
@@ -1641,6 +1642,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                         Map<String, String> map = new HashMap<>();
                         map.put("DEFINITION", result);
                         int tag = listData.indexOf(map);
+                        if (tag < 0) return;
                         TextView textView = (TextView) listView.getChildAt(tag).findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             textView.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -1728,6 +1730,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                     Map<String, Object> map = new HashMap<>();
                     map.put("SPEED", speed);
                     int tag = listData.indexOf(map);
+                    if (tag < 0) return;
                     TextView speedText = (TextView) speed_list_view.getChildAt(tag).findViewById(R.id.onlytextview_speed);
                     TextView xText = (TextView) speed_list_view.getChildAt(tag).findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
@@ -2039,6 +2042,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mReceiver);
+        if (mOr != null) {
+            mOr.disable();
+        }
         if (null != taskRecord) {
             taskRecord.cancel();
             taskRecord = null;
