@@ -1575,6 +1575,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
         setProgress();
         updatePausePlay();
         mHandler.removeMessages(3);
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessage(2);
         if (durationMillis != 0) {
             mHandler.sendEmptyMessageDelayed(3, durationMillis);
@@ -1998,6 +1999,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mReceiver);
+        if (mOr != null) {
+            mOr.disable();
+        }
 
         // Timer threads keep running after the fragment is gone unless they are cancelled here.
         if (taskRecord != null) {
@@ -2670,6 +2674,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                         Map<String, String> m = new HashMap<String, String>();
                         m.put("DEFINITION", text);
                         int get = listData.indexOf(m);
+                        if (get < 0 || listView.getChildAt(get) == null) {
+                            return;
+                        }
                         TextView mTextView = (TextView)listView.getChildAt(get).findViewById(R.id.onlytextview);
 
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
@@ -2801,6 +2808,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                         Map<String, String> m = new HashMap<String, String>();
                         m.put("DEFINITION", text);
                         int get = listData.indexOf(m);
+                        if (get < 0 || listView.getChildAt(get) == null) {
+                            return;
+                        }
                         TextView mTextView = (TextView)listView.getChildAt(get).findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             mTextView.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
@@ -2864,17 +2874,16 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
             }else {
                 mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getVideoM3U8Info().getLD(),1);
             }
-            mPlayerView.setAliCurrentQuality("",1);
             setResolutionText(text);
             showMediaController();
-            // For a bound screen the matching screen-stream URL is sent to this player.
+            // For a bound screen the matching screen-stream URL is sent to the bound player.
             if (getBindVideo() != null && getBindVideo().getVideoView() != null){
                 if (text.equals("高清")) {
-                    mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getHD(),1);
+                    getBindVideo().getVideoView().setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getHD(),1);
                 } else if (text.equals("超清")) {
-                    mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getSD(),1);
+                    getBindVideo().getVideoView().setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getSD(),1);
                 }else {
-                    mPlayerView.setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getLD(),1);
+                    getBindVideo().getVideoView().setAliCurrentQuality(mcXmlSectionModel.getScreenM3U8Info().getLD(),1);
                 }
                 getBindVideo().setResolutionText(text);
             }
@@ -2949,6 +2958,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                     Map<String, Object> m = new HashMap<String, Object>();
                     m.put("SPEED", speed);
                     int get = listData.indexOf(m);
+                    if (get < 0 || speed_list_view.getChildAt(get) == null) {
+                        return;
+                    }
                     TextView mTextView = (TextView)speed_list_view.getChildAt(get).findViewById(R.id.onlytextview_speed);
                     TextView tv_x = (TextView) speed_list_view.getChildAt(get).findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
