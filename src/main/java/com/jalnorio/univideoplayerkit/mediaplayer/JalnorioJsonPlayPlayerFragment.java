@@ -194,6 +194,8 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
 
     private BroadcastReceiver screenReceiver;
 
+    private BroadcastReceiver networkReceiver;
+
     protected ControllerViewHideShowListener mControllerViewHideShowHandler;
 
     protected FullScreenHandler mFullScreenHandler;
@@ -346,7 +348,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         setAllowsCellularAccess(true);
-        new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mActivity = (Activity) ContextUtils.getContext(getActivity());
         mOr = new OrientationHelper(getActivity());
         mOr.enable();
@@ -355,6 +357,13 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mConnectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         refreshNetworkInfo();
+        networkReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshNetworkInfo();
+            }
+        };
+        getActivity().registerReceiver(networkReceiver, networkFilter);
         // The network speed sampler posts MESSAGE_NETWORK_SPEED to mHandler every 2 s, starting
         // after 1 s. It is stopped in onDestroy.
         mNetSpeedTimer = new NetSpeedTimer(getActivity(), new NetSpeed(), mHandler).setDelayTime(1000L)
@@ -1498,13 +1507,12 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
     private void setmQuality(final int position, String  definina) {
         if (mPlayer != null) {
 
-            // 高清 and 超清 are switched by fixed index 0 and 1. Every other label uses the position
-            // computed by matchResult1.
+            // Every label uses the position computed by matchResult1.
             if (definina.equals("高清")) {
-                mPlayer.setCurrentQuality(0, true);
+                mPlayer.setCurrentQuality(position, true);
             }else
             if (definina.equals("超清")) {
-                mPlayer.setCurrentQuality(1, true);
+                mPlayer.setCurrentQuality(position, true);
             }else {
                 mPlayer.setCurrentQuality(position, true);
             }
@@ -2287,7 +2295,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
                 || mPlayer.getDataSource() instanceof JalnorioSegDownloadTaskRunner
                 || (mNetworkInfo != null && (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI || allowsCellularAccess))) {
             if (mNetworkInfoView != null) {
-                mNetworkInfoView.setVisibility(View.VISIBLE);
+                mNetworkInfoView.setVisibility(View.GONE);
             }
             return;
         }
@@ -2350,6 +2358,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
     @Override
     public void onSubtitle(JalnorioMediaPlayer player, String text) {
         if(!BaseConstants.isInPip) {
+            mSubtitle.setVisibility(View.VISIBLE);
             mSubtitle.setText(text);
         }else {
             mSubtitle.setVisibility(View.GONE);
@@ -2712,6 +2721,10 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         BaseConstants.playerPageDestroy = true;
         BaseConstants.isInPip = false;
         unregisterScreenReceiver();
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
         if (mOr != null) {
             mOr.disable();
         }
