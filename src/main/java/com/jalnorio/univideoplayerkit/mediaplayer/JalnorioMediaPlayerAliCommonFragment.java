@@ -1161,7 +1161,11 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
                         Map map = new HashMap();
                         map.put("DEFINITION", text);
                         int i = listData.indexOf(map);
-                        TextView tv = (TextView) listView.getChildAt(i).findViewById(R.id.onlytextview);
+                        View child = listView.getChildAt(i);
+                        if (child == null) {
+                            return;
+                        }
+                        TextView tv = (TextView) child.findViewById(R.id.onlytextview);
                         if (themeColor.startsWith("#") && themeColor.length() == 7) {
                             tv.setTextColor(BaseTools.getInstance().getColorResource(themeColor));
                         } else {
@@ -1177,7 +1181,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
             menu_definition_window.setOutsideTouchable(true);
             menu_definition_window.setAnimationStyle(R.style.dialog_anim_from_right_to_left);
             menu_definition_window.setBackgroundDrawable(getActivity().getResources().getDrawable(R.color.transparent));
-            menu_definition_window.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.listview_menu, null), Gravity.END | Gravity.TOP, 0, 0);
+            menu_definition_window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.END | Gravity.TOP, 0, 0);
             menu_definition_window.setFocusable(true);
             // Immersive flags keep the status and navigation bars hidden while the popup is shown
             // over the full-screen player.
@@ -1264,7 +1268,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
             menu_window.setOutsideTouchable(true);
             menu_window.setAnimationStyle(R.style.dialog_anim_from_right_to_left);
             menu_window.setBackgroundDrawable(getActivity().getResources().getDrawable(R.color.transparent));
-            menu_window.showAtLocation(LayoutInflater.from(getActivity()).inflate(R.layout.speed_list_menu, null), Gravity.END | Gravity.TOP, 0, 0);
+            menu_window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.END | Gravity.TOP, 0, 0);
             menu_window.setFocusable(true);
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             isShowSpeed = true;
@@ -2082,6 +2086,7 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
         mHandler.removeMessages(3);
         // Starts or restarts the progress loop; message 2 keeps rescheduling itself while the
         // controller is visible.
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessage(2);
         if (timeout != 0) {
             Message msg = mHandler.obtainMessage(3);
