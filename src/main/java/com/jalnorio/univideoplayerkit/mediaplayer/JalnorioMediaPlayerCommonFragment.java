@@ -1118,6 +1118,7 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
 
         // 2: 刷新进度，3: 隐藏控制条
         mHandler.removeMessages(3);
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessage(2);
         // A timeout of 0 schedules no hide.
         if (timeout != 0) {
@@ -1802,6 +1803,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                 Map<String, Object> a = new HashMap<>();
                 a.put("SPEED", currentSpeed);
                 int b = data.indexOf(a);
+                if (speed_list_view.getChildAt(b) == null) {
+                    return;
+                }
                 //动态设置当前选中的是哪个
                 TextView textView = (TextView) speed_list_view.getChildAt(b).findViewById(R.id.onlytextview_speed);
                 TextView tvx = (TextView) speed_list_view.getChildAt(b).findViewById(R.id.tv_x);
@@ -2006,6 +2010,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
                     Map<String, Object> a = new HashMap<>();
                     a.put("DEFINITION", steptime);
                     int b = data.indexOf(a);
+                    if (listView.getChildAt(b) == null) {
+                        return;
+                    }
                     //动态设置当前选中的是哪个
                     TextView textView = (TextView) listView.getChildAt(b).findViewById(R.id.onlytextview);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
