@@ -816,8 +816,9 @@ public class JalnorioMeidaPlayerAliFragment extends Fragment implements OnClickL
         }
         // Hiding the controller in full screen also hides the status and navigation bars in sticky
         // immersive mode, so a swipe shows them only briefly.
-        if (isFullScreen()) {
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        Activity activity = getActivity();
+        if (isFullScreen() && activity != null) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
