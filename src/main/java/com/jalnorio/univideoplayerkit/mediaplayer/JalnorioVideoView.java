@@ -40,6 +40,7 @@ import com.jalnorio.univideoplayerkit.widget.StrokeTextView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -346,6 +347,7 @@ public class JalnorioVideoView extends RelativeLayout
             if (annProgress == null)
                 return;
             annProgress.showInfoList.clear();
+            largestTime.clear();
             for (int i = 0; i < queryLearnRecordList.size(); i++) {
                 VUEQueryLearnRecordModel.DataBean.RecordsBean queryLearnRecordModel = queryLearnRecordList.get(i);
                 if (queryLearnRecordModel.getType().equals("undo")) {
@@ -366,7 +368,7 @@ public class JalnorioVideoView extends RelativeLayout
                 annProgress.showInfoList.add(mediaLineModel);
             }
             if (largestTime.size() > 0) {
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
             }
             if (annProgress.showInfoList.size() == 0) {
                 MediaLineModel mediaLineModel = new MediaLineModel(0, 0, duration);
@@ -794,9 +796,9 @@ public class JalnorioVideoView extends RelativeLayout
             time = "0";
         }
         json_fragment.setSeekTime(0 + "");
-        // After this call checkUrlType returns JSON_TYPE only while currentUrl is empty; a URL
-        // left from an earlier call decides the type instead.
+        // The URL from an earlier call is cleared, so checkUrlType returns JSON_TYPE for the runner.
         jalnorioSegDownloadTaskRunner = dataSource;
+        currentUrl = null;
         mp4_fragment.getView().setVisibility(View.GONE);
         json_fragment.getView().setVisibility(View.VISIBLE);
         surfaceView.setVisibility(View.VISIBLE);
@@ -972,9 +974,9 @@ public class JalnorioVideoView extends RelativeLayout
 
     //endregion
     public int checkUrlType() {
-        // Empty currentUrl is the state after setMediaUrl(JalnorioSegDownloadTaskRunner), which never
-        // sets currentUrl; the runner then decides the type. A URL set by an earlier call is kept,
-        // so it still wins over a runner set later.
+        // Empty currentUrl is the state after setMediaUrl(JalnorioSegDownloadTaskRunner), which clears
+        // currentUrl; the runner then decides the type. A URL set by a later call wins over the
+        // runner.
         if (TextUtils.isEmpty(currentUrl)) {
             if (jalnorioSegDownloadTaskRunner != null) {
                 return JSON_TYPE;
@@ -1367,6 +1369,7 @@ public class JalnorioVideoView extends RelativeLayout
             aliyunVodPlayer.seekTo(progress);
         } else if (type == JSON_TYPE) {
             player.start();
+            player.seekTo(progress);
         }
     }
     //endregion
