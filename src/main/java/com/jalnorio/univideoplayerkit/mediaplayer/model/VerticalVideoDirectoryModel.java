@@ -121,7 +121,7 @@ public class VerticalVideoDirectoryModel implements Serializable {
      * These are non-static inner classes, so every instance is tied to an enclosing
      * VerticalVideoDirectoryModel and cannot be created without one.
      */
-    public class CourseAdVideo{
+    public class CourseAdVideo implements Serializable {
         private String courseId;
         /**
          * The opening and ending distribute statuses are ints that default to 0.
@@ -177,7 +177,7 @@ public class VerticalVideoDirectoryModel implements Serializable {
      * The begin and end statuses are strings, while the archived head and foot fields are ints
      * that default to 0.
      */
-    public class SkipStatusMap{
+    public class SkipStatusMap implements Serializable {
         private String beginStatus;
         private String endStatus;
         private int isArchivedFoot;
