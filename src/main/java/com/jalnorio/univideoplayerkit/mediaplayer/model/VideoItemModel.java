@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Serializable data model for one playable item. Nested beans (RectBean, ResourceAddressBean,
- * WaterMark, M3U8Info) do not implement Serializable, so serializing an instance with any of them
- * set fails at runtime.
+ * WaterMark, M3U8Info) also implement Serializable, so an instance with any of them set can be
+ * serialized.
  */
 public class VideoItemModel implements Serializable {
 
@@ -359,7 +359,7 @@ public class VideoItemModel implements Serializable {
      * callers convert types differently per field (for example h 360.4 keeps its fraction while w
      * 640 cannot).
      */
-    public static class RectBean {
+    public static class RectBean implements Serializable {
         /**
          * x : 94
          * y : 151
@@ -409,7 +409,7 @@ public class VideoItemModel implements Serializable {
      * Video source information. Nothing here says which of videoURL, screenURL or the cloud and
      * local addresses takes priority.
      */
-    public static class ResourceAddressBean {
+    public static class ResourceAddressBean implements Serializable {
 
         private String videoURL;
         private String screenURL;
@@ -452,7 +452,7 @@ public class VideoItemModel implements Serializable {
          * The name spells "Could", not "Cloud"; getter and setter names follow it, so renaming
          * changes the accessor names too.
          */
-        public static class CouldAddressBean {
+        public static class CouldAddressBean implements Serializable {
 
             private String metaId;
             private String dirId;
@@ -504,7 +504,7 @@ public class VideoItemModel implements Serializable {
         /**
          * Has no fields, so it carries no data at present.
          */
-        public static class LocalAddressBean {
+        public static class LocalAddressBean implements Serializable {
         }
     }
 
@@ -512,7 +512,7 @@ public class VideoItemModel implements Serializable {
      * Status is a String, "0" to show and "1" to hide per its comment. Compare it as a string, and
      * treat null as neither value.
      */
-    public static class WaterMark {
+    public static class WaterMark implements Serializable {
         /**
          * status : 水印显示 0: 显示水印 1：不显示水印
          * content : 水印内容
@@ -541,7 +541,7 @@ public class VideoItemModel implements Serializable {
      * One stream address per quality level. Any of the four may be null when that quality is
      * absent.
      */
-    public static class M3U8Info {
+    public static class M3U8Info implements Serializable {
         /**
          * LD	String	低清地址
          * SD	String	标清
