@@ -106,7 +106,7 @@ public class AliBigVideoPlayViewTitle extends AliJalnorioVideoViewTitle implemen
                             VideoToastUtils.getInstance().showBottomToast(BaseConstants.mainActivity, "当前正在使用流量播放");
                         }
                         // 网络正常连接
-                        if (BaseConstants.isCache || !isStartPlay || SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, allow)) {
+                        if (BaseConstants.isCache || isContected || !isStartPlay || SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, allow)) {
                             // A position of 0 means nothing has played yet, so a new video is
                             // started instead of seeking.
                             if (currentPosition != 0) {  //只有当视频播放已经开始一段时间后，才恢复播放
