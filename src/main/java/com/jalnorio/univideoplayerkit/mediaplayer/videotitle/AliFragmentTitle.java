@@ -917,6 +917,7 @@ public class AliFragmentTitle extends Fragment implements
         updatePausedOrPlay();
         updateFullScreen_();
         mHandler.removeMessages(3);
+        mHandler.removeMessages(2);
         mHandler.sendEmptyMessage(2);
         //timeout == 0 不自动隐藏control
         if (timeout != 0) {
@@ -1291,6 +1292,9 @@ public class AliFragmentTitle extends Fragment implements
         }
         if (mOr != null)
             mOr.disable();
+        Timer videoTitleTimer = mVideoTitleTimer;
+        if (videoTitleTimer != null)
+            videoTitleTimer.cancel();
         if (mPlayer != null) {
             mPlayer.release();
         }
@@ -1964,6 +1968,9 @@ public class AliFragmentTitle extends Fragment implements
                     // speed that is missing from the list gives index -1.
                     int index = list.indexOf(map);
                     View view1 = speed_list_view.getChildAt(index);
+                    if (view1 == null) {
+                        return;
+                    }
                     TextView txt = (TextView) view1.findViewById(R.id.onlytextview_speed);
                     TextView txt_x = (TextView) view1.findViewById(R.id.tv_x);
                     if (themeColor.startsWith("#") && themeColor.length() == 7) {
@@ -2044,6 +2051,13 @@ public class AliFragmentTitle extends Fragment implements
                 qingxidu_ = this.qingxidu;
             } else {
                 qingxidu_ = qingxidu;
+            }
+            if (qingxidu_ != null) {
+                for (String label : qingxidu_) {
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("DEFINITION", label);
+                    list.add(map);
+                }
             }
 
             SimpleAdapter adapter_ = new SimpleAdapter(getActivity(), list, R.layout.item_text_view,
