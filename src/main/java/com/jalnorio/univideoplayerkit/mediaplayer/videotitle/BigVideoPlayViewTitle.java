@@ -373,11 +373,12 @@ public class BigVideoPlayViewTitle extends JalnorioVideoViewTitle implements Jal
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                // The first connectivity broadcast records the playback position. Later broadcasts
-                // keep that value, so a restart after the network returns resumes from it rather
-                // than from zero.
-                if(0 == currentPosition){
-                    currentPosition = getCurrentPosition();
+                // Each connectivity broadcast records the playback position when the player reports
+                // one. A zero report keeps the previous value, so a restart after the network
+                // returns resumes from it rather than from zero.
+                int position = getCurrentPosition();
+                if(0 != position){
+                    currentPosition = position;
                 }
                 // While the app is in the background, broadcasts only record the position.
                 // Playback and the prompt are left alone until a later broadcast arrives in the
@@ -399,7 +400,7 @@ public class BigVideoPlayViewTitle extends JalnorioVideoViewTitle implements Jal
                     }
                     mp4_fragment.hideMediaController();
                     json_fragment.hideMediaController();
-                } else if (!BaseConstants.isCache && !MCNetwork.isWifiContected(BaseConstants.mainActivity) && !SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false)) {
+                } else if (!BaseConstants.isCache && !userIsClick && !MCNetwork.isWifiContected(BaseConstants.mainActivity) && !SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false)) {
                     pause();
                     cancleWhenNoWifi();
                     if (!MCNetwork.checkedNetwork(BaseConstants.mainActivity)) {
