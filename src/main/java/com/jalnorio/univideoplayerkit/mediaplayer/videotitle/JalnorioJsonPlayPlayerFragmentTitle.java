@@ -1770,13 +1770,13 @@ public class JalnorioJsonPlayPlayerFragmentTitle extends Fragment implements Vie
                     if (mIsOpenVolume) {
                         mVideotitleVolumeButton.setImageResource(R.mipmap.tail_unmute);
                         AudioManager devicemanager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                        // Integer.MIN_VALUE is passed as the stream type as it stands, so what
-                        // gets muted depends on how AudioManager handles that value.
-                        devicemanager.setStreamMute(Integer.MIN_VALUE, false);
+                        // The music stream carries the clip's audio, so that stream is muted
+                        // and unmuted here.
+                        devicemanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                     } else {
                         mVideotitleVolumeButton.setImageResource(R.mipmap.tail_mute);
                         AudioManager devicemanager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                        devicemanager.setStreamMute(Integer.MIN_VALUE, true);
+                        devicemanager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     }
                 }
             });
@@ -1804,7 +1804,8 @@ public class JalnorioJsonPlayPlayerFragmentTitle extends Fragment implements Vie
         mVideoTitleTimer = new Timer();
         // Runs every second on a background thread and posts the remaining-time label to the UI
         // thread. The first time the remaining time reaches 0 with a known duration, the timer
-        // cancels itself and reports completion.
+        // cancels itself and reports completion on the UI thread, unless the player has already
+        // reported it through its completed state.
         mVideoTitleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1815,7 +1816,14 @@ public class JalnorioJsonPlayPlayerFragmentTitle extends Fragment implements Vie
                 if (timeOut <= 0 && mPlayer.getDuration() > 0 && complete != null) {
                     mVideoTitleTimer.cancel();
                     mVideoTitleTimer = null;
-                    complete.complete(currentPosition, mPlayer.getDuration());
+                    BaseConstants.mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mPlayer.getPlaybackState() != JalnorioMediaPlayer.PlayerState.PlaybackCompleted) {
+                                complete.complete(mPlayer.getCurrentPosition(), mPlayer.getDuration());
+                            }
+                        }
+                    });
                 }
                 BaseConstants.mainActivity.runOnUiThread(new Runnable() {
                     @Override
