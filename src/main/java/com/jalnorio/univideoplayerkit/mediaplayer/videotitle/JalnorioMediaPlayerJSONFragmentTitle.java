@@ -91,7 +91,9 @@ public class JalnorioMediaPlayerJSONFragmentTitle extends JalnorioJsonPlayPlayer
                     mDownloadSpeed.setText(getSpeedStr(mPlayer.getDownloadSpeed()));
                 }
             }
-            mPlayer.getPlaybackState();
+            if (mPlayer != null) {
+                mPlayer.getPlaybackState();
+            }
         }
     }
 }
