@@ -247,7 +247,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements Vie
     private Formatter mFormatter;
     private boolean mPlayWhenReady = true;
     private boolean mOnlyUseWifi = true;
-    private static boolean screenIsLock;
+    private boolean screenIsLock;
     private int mMaxVolume;
     private static final String CLEAR_URL = "CLEAR_URL";
     private long exitTime = 0;
@@ -715,8 +715,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements Vie
         mLock_screen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // screenIsLock is static, so a lock set in one player carries over to every
-                // instance and to later fragments.
+                // screenIsLock is held per player instance.
                 if (screenIsLock) {
                     screenIsLock = !screenIsLock;
                     mIvLock_screen.setImageDrawable(getResources().getDrawable(R.drawable.player_unlock));
@@ -1080,6 +1079,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements Vie
 
         // start refreshing the progress and hide the controller after the timeout
         mHandler.removeMessages(MESSAGE_HIDE_CONTROLLER);
+        mHandler.removeMessages(MESSAGE_SHOW_CONTROLLER);
         mHandler.sendEmptyMessage(MESSAGE_SHOW_CONTROLLER);
         // A timeout of 0 keeps the controller up until it is hidden explicitly.
         if (timeout != 0) {
@@ -1183,6 +1183,7 @@ public class JalnorioMediaPlayerMP4FragmentTitle extends Fragment implements Vie
 
         // start refreshing the progress and hide the controller after the timeout
         mHandler.removeMessages(MESSAGE_HIDE_CONTROLLER);
+        mHandler.removeMessages(MESSAGE_SHOW_CONTROLLER);
         mHandler.sendEmptyMessage(MESSAGE_SHOW_CONTROLLER);
         if (timeout != 0) {
             mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_CONTROLLER, timeout);
