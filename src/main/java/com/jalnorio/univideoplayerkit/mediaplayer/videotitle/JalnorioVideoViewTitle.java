@@ -539,9 +539,9 @@ public class JalnorioVideoViewTitle extends RelativeLayout
             time = "0";
         }
         json_fragment.setSeekTime(0 + "");
-        // After this call checkUrlType returns JSON_TYPE only while currentUrl is empty; a URL
-        // left from an earlier call decides the type instead.
+        // After this call checkUrlType returns JSON_TYPE, because currentUrl is cleared here.
         jalnorioSegDownloadTaskRunner = dataSource;
+        currentUrl = null;
         mp4_fragment.getView().setVisibility(View.GONE);
         json_fragment.getView().setVisibility(View.VISIBLE);
         surfaceView.setVisibility(View.VISIBLE);
@@ -717,9 +717,9 @@ public class JalnorioVideoViewTitle extends RelativeLayout
 
     //endregion
     public int checkUrlType() {
-        // Empty currentUrl is the state after setMediaUrl(JalnorioSegDownloadTaskRunner), which never
-        // sets currentUrl; the runner then decides the type. A URL set by an earlier call is kept,
-        // so it still wins over a runner set later.
+        // Empty currentUrl is the state after setMediaUrl(JalnorioSegDownloadTaskRunner), which clears
+        // currentUrl; the runner then decides the type. A URL set by a later call wins over the
+        // runner.
         if (TextUtils.isEmpty(currentUrl)) {
             if (jalnorioSegDownloadTaskRunner != null) {
                 return JSON_TYPE;
@@ -1111,6 +1111,7 @@ public class JalnorioVideoViewTitle extends RelativeLayout
             aliyunVodPlayer.seekTo(progress);
         } else if (type == JSON_TYPE) {
             player.start();
+            player.seekTo(progress);
         }
     }
     //endregion
