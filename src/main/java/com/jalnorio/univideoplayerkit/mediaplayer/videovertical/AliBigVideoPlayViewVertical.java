@@ -293,12 +293,15 @@ public class AliBigVideoPlayViewVertical extends AliJalnorioVideoViewVertical im
                         }
                         // On wifi, playback resumes only when caching, when playback never
                         // started, or when switching is allowed; a user pause (isPaused) is
-                        // respected and position 0 is not resumed here.
+                        // respected and position 0 loads the video through startNewVideo unless
+                        // it is paused or failed.
                         if (BaseConstants.isCache || !isStartPlay || SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false)) {
                             if (currentPosition != 0) {
                                 if(!BaseConstants.isPaused) {
                                     start(currentPosition);
                                 }
+                            } else if (!BaseConstants.isPaused && TextUtils.isEmpty(BaseConstants.errorInfo)) {
+                                startNewVideo();
                             }
 
                             mRlNotWifiStatu.setVisibility(GONE);
