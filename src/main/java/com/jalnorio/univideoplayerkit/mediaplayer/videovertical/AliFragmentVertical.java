@@ -375,13 +375,13 @@ public class AliFragmentVertical extends BaseVerticalFragment
     private static long lastClickTime;//上次点击时间
 
     /**
-     * Static, so every instance shares one URL. onClick reloads it when play is pressed in state
+     * Holds this instance's URL. onClick reloads it when play is pressed in state
      * 6, so it must hold the current video's path.
      */
     /**
-     * Static, so the last path set by any instance is what every instance sees.
+     * Each instance keeps the last path set on it by setVideoPath.
      */
-    private static String url;
+    private String url;
     ArrayList<SubtitlesModel> list_;
     private boolean onSeekcomplte;
 
@@ -5063,7 +5063,7 @@ public class AliFragmentVertical extends BaseVerticalFragment
 
     //设置播放的URL
     public void setVideoPath(String path) {
-        // The path is stored statically before the source is built, even if prepare later fails.
+        // The path is stored before the source is built, even if prepare later fails.
         url = path;
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(path);
@@ -5687,6 +5687,7 @@ public class AliFragmentVertical extends BaseVerticalFragment
             // Any pending message 3 is removed so the hide delay restarts from now; message 2 is
             // sent right away.
             mHandler.removeMessages(3);
+            mHandler.removeMessages(2);
             mHandler.sendEmptyMessage(2);
         }
 
