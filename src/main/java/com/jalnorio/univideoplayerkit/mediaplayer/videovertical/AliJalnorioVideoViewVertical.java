@@ -515,8 +515,7 @@ public class AliJalnorioVideoViewVertical extends RelativeLayout implements AliF
         aliyunVodPlayer = ali_fragment.getMediaPlayer();
 
         // Runs once per second on the Timer thread, starting immediately; UI work must be posted
-        // through runOnUiThread as below. The timer is never cancelled in this class, so it keeps
-        // running after release().
+        // through runOnUiThread as below. The timer is cancelled in release().
         mVideoTitleTimer = new Timer();
         mVideoTitleTimer.schedule(new TimerTask() {
             public void run() {
@@ -897,7 +896,11 @@ public class AliJalnorioVideoViewVertical extends RelativeLayout implements AliF
      * 释放播放器
      */
     public void release() {
-        // The timers are not stopped here; only the player is released.
+        // The title timer is cancelled and the player released; the file timer is not stopped here.
+        if (mVideoTitleTimer != null) {
+            mVideoTitleTimer.cancel();
+            mVideoTitleTimer = null;
+        }
         if (aliyunVodPlayer != null) {
             aliyunVodPlayer.release();
         }
