@@ -588,8 +588,9 @@ public class BaseVerticalFragment extends Fragment {
                 }
                 // The counter is parsed from mLikeNum, not from the displayed text, so a "万" label
                 // is overwritten with the exact count.
-                tvLike.setText((Integer.parseInt(mLikeNum) + 1) + "");
-                mLikeNum = String.valueOf(Integer.parseInt(mLikeNum) + 1);
+                int currentLikeNum = TextUtils.isEmpty(mLikeNum) ? 0 : Integer.parseInt(mLikeNum);
+                tvLike.setText((currentLikeNum + 1) + "");
+                mLikeNum = String.valueOf(currentLikeNum + 1);
             }
 
             @Override
