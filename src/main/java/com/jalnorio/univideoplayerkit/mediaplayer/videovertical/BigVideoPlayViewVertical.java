@@ -44,6 +44,7 @@ import com.jalnorio.webkit.unimainframekit.config.ConstantConfig;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,7 +123,7 @@ public class BigVideoPlayViewVertical extends JalnorioVideoViewVertical implemen
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // The position is captured only while it is zero, so the first change records it
-                // and later changes reuse that value instead of overwriting it.
+                // and later changes reuse that value until playback resumes from it.
                 if(currentPosition == 0){
                     currentPosition = getCurrentPosition();
                 }
@@ -155,6 +156,7 @@ public class BigVideoPlayViewVertical extends JalnorioVideoViewVertical implemen
                         // paused it.
                         if (currentPosition != 0 && !BaseConstants.isPaused) {
                             start(currentPosition);
+                            currentPosition = 0;
                         }
                         mRlNotWifiStatu.setVisibility(GONE);
                         tv_wifi_set.setVisibility(GONE);
@@ -178,6 +180,7 @@ public class BigVideoPlayViewVertical extends JalnorioVideoViewVertical implemen
                             if (userIsClick) {
                                 if (currentPosition != 0 && !BaseConstants.isPaused) {
                                     start(currentPosition);
+                                    currentPosition = 0;
                                 }
                                 VideoToastUtils.getInstance().showBottomToast(BaseConstants.mainActivity, "当前正在使用流量播放");
                             } else {
@@ -328,6 +331,7 @@ public class BigVideoPlayViewVertical extends JalnorioVideoViewVertical implemen
             // instead.
             if (currentPosition != 0) {
                 start(currentPosition);
+                currentPosition = 0;
             } else {
                 startNewVideo();
             }
@@ -631,9 +635,9 @@ public class BigVideoPlayViewVertical extends JalnorioVideoViewVertical implemen
                 if (tpProgress == null) {
                     return;
                 }
-                // The segment list is rebuilt on each call, but largestTime keeps the values from
-                // earlier calls.
+                // The segment list and largestTime are rebuilt on each call.
                 tpProgress.showInfoList.clear();
+                largestTime.clear();
                 for (VUEQueryLearnRecordModel.DataBean.RecordsBean rec : records) {
                     // Records of type "undo" are skipped. A record whose times fail to parse can
                     // still be added with whatever indices were set before the exception.
@@ -657,9 +661,9 @@ public class BigVideoPlayViewVertical extends JalnorioVideoViewVertical implemen
                     tpProgress.showInfoList.add(model);
                 }
                 if (largestTime.size() > 0 ){
-                    // The value is the end of the last record appended to largestTime, not the
-                    // largest one, multiplied by 1000; for example, an end of 300 gives 300000.
-                    BaseConstants.LargestTime = 1000*largestTime.get(largestTime.size() - 1);//获取PlaySeekBar的最大播放进度
+                    // The value is the largest end in largestTime, multiplied by 1000; for
+                    // example, an end of 300 gives 300000.
+                    BaseConstants.LargestTime = 1000*Collections.max(largestTime);//获取PlaySeekBar的最大播放进度
                 }
                 // A single 0–0 segment keeps the progress line non-empty when no record qualifies.
                 if (tpProgress.showInfoList.size() == 0) {
