@@ -117,7 +117,7 @@ public class ChapterProgressBarView extends View {
         canvas.drawCircle(centreX, centreY, (int) ringRadius, bgPaint);
         RectF oval = new RectF(centreX - (int) ringRadius, centreY - (int) ringRadius, centreX + (int) ringRadius, centreY + (int) ringRadius);
         // 第二个参数是圆环的起始角度，第三个参数是圆环的弧形角度
-        canvas.drawArc(oval, -90, progress * 360 / max, false, ringProgressPaint);
+        canvas.drawArc(oval, -90, max == 0 ? 0 : progress * 360 / max, false, ringProgressPaint);
     }
 
     public void setBgColor(int bgColor) {
