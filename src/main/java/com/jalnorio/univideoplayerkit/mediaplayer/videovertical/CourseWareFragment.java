@@ -175,7 +175,11 @@ public class CourseWareFragment extends Fragment {
 
                     // The returned value is JSON-quoted; the quotes are removed by hand before
                     // splitting on "---".
-                    String[] ss = value.replace("\"\"","\"").split("---");
+                    String[] ss = value == null ? new String[0] : value.replace("\"\"","\"").split("---");
+
+                    if (ss.length < 2) {
+                        return;
+                    }
 
                     // Only a PNG data URL prefix is stripped, leaving the raw base64 image data.
                     String file = ss[0].replaceFirst("data:image/png;base64,","").replaceFirst("\"","");
