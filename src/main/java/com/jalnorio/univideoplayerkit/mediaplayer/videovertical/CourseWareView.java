@@ -300,6 +300,7 @@ public class CourseWareView extends RelativeLayout implements CourseWareFragment
                 if (verticalVideoItemModel == null) {
                     return;
                 }
+                this.verticalVideoItemModel = verticalVideoItemModel;
                 if (verticalVideoItemModel.isLockStatus()) {
                     if (verticalVideoItemModel.getPushItemType().equals("video") || verticalVideoItemModel.getPushItemType().equals("audio")) {
                         // Only one or two digits are coloured; a challenge number of three or more
