@@ -583,6 +583,14 @@ public class JalnorioVideoViewVertical extends RelativeLayout implements Jalnori
             json_fragment.showRlAllowLearn();
         }
 
+        if (mVideoTitleTimer != null) {
+            mVideoTitleTimer.cancel();
+            mVideoTitleTimer = null;
+        }
+        if (mFileTimer != null) {
+            mFileTimer.cancel();
+            mFileTimer = null;
+        }
         if (null != player) {
 
             player.release();
@@ -1503,6 +1511,7 @@ public class JalnorioVideoViewVertical extends RelativeLayout implements Jalnori
         json_fragment.setSeekTime("0");
 
         this.jalnorioSegDownloadTaskRunner = jalnorioSegDownloadTaskRunner;
+        this.currentUrl = null;
 
         json_fragment.getView().setVisibility(VISIBLE);
         surfaceView.setVisibility(VISIBLE);
