@@ -1,5 +1,7 @@
 package com.jalnorio.univideoplayerkit.mediaplayer.videovertical.animator;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -24,9 +26,10 @@ public class SlideInOutLeftItemAnimator extends DefaultItemAnimator {
         view.setTranslationX(-mRecyclerView.getWidth());
         mRunning++;
         dispatchAddStarting(holder);
-        view.animate().translationX(0).setDuration(getAddDuration()).withEndAction(new Runnable() {
+        view.animate().translationX(0).setDuration(getAddDuration()).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
+            public void onAnimationEnd(Animator animation) {
+                view.animate().setListener(null);
                 mRunning--;
                 dispatchAddFinished(holder);
             }
@@ -40,9 +43,10 @@ public class SlideInOutLeftItemAnimator extends DefaultItemAnimator {
         view.animate().cancel();
         mRunning++;
         dispatchRemoveStarting(holder);
-        view.animate().translationX(-mRecyclerView.getWidth()).setDuration(getRemoveDuration()).withEndAction(new Runnable() {
+        view.animate().translationX(-mRecyclerView.getWidth()).setDuration(getRemoveDuration()).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
+            public void onAnimationEnd(Animator animation) {
+                view.animate().setListener(null);
                 mRunning--;
                 view.setTranslationX(0);
                 dispatchRemoveFinished(holder);
