@@ -5,8 +5,8 @@ import com.jalnorio.univideoplayerkit.mediaplayer.model.VerticalVideoItemModel;
 import java.io.Serializable;
 
 /**
- * Serializable, but WaterMark is not, so serializing an instance with a non-null waterMark throws
- * NotSerializableException. VerticalVideoItemModel must also be serializable for rect-free items
+ * Serializable, along with its nested WaterMark and RectBean classes. VerticalVideoItemModel must
+ * also be serializable for rect-free items
  * to pass.
  */
 public class SFPItemModel implements Serializable {
@@ -276,9 +276,9 @@ public class SFPItemModel implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike RectBean; see the note on the outer class.
+     * Serializable, like RectBean; see the note on the outer class.
      */
-    public  static class WaterMark {
+    public  static class WaterMark implements Serializable {
 
         private String status;
         private String content;
