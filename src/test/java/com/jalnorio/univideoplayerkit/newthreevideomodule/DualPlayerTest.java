@@ -387,6 +387,24 @@ public class DualPlayerTest {
         }
     }
 
+    @Test
+    public void aFlingOnTheFirstSlideGoesToTheSecond() throws Exception {
+        server.route("/api/getFileContent", req -> XML.replace("</slides>", "<slide id=\"p3\"><title>Slide 3</title><time>00:00:40</time>"
+                + "<thumb>slides/3.png</thumb><file>slides/3.png</file></slide></slides>"));
+        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
+        SmThreeImagePlayerView view = find(content(), SmThreeImagePlayerView.class);
+        host.run("UNIThreeVideoModule pause {}");
+        host.run("UNIThreeVideoModule seekTo {\"seconds\":\"5\"}");
+        waitFor(1500);
+        // a finger flung from right to left over the player: the next slide, slide 2 at 30 s
+        long t = android.os.SystemClock.uptimeMillis();
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 100, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 150, 100, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+        waitFor(1500);
+        assertEquals(30000, ThreeVideoImageBaseView.fm_video_screen.getVideoView().getCurrentPosition());
+    }
+
     private static MCXmlSectionModel currentThumb() throws Exception {
         java.lang.reflect.Field f = ThreeVideoBaseView.class.getDeclaredField("currentThumbModel");
         f.setAccessible(true);

@@ -1300,9 +1300,8 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements
             return;
         }
         for (int i = 1; i < imageModelList.size(); i++) {
-            // Before the second slide starts, image 0 is shown but loaction is set to 1. doResult
-            // treats any loaction of 1 or less as the first slide, so both values lead to the same
-            // seek.
+            // Before the second slide starts, image 0 is shown and loaction is set to 0. doResult
+            // treats any loaction of 1 or less as the first slide when seeking back.
             if (time < imageModelList.get(1).time) {
                 if (!isNetUrl(imageModelList.get(0).filePath)) {
                     // Image loading is posted to the UI thread because this callback can arrive
@@ -1336,7 +1335,7 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements
                     });
 
                 }
-                loaction = 1;
+                loaction = 0;
                 return;
             } else if (time >= imageModelList.get(imageModelList.size() - 1).time) {
                 if (!isNetUrl(imageModelList.get(imageModelList.size() - 1).filePath)) {
@@ -1418,6 +1417,9 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements
 
     // 左滑右滑时跳转到相邻图片的时间点
     public void doResult(int action) {
+        if (imageModelList.isEmpty()) {
+            return;
+        }
         switch (action) {
             case RIGHT:
                 if (loaction <= 1) {
@@ -1449,6 +1451,7 @@ public class SmThreeImagePlayerView extends ThreeVideoImageBaseView implements
             ((Activity) ContextUtils.getContext(mContext))
                     .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             fm_video_screen.toggleFullScreen();
+            isFull = false;
         } else {
             if (iscall) {
                 Bundle bundle = new Bundle();
