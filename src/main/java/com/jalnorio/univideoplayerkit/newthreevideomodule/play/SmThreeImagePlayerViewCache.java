@@ -489,7 +489,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
                 // The total time is in whole seconds. Example: a duration of 183900 ms is stored
                 // as 183.
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
 
@@ -504,7 +504,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
                 }
                 mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) mCurrentPlaySection.setStartTime(Integer.parseInt(startTime));
@@ -994,8 +994,8 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
 
         } else {
             for (int i = 1; i < imageModelList.size(); i++) {
-                // Any position before the second slide's time shows slide 0. loaction is set to 1
-                // here, not 0, and doResult treats every value of 1 or less as the first slide.
+                // Any position before the second slide's time shows slide 0, and loaction is set
+                // to 0.
                 if (msec < imageModelList.get(1).time) {
                     if (!isNetUrl(imageModelList.get(0).filePath)) {
                         ThreadManager.postTaskToUIHandler(new Runnable() {
@@ -1020,7 +1020,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
                         });
 
                     }
-                    loaction = 1;
+                    loaction = 0;
                     return;
                 } else if (msec >= imageModelList.get(imageModelList.size() - 1).time) {
                     if (!isNetUrl(imageModelList.get(imageModelList.size() - 1).filePath)) {
@@ -1045,7 +1045,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
                     }
                     loaction = imageModelList.size() - 1;
                     return;
-                } else if (msec > imageModelList.get(i - 1).time && msec < imageModelList.get(i).time) {
+                } else if (msec >= imageModelList.get(i - 1).time && msec < imageModelList.get(i).time) {
                     if (!isNetUrl(imageModelList.get(i - 1).filePath)) {
                         getLocalBitmap(imageModelList.get(i - 1).filePath);
                         final int finalI = i;
@@ -1092,10 +1092,13 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
      * afterSeekTo.
      */
     public void doResult(int action) {
+        if (imageModelList.size() == 0) {
+            return;
+        }
         switch (action) {
             case RIGHT:
-                // loaction of 1 or less maps to slide 0. This matches afterSeekTo, which stores 1
-                // while the first slide is showing.
+                // loaction of 1 or less maps to slide 0. afterSeekTo stores 0 while the first
+                // slide is showing.
                 if (loaction <= 1) {
                     fm_video_screen.seekTo(imageModelList.get(0).time);
                 } else {
@@ -1130,6 +1133,7 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
                 ((Activity) ContextUtils.getContext(mContext)).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                 fm_video_screen.toggleFullScreen();
+                isFull = false;
                 return;
             }
         }
