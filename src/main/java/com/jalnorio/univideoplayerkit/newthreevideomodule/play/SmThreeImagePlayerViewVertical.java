@@ -571,7 +571,7 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
             public void setStartTime(String seekTime) {
                 String startTime = TextUtils.isEmpty(seekTime) ? "0" : seekTime;
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -587,7 +587,7 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
                 String startTime = TextUtils.isEmpty(seekTime) ? "0" : seekTime;
                 mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -1058,7 +1058,7 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
      * Shows the image whose time range holds seekTime, and stores its index in loaction. With
      * times [0, 10, 20], seekTime 15 shows index 1. Anything before index 1's time shows index 0,
      * and anything at or after the last time shows the last image. A time exactly equal to an
-     * inner boundary, such as 10, matches no branch and leaves the image and loaction unchanged.
+     * inner boundary, such as 10, shows the image that starts there.
      */
     @Override
     public void afterSeekTo(int seekTime) {
@@ -1096,9 +1096,9 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
                             }
                         });
                     }
-                    // loaction is 1 here, not 0. doResult treats every value up to 1 as "at the
-                    // start".
-                    loaction = 1;
+                    // loaction is 0 here, the first image. doResult treats every value up to 1 as
+                    // "at the start".
+                    loaction = 0;
                     return;
                 } else if (seekTime >= imageModelList.get(imageModelList.size() - 1).time) {
                     if (!isNetUrl(imageModelList.get(imageModelList.size() - 1).filePath)) {
@@ -1121,7 +1121,7 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
                     loaction = imageModelList.size() - 1;
 
                     return;
-                } else if (seekTime > imageModelList.get(i - 1).time && seekTime < imageModelList.get(i).time) {
+                } else if (seekTime >= imageModelList.get(i - 1).time && seekTime < imageModelList.get(i).time) {
                     if (!isNetUrl(imageModelList.get(i - 1).filePath)) {
                         getLocalBitmap(imageModelList.get(i - 1).filePath);
 
@@ -1162,9 +1162,12 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
 
     /**
      * RIGHT seeks to the previous image's time and LEFT to the next one's. Both stop at the first
-     * and last entries. imageModelList must not be empty, or get throws.
+     * and last entries. An empty imageModelList does nothing.
      */
     public void doResult(int action) {
+        if (imageModelList.isEmpty()) {
+            return;
+        }
         switch (action) {
             case RIGHT: {
                 if (loaction <= 1) {
@@ -1194,6 +1197,7 @@ public class SmThreeImagePlayerViewVertical extends ThreeVideoImageBaseViewVerti
             if (fm_video_screen != null && fm_video_screen.isFullScreen()) {
                 ((Activity) ContextUtils.getContext(mContext)).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 fm_video_screen.toggleFullScreen();
+                isFull = false;
                 return;
             }
         }
