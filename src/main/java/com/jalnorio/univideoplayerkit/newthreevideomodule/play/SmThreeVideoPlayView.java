@@ -604,7 +604,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                     startTime = "0";
                 }
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -622,7 +622,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
                 }
                 mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -1097,6 +1097,7 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
 
             fm_video_screen.toggleFullScreen();
             fm_video_ppt.toggleFullScreen();
+            isFull = false;
         } else if (isPortrait) {
             Bundle acountBundle = new Bundle();
             Tools.getInstance().listener.onController(30033, acountBundle);
