@@ -671,7 +671,7 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
                 // "宣传视频" is excluded from learn records, and mCurrentPlaySection is dereferenced
                 // before its null check, so setData must run before playback.
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration()/1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")){
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")){
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -691,7 +691,7 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
                 // The duration is taken from the screen fragment even in the ppt listener, since
                 // both streams are expected to have the same length.
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration()/1000);
-                if (!mCurrentPlaySection.getName().equals("宣传视频")){
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")){
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -723,6 +723,7 @@ public class SmThreeVideoPlayViewCache extends ThreeVideoBaseViewCache implement
             ((Activity) ContextUtils.getContext(mContext)).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             fm_video_screen.toggleFullScreen();
             fm_video_ppt.toggleFullScreen();
+            isFull = false;
             return;
         }
 
