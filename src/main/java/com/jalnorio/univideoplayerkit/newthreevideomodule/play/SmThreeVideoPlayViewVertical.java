@@ -763,7 +763,7 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView()
                         .getDuration() / 1000);
                 // Promotional videos named "宣传视频" are kept out of the learn records.
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -1251,8 +1251,7 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
                 // time means slide 0, at or after the last slide's time means the last slide, and
                 // otherwise the gap between slide i-1 and slide i. Example: times 0, 10000, 25000
                 // and position 12000 give slide 1 and loaction 1. A position that lands exactly on
-                // an inner slide's time fails both strict checks at that index and is matched on a
-                // later pass or by the last-slide check.
+                // an inner slide's time shows that slide.
                 for (int i = 1; i < imageModelList.size(); i++) {
                     if (position < imageModelList.get(1).time) {
                         if (isNetUrl(imageModelList.get(0).filePath)) {
@@ -1278,7 +1277,7 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
                         }
                         // loaction records the slide now shown; doResult steps forward or back
                         // from it on a fling.
-                        loaction = 1;
+                        loaction = 0;
                         break;
                     }
                     if (position >= imageModelList.get(imageModelList.size() - 1).time) {
@@ -1308,7 +1307,7 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
                         loaction = imageModelList.size() - 1;
                         break;
                     }
-                    if (position > imageModelList.get(i - 1).time && position < imageModelList.get(i).time) {
+                    if (position >= imageModelList.get(i - 1).time && position < imageModelList.get(i).time) {
                         if (isNetUrl(imageModelList.get(i - 1).filePath)) {
                             final int finalI = i;
                             ThreadManager.postTaskToUIHandler(new Runnable() {
@@ -2666,6 +2665,9 @@ public class SmThreeVideoPlayViewVertical extends ThreeVideoBaseViewVertical imp
         // LEFT goes to the next slide, clamped at the last one. RIGHT goes to the previous slide;
         // any loaction of 1 or less goes to slide 0. Example: with 5 slides and loaction 4, LEFT
         // stays on slide 4's time; with loaction 3, RIGHT seeks to slide 2's time.
+        if (imageModelList.isEmpty()) {
+            return;
+        }
         switch (type) {
             case LEFT:
                 if (loaction >= imageModelList.size() - 1) {
