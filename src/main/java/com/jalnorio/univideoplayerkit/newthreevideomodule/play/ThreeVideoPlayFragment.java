@@ -471,7 +471,7 @@ public class ThreeVideoPlayFragment extends ThreeVideoBaseFragment implements Vi
                     mll_three_bottom.setVisibility(View.GONE);
                     if (sections.size() > 0) {
                         mHorizontal_listView.setVisibility(View.GONE);
-                        mRl_third_area.addView(chapterDirView);
+                        mRl_third_area.addView(new ChapterDirView(mContext, sections));
                     }
                 }
                 // Both players are told which of the chapter and thumbnail buttons have content to
