@@ -783,7 +783,7 @@ public class ThreeVideoPlayView extends ThreeVideoBaseView implements View.OnCli
                     mll_three_bottom.setVisibility(View.GONE);
                     if (sections.size() > 0) {
                         mHorizontal_listView.setVisibility(View.GONE);
-                        mRl_third_area.addView(chapterDirView);
+                        mRl_third_area.addView(new ChapterDirView(mContext, sections));
                     }
                 }
                 // Each player's progress-bar extras are shown according to which lists are
