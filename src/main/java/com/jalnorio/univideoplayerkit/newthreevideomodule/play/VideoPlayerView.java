@@ -754,9 +754,11 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	public void release(){
-		// Drop pending refresh and auto-hide messages so they do not touch the released player.
+		// Drop pending refresh, auto-hide and delayed start messages so they do not touch the
+		// released player.
 		mHandler.removeMessages(MSG_UPDATE_PROGRESS);
 		mHandler.removeMessages(MSG_CONTROLLERVIEW_TIMEOUT);
+		mHandler.removeMessages(MSG_START_PALY);
 		mPlayerView.release();
 	}
 
