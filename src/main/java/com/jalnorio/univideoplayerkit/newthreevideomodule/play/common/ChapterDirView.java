@@ -236,9 +236,10 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 				TextView title= helper.getView(R.id.tv_node_name);
 				ImageView logo= helper.getView(R.id.iv_node_image);
 				title.setText(item.getTitle());
-				if(isSmallPlayer()){
+				MCXmlSectionModel smCurrent = BaseConstants.isCache ? ThreeVideoBaseViewCache.currentSectionModel : ThreeVideoBaseView.currentSectionModel;
+				if(BaseConstants.isCache ? ThreeVideoConfig.SmThreeVideo : isSmallPlayer()){
 					// The current row is matched by elementId, not by reference.
-					if(ThreeVideoBaseView.currentSectionModel!=null&&ThreeVideoBaseView.currentSectionModel.elementId.equals(item.elementId)){
+					if(smCurrent!=null&&smCurrent.elementId.equals(item.elementId)){
 						// Only a "#RRGGBB" colour of exactly 7 characters tints the icon and
 						// title. Anything else falls back to the default current-style resources.
 						if(themeColor!=null&&themeColor.startsWith("#")&&themeColor.length()==7){
@@ -325,7 +326,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 		// once. The periodic check may re-select the section later from the playback position.
 		MCXmlSectionModel model = (MCXmlSectionModel) adapter.getItem(position);
 		dirIndex = position;
-		if(isSmallPlayer()){
+		if(BaseConstants.isCache ? ThreeVideoConfig.SmThreeVideo : isSmallPlayer()){
 			if(BaseConstants.isCache){
 				//播放本地
 				ThreeVideoBaseViewCache.currentSectionModel = model;
@@ -344,7 +345,7 @@ public class ChapterDirView extends RelativeLayout implements  android.view.View
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("info", model);
 		msg.setData(bundle);
-		if(isSmallPlayer()){
+		if(BaseConstants.isCache ? ThreeVideoConfig.SmThreeVideo : isSmallPlayer()){
 			if(BaseConstants.isCache){
 				ThreeVideoBaseViewCache.mHandler.sendMessage(msg);
 			}else{
