@@ -230,7 +230,8 @@ public class ChapterDirViewVertical extends RelativeLayout implements  android.v
 				title.setText(item.getTitle());
 				if(ThreeVideoConfig.SmThreeVideo){
 					// The current row is matched by elementId, not by reference.
-					if(ThreeVideoBaseViewVertical.currentSectionModel!=null&&ThreeVideoBaseViewVertical.currentSectionModel.elementId.equals(item.elementId)){
+					MCXmlSectionModel current = BaseConstants.isCache?ThreeVideoBaseViewCache.currentSectionModel:ThreeVideoBaseViewVertical.currentSectionModel;
+					if(current!=null&&current.elementId.equals(item.elementId)){
 						// Only a "#RRGGBB" colour of exactly 7 characters tints the icon and
 						// title. Anything else falls back to the default current-style resources.
 						if(themeColor!=null&&themeColor.startsWith("#")&&themeColor.length()==7){
@@ -353,7 +354,13 @@ public class ChapterDirViewVertical extends RelativeLayout implements  android.v
 
 	public void setData(List data) {
 		list=data;
-		initAdapter();
+		if(adapter!=null){
+			adapter.clear();
+			adapter.addAll(list);
+			adapter.notifyDataSetChanged();
+		}else{
+			initAdapter();
+		}
 	}
 	
 	public void setPop(PopupWindow pop,boolean fullScreen){
