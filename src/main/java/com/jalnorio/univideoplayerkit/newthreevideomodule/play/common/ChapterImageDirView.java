@@ -169,11 +169,11 @@ public class ChapterImageDirView extends RelativeLayout implements View.OnClickL
                 ImageView chapter_bg = (ImageView) helper.getView(R.id.iv_node_image);
                 chapter_title.setText(item.getTitle());
                 if (BaseConstants.isCache) {
-                    // The non-SmThreeVideo branch null-checks
-                    // ThreeVideoBaseFragment.currentSectionModel but dereferences
-                    // ThreeVideoImageBaseView.currentSectionModel, so the two must be kept in
-                    // step.
-                    if (ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseViewCache.currentSectionModel != null && ThreeVideoImageBaseViewCache.currentSectionModel.elementId.equals(item.elementId) : ThreeVideoBaseFragment.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel.elementId.equals(item.elementId)) {
+                    // The non-SmThreeVideo branch null-checks both
+                    // ThreeVideoBaseFragment.currentSectionModel and
+                    // ThreeVideoImageBaseView.currentSectionModel before dereferencing the
+                    // latter.
+                    if (ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseViewCache.currentSectionModel != null && ThreeVideoImageBaseViewCache.currentSectionModel.elementId.equals(item.elementId) : ThreeVideoBaseFragment.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel.elementId.equals(item.elementId)) {
                         if (themeColor != null && themeColor.startsWith("#") && themeColor.length() == 7) {
                             // #开头颜色值
                             chapter_bg.setImageDrawable(BaseTools.getInstance().getAlphaBitmap(mContext, R.drawable.sfp_node_current, themeColor));
@@ -193,7 +193,7 @@ public class ChapterImageDirView extends RelativeLayout implements View.OnClickL
                         chapter_title.setTextAppearance(mContext, R.style.sfp_item_name);
                     }
                 } else {
-                    if (ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseView.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel.elementId.equals(item.elementId) : ThreeVideoBaseFragment.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel.elementId.equals(item.elementId)) {
+                    if (ThreeVideoConfig.SmThreeVideo ? ThreeVideoImageBaseView.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel.elementId.equals(item.elementId) : ThreeVideoBaseFragment.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel != null && ThreeVideoImageBaseView.currentSectionModel.elementId.equals(item.elementId)) {
                         if (themeColor != null && themeColor.startsWith("#") && themeColor.length() == 7) {
                             // #开头颜色值
                             chapter_bg.setImageDrawable(BaseTools.getInstance().getAlphaBitmap(mContext, R.drawable.sfp_node_current, themeColor));
