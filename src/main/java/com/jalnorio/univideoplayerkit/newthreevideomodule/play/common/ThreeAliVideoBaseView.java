@@ -462,6 +462,14 @@ public abstract class ThreeAliVideoBaseView extends RelativeLayout implements MC
             task.cancel();
             task = null;
         }
+        if (timerRecord != null) {
+            timerRecord.cancel();
+            timerRecord = null;
+        }
+        if (taskRecord != null) {
+            taskRecord.cancel();
+            taskRecord = null;
+        }
     }
 
 
