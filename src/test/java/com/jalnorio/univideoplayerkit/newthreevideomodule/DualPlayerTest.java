@@ -405,6 +405,35 @@ public class DualPlayerTest {
         assertEquals(30000, ThreeVideoImageBaseView.fm_video_screen.getVideoView().getCurrentPosition());
     }
 
+    @Test
+    public void serversFromThePageOpenThePlayer() throws Exception {
+        host.run("UNIThreeVideoModule openPlayer {\"type\":\"video_video\",\"screenMode\":\"non-fullScreen\",\"id\":\"item3\",\"courseID\":\"course1\","
+                + "\"title\":\"Dual\",\"autoplay\":true,\"transcodeType\":\"0\",\"servers\":[\"" + server.url("/seg") + "\"],"
+                + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":203},"
+                + "\"resourceAddress\":{\"couldAddress\":{\"cloudUserName\":\"teacher\",\"cloudSiteCode\":\"site\",\"cloudPath\":\"/c1\"}}}");
+        waitFor(2500);
+        assertTrue(ThreeVideoBaseView.fm_video_screen.getVideoView().isPlaying());
+        host.run("UNIThreeVideoModule getPlayState");
+        assertEquals("{\"id\":\"item3\",\"playState\":\"play\"}", lastAnswer().toString());
+    }
+
+    @Test
+    public void aChapterWithinTheWatchedSpanPlaysWhenDraggingIsOff() throws Exception {
+        open("video_video", "non-fullScreen", "\"transcodeType\":\"0\",\"dragControl\":\"false\",");
+        // watched up to 40 s; the records do not come in order of their end
+        host.run("UNIThreeVideoModule videoLearnRecord {\"data\":\"{\\\"data\\\":{\\\"videoTotalTimes\\\":60,\\\"records\\\":"
+                + "[{\\\"startTime\\\":\\\"00:00:00\\\",\\\"endTime\\\":\\\"00:00:40\\\",\\\"type\\\":\\\"done\\\"},"
+                + "{\\\"startTime\\\":\\\"00:00:00\\\",\\\"endTime\\\":\\\"00:00:10\\\",\\\"type\\\":\\\"done\\\"}]}}\"}");
+        find(content(), SmThreeVideoPlayView.class).showChapter(true);
+        com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ChapterDirView chapters = find(shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), com.jalnorio.univideoplayerkit.newthreevideomodule.play.common.ChapterDirView.class);
+        // Chapter 2 starts at 20 s, inside the watched span
+        chapters.onItemClick(null, null, 1, 1);
+        waitFor(300);
+        int screen = ThreeVideoBaseView.fm_video_screen.getVideoView().getCurrentPosition();
+        assertTrue(screen + "", screen >= 20000 && screen < 21000);
+    }
+
     private static MCXmlSectionModel currentThumb() throws Exception {
         java.lang.reflect.Field f = ThreeVideoBaseView.class.getDeclaredField("currentThumbModel");
         f.setAccessible(true);

@@ -63,6 +63,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import okhttp3.Call;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -274,10 +275,12 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
                             SFPAliVideoUrlModel sfpAliVideoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class,
                                     response);
-                            if (TextUtils.isEmpty(sfpAliVideoUrlModel.getAliyunPlayURI())) {
+                            if (sfpAliVideoUrlModel == null || TextUtils.isEmpty(sfpAliVideoUrlModel.getAliyunPlayURI())) {
                                 SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                         response);
-                                modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                                if (sfpvideoUrlModel != null) {
+                                    modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                                }
                             }else {
                                 String urlStr = new String(Base64.decode(sfpAliVideoUrlModel.getAliyunPlayURI(), Base64.DEFAULT));
                                 VideoItemModel tempModel = new VideoItemModel();
@@ -295,7 +298,9 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         } else {
                             SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                     response);
-                            modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                            if (sfpvideoUrlModel != null) {
+                                modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                            }
 
                         }
 
@@ -338,13 +343,15 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
                             SFPAliVideoUrlModel sfpAliVideoUrlModel = (SFPAliVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliVideoUrlModel.class,
                                     response);
-                            // This checks only for null, not for empty; an empty aliyunPlayURI
-                            // goes down the Base64 path.
-                            if (sfpAliVideoUrlModel==null||sfpAliVideoUrlModel.getAliyunPlayURI()==null) {
+                            // A missing or empty aliyunPlayURI falls back to the plain videoUrl
+                            // field.
+                            if (sfpAliVideoUrlModel==null||TextUtils.isEmpty(sfpAliVideoUrlModel.getAliyunPlayURI())) {
                                 SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                         response);
-                                modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
-                                if (TextUtils.isEmpty(sfpvideoUrlModel.getVideoUrl())) {
+                                if (sfpvideoUrlModel != null) {
+                                    modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                                }
+                                if (sfpvideoUrlModel == null || TextUtils.isEmpty(sfpvideoUrlModel.getVideoUrl())) {
                                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                                     ToastUtils.showShort("获取视频信息失败");
                                     return;
@@ -364,7 +371,9 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         } else {
                             SFPVideoUrlModel sfpvideoUrlModel = (SFPVideoUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPVideoUrlModel.class,
                                     response);
-                            modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                            if (sfpvideoUrlModel != null) {
+                                modelList.get(0).setVideoUrl(sfpvideoUrlModel.getVideoUrl());
+                            }
 
                         }
 
@@ -396,10 +405,12 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         if (sfpItemModel.getTranscodeType().equals("1")||sfpItemModel.isContainType()){
                             SFPAliScreenUrlModel sfpAliScreenUrlModel = (SFPAliScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPAliScreenUrlModel.class,
                                     response);
-                            if (TextUtils.isEmpty(sfpAliScreenUrlModel.getAliyunPlayURI())) {
+                            if (sfpAliScreenUrlModel == null || TextUtils.isEmpty(sfpAliScreenUrlModel.getAliyunPlayURI())) {
                                 SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                         response);
-                                modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                                if (sfpScreenUrlModel != null) {
+                                    modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                                }
                                 fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                                 startNewVideo(modelList.get(0));
                             } else {
@@ -417,7 +428,9 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         } else {
                             SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                     response);
-                            modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                            if (sfpScreenUrlModel != null) {
+                                modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                            }
                             fm_video_screen.setXmlSectionModel(mcXmlSectionModel);
                             startNewVideo(modelList.get(0));
 
@@ -447,7 +460,9 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                             if (sfpAliScreenUrlModel==null||TextUtils.isEmpty(sfpAliScreenUrlModel.getAliyunPlayURI())) {
                                 SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                         response);
-                                modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                                if (sfpScreenUrlModel != null) {
+                                    modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                                }
                                 // In this branch the section model is not passed to
                                 // fm_video_screen before starting, unlike in obtainScreenUrl.
                                 startNewVideo(modelList.get(0));
@@ -466,7 +481,9 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
                         } else {
                             SFPScreenUrlModel sfpScreenUrlModel = (SFPScreenUrlModel) com.jalnorio.univideoplayerkit.utils.DataFactory.getInstanceByJson(SFPScreenUrlModel.class,
                                     response);
-                            modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                            if (sfpScreenUrlModel != null) {
+                                modelList.get(0).setScreenUrl(sfpScreenUrlModel.getScreenUrl());
+                            }
                             startNewVideo(modelList.get(0));
                         }
 
@@ -821,29 +838,31 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
         AnnProgress annProgress1 = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         if (annProgress != null) {
             annProgress.sfpShowInfoList.clear();
+            largestTime.clear();
             for (QueryLearnRecordModel.DataBean item : records) {
                 if (item.getType().equals("undo"))
                     continue;
                 SFPMediaLineModel model = new SFPMediaLineModel();
                 model.startIndex = StringUtils.timeForString(item.getStartTime());
                 model.endIndex = StringUtils.timeForString(item.getEndTime());
-                // Every non-"undo" end time is added to largestTime before the start>end filter,
-                // so a reversed record can still set LargestTime. The list is never cleared, so
-                // entries build up across calls and only the last one added is used.
-                largestTime.add(model.endIndex);
                 if (model.startIndex > model.endIndex) {
                     continue;
                 }
+                // Only end times of drawable records are collected; the list is cleared on each
+                // call and the largest entry is used.
+                largestTime.add(model.endIndex);
                 // Here totalTimes comes in as ms and is divided to seconds for the line model;
                 // showRecordLineNew passes totalTimes through unchanged.
                 model.duration = totalTimes / 1000;
                 annProgress.sfpShowInfoList.add(model);
             }
             if (largestTime.size()>0){
-                // LargestTime is the end of the last added record, not the maximum. It is
+                // LargestTime is the largest collected end time. It is
                 // converted from seconds to ms: an end of 95 gives 95000, the unit used by the
                 // clamping in playSectionModel.
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1)*1000;
+                BaseConstants.LargestTime = Collections.max(largestTime)*1000;
+            } else {
+                BaseConstants.LargestTime = 0;
             }
 
 
@@ -895,23 +914,26 @@ public abstract class ThreeVideoBaseView extends RelativeLayout implements MCAna
         AnnProgress annProgress1 = fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
         if (annProgress != null) {
             annProgress.sfpShowInfoList.clear();
+            largestTime.clear();
             for (VUEQueryLearnRecordModel.DataBean.RecordsBean item : records) {
                 if (item.getType().equals("undo"))
                     continue;
                 SFPMediaLineModel model = new SFPMediaLineModel();
                 model.startIndex = StringUtils.timeForString(item.getStartTime());
                 model.endIndex = StringUtils.timeForString(item.getEndTime());
-                largestTime.add(model.endIndex);
                 if (model.startIndex > model.endIndex) {
                     continue;
                 }
+                largestTime.add(model.endIndex);
                 // Unlike showRecordLine, duration is used without dividing by 1000, so totalTimes
                 // here must already be in the units the line model expects.
                 model.duration = totalTimes;
                 annProgress.sfpShowInfoList.add(model);
             }
             if (largestTime.size()>0){
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1)*1000;
+                BaseConstants.LargestTime = Collections.max(largestTime)*1000;
+            } else {
+                BaseConstants.LargestTime = 0;
             }
 
 
