@@ -731,10 +731,11 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
         String oldId = ((currentModel == null ? "" : currentModel.getParentModel()
                 .getId()));
         // When the parent is the same, the current segment is saved and both players seek to the
-        // new time in ms without reloading. This path needs mCurrentPlaySection to be non-null.
+        // new time in ms without reloading. The record is only updated when mCurrentPlaySection is set.
         if (oldId.equals(sectionModel.getParentModel().getId())) {
             //同一个Id
 
+            if (mCurrentPlaySection != null) {
             mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
             mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
             mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
@@ -745,6 +746,7 @@ public abstract class ThreeVideoBaseViewCache extends RelativeLayout implements 
             // The seek time in ms is stored as seconds, so 30000 gives 30.
             mCurrentPlaySection.setStartTime(sectionModel.getTime() / 1000);
             mCurrentPlaySection.setSeekTime(String.valueOf(sectionModel.getTime() / 1000));
+            }
 
             if (mCurrentPlaySection != null) {
                 fm_video_screen.setSeekTime(String.valueOf(sectionModel.getTime() / 1000));
