@@ -73,6 +73,7 @@ import network.HttpCall;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -787,7 +788,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
             // LargestTime is in milliseconds, so the seek time is LargestTime / 1000 seconds; for
             // example, 120000 ms gives "120".
             if (!BaseConstants.dragControl && sectionModel.getTime() >= BaseConstants.LargestTime) {
-                mCurrentPlaySection.setStartTime(BaseConstants.LargestTime);   //当前时间设置为最大值
+                mCurrentPlaySection.setStartTime(BaseConstants.LargestTime / 1000);   //当前时间设置为最大值
                 mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                 if (mCurrentPlaySection != null) {
                     fm_video_screen.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
@@ -874,8 +875,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
 
 
     /**
-     * This list is never cleared. LargestTime is taken from its last element, which is the most
-     * recent entry appended by either record-line method, not the maximum.
+     * showRecordLine and showRecordLineNew clear this list and take LargestTime from its maximum.
      */
     private List<Long> largestTime = new ArrayList<>();
 
@@ -891,6 +891,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
             AnnProgress mProgress_ppt = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress_sfp);
             if (mProgress != null) {
                 mProgress.sfpShowInfoList.clear();
+                largestTime.clear();
                 for (QueryLearnRecordModel.DataBean dataBean : list) {
                     if (dataBean.getType().equals("undo")) {
                         continue;
@@ -898,20 +899,22 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                     SFPMediaLineModel sfpShowInfo = new SFPMediaLineModel();
                     sfpShowInfo.startIndex = StringUtils.timeForString(dataBean.getStartTime());
                     sfpShowInfo.endIndex = StringUtils.timeForString(dataBean.getEndTime());
-                    // The end time is collected before the inversion check, so dropped segments
-                    // still affect LargestTime.
-                    largestTime.add(sfpShowInfo.endIndex);
+                    // The end time is collected after the inversion check, so dropped segments
+                    // do not affect LargestTime.
                     if (sfpShowInfo.startIndex > sfpShowInfo.endIndex) {
                         continue;
                     }
+                    largestTime.add(sfpShowInfo.endIndex);
                     sfpShowInfo.duration = duration / 1000;
                     mProgress.sfpShowInfoList.add(sfpShowInfo);
                 }
 
                 if (largestTime != null && largestTime.size() > 0) {
                     // End times are in seconds; LargestTime is in milliseconds.
-                    BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                    BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
 
+                } else {
+                    BaseConstants.LargestTime = 0;
                 }
 
                 if (mProgress.sfpShowInfoList.size() == 0) {
@@ -1212,7 +1215,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
     }
 
     /**
-     * The same filtering as showRecordLine applies, but on the progress2 bar. It also appends to
+     * The same filtering as showRecordLine applies, but on the progress2 bar. It also refills
      * the shared largestTime list.
      */
     public void showRecordLineNew(long duration, List<VUEQueryLearnRecordModel.DataBean.RecordsBean> list) {
@@ -1221,6 +1224,7 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
             AnnProgress mProgress_ppt = (AnnProgress) fm_video_ppt.mRootView.findViewById(R.id.progress2);
             if (mProgress != null) {
                 mProgress.sfpShowInfoList.clear();
+                largestTime.clear();
                 for (VUEQueryLearnRecordModel.DataBean.RecordsBean dataBean : list) {
                     if (dataBean.getType().equals("undo")) {
                         continue;
@@ -1228,16 +1232,18 @@ public abstract class ThreeVideoBaseViewVertical extends RelativeLayout implemen
                     SFPMediaLineModel sfpShowInfo = new SFPMediaLineModel();
                     sfpShowInfo.startIndex = StringUtils.timeForString(dataBean.getStartTime());
                     sfpShowInfo.endIndex = StringUtils.timeForString(dataBean.getEndTime());
-                    largestTime.add(sfpShowInfo.endIndex);
                     if (sfpShowInfo.startIndex > sfpShowInfo.endIndex) {
                         continue;
                     }
+                    largestTime.add(sfpShowInfo.endIndex);
                     sfpShowInfo.duration = duration;
                     mProgress.sfpShowInfoList.add(sfpShowInfo);
                 }
 
                 if (largestTime != null && largestTime.size() > 0) {
-                    BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                    BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
+                } else {
+                    BaseConstants.LargestTime = 0;
                 }
 
                 if (mProgress.sfpShowInfoList.size() == 0) {
