@@ -63,6 +63,7 @@ import g.e_2;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -313,7 +314,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
             // BaseConstants.LargestTime, playback is held at LargestTime instead of jumping ahead.
             // The same test is repeated below, so both checks must stay in step.
             if (!BaseConstants.dragControl && xmlmodel.getTime() >= BaseConstants.LargestTime) {
-                mCurrentPlaySection.setStartTime(BaseConstants.LargestTime);
+                mCurrentPlaySection.setStartTime(BaseConstants.LargestTime / 1000);
                 mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                 if (mCurrentPlaySection != null) {
                     fm_video_screen.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
@@ -523,6 +524,14 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         if (task != null) {
             task.cancel();
             task = null;
+        }
+        if (timerRecord != null) {
+            timerRecord.cancel();
+            timerRecord = null;
+        }
+        if (taskRecord != null) {
+            taskRecord.cancel();
+            taskRecord = null;
         }
 
     }
@@ -746,6 +755,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         if (sfpLandProgress != null) {
             sfpLandProgress.sfpShowInfoList.clear();
             List<SFPMediaLineModel> sfpShowInfoListLand = sfpLandProgress.sfpShowInfoList;
+            largestTime.clear();
 
             for (QueryLearnRecordModel.DataBean record : recordList) {
                 // Records of type "undo" are not drawn.
@@ -757,20 +767,21 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                 sfpMediaModel.startIndex = startTime;
                 long endTime = StringUtils.timeForString(record.getEndTime());
                 sfpMediaModel.endIndex = endTime;
-                largestTime.add(endTime);
                 // Reversed intervals, where start is after end, are not drawn.
                 if (startTime > endTime) {
                     continue;
                 }
+                largestTime.add(endTime);
                 // Here duration is time / 1000. showRecordLineNew uses time as it is.
                 sfpMediaModel.duration = time / 1000;
                 sfpShowInfoListLand.add(sfpMediaModel);
             }
             if (largestTime.size() > 0) {
-                // LargestTime is the end time of the last record added, not the greatest one,
-                // multiplied by 1000. largestTime is never cleared, so records from earlier calls
-                // stay in it. Records skipped below as reversed still add their end time here.
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                // LargestTime is the greatest end time added in this call, multiplied by 1000.
+                // Records skipped above as reversed add nothing here.
+                BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
+            } else {
+                BaseConstants.LargestTime = 0;
             }
 
 
@@ -819,6 +830,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         if (sfpLandProgress != null) {
             sfpLandProgress.sfpShowInfoList.clear();
             List<SFPMediaLineModel> sfpShowInfoListLand = sfpLandProgress.sfpShowInfoList;
+            largestTime.clear();
 
             for (VUEQueryLearnRecordModel.DataBean.RecordsBean record : recordList) {
                 if (record.getType().equals("undo")) {
@@ -829,18 +841,20 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
                 sfpMediaModel.startIndex = startTime;
                 long endTime = StringUtils.timeForString(record.getEndTime());
                 sfpMediaModel.endIndex = endTime;
-                largestTime.add(endTime);
                 if (startTime > endTime) {
                     continue;
                 }
+                largestTime.add(endTime);
                 // Unlike showRecordLine, the duration is not divided by 1000 here.
                 sfpMediaModel.duration = time;
                 sfpShowInfoListLand.add(sfpMediaModel);
             }
             if (largestTime.size() > 0) {
-                // This uses the same rule as in showRecordLine: the last end time added, times
-                // 1000, taken from a list that keeps entries from earlier calls.
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                // This uses the same rule as in showRecordLine: the greatest end time added in
+                // this call, times 1000.
+                BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
+            } else {
+                BaseConstants.LargestTime = 0;
             }
 
 
