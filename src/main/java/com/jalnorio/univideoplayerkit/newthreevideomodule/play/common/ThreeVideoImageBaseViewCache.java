@@ -376,6 +376,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 			/**
 			 * 保存播放记录
 			 */
+			if (mCurrentPlaySection != null) {
 			mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
 			mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
 			mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
@@ -388,6 +389,7 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 			// seconds; a section at 95000 ms starts the new record at 95.
 			mCurrentPlaySection.setStartTime(model.getTime() / 1000);
 			mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
+			}
 
 			if(mCurrentPlaySection!=null){
 				fm_video_screen.setSeekTime(String.valueOf(model.getTime() / 1000));
@@ -664,6 +666,14 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 		if (task != null) {
 			task.cancel();
 			task = null;
+		}
+		if (taskRecord != null) {
+			taskRecord.cancel();
+			taskRecord = null;
+		}
+		if (timerRecord != null) {
+			timerRecord.cancel();
+			timerRecord = null;
 		}
 	}
 
