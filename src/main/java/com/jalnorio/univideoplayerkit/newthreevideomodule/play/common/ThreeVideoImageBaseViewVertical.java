@@ -68,6 +68,7 @@ import g.e_2;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -154,8 +155,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
 
 
     /**
-     * Accumulates across calls and is never cleared here, so the last element is the last end time
-     * added by any call, not necessarily the largest value.
+     * Refilled by each record-line call; LargestTime is taken from its largest value.
      */
     private List<Long> largestTime = new ArrayList<>();
 
@@ -176,6 +176,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
 
         if (pv_sfp != null) {
             pv_sfp.sfpShowInfoList.clear();
+            largestTime.clear();
             for (final VUEQueryLearnRecordModel.DataBean.RecordsBean recordsBean : recordsBeans) {
 
                 // Records of type "undo" are not drawn; a null type throws here.
@@ -184,16 +185,16 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
                 SFPMediaLineModel infoBean = new SFPMediaLineModel();
                 infoBean.startIndex = StringUtils.timeForString(recordsBean.getStartTime());
                 infoBean.endIndex = StringUtils.timeForString(recordsBean.getEndTime());
-                /**
-                 * 修改学习记录时需要将最大的时间赋给普通播放器
-                 */
-                largestTime.add(infoBean.endIndex);
                 // A record whose start is after its end is skipped so the bar never draws a
                 // negative segment.
                 if (infoBean.startIndex > infoBean.endIndex) {
                     //添加异常处理
                     continue;
                 }
+                /**
+                 * 修改学习记录时需要将最大的时间赋给普通播放器
+                 */
+                largestTime.add(infoBean.endIndex);
                 // Here duration is videoTotalTimes as given, while showRecordLine divides its
                 // total by 1000; the two callers pass different units.
                 infoBean.duration = videoTotalTimes;
@@ -204,7 +205,9 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
             if (largestTime.size() > 0) {
                 // LargestTime is kept in milliseconds: an end index of 125 stored here becomes
                 // 125000.
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
+            } else {
+                BaseConstants.LargestTime = 0;
             }
 
             // With nothing drawable, a single zero-length segment is added so the bar still
@@ -263,6 +266,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
 
         if (pv_sfp != null) {
             pv_sfp.sfpShowInfoList.clear();
+            largestTime.clear();
             for (final QueryLearnRecordModel.DataBean dataBean : dataList) {
 
                 if (dataBean.getType().equals("undo"))
@@ -270,21 +274,23 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
                 SFPMediaLineModel infoBean = new SFPMediaLineModel();
                 infoBean.startIndex = StringUtils.timeForString(dataBean.getStartTime());
                 infoBean.endIndex = StringUtils.timeForString(dataBean.getEndTime());
-                /**
-                 * 修改学习记录时需要将最大的时间赋给普通播放器
-                 */
-                largestTime.add(infoBean.endIndex);
                 if (infoBean.startIndex > infoBean.endIndex) {
                     //添加异常处理
                     continue;
                 }
+                /**
+                 * 修改学习记录时需要将最大的时间赋给普通播放器
+                 */
+                largestTime.add(infoBean.endIndex);
                 infoBean.duration = dur / 1000;
 
                 pv_sfp.sfpShowInfoList.add(infoBean);
             }
 
             if (largestTime.size() > 0) {
-                BaseConstants.LargestTime = largestTime.get(largestTime.size() - 1) * 1000;
+                BaseConstants.LargestTime = Collections.max(largestTime) * 1000;
+            } else {
+                BaseConstants.LargestTime = 0;
             }
 
             if (pv_sfp.sfpShowInfoList.size() == 0) {
@@ -454,6 +460,14 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
     }
 
     public void removeTask() {
+        if (timerRecord != null) {
+            timerRecord.cancel();
+            timerRecord = null;
+        }
+        if (taskRecord != null) {
+            taskRecord.cancel();
+            taskRecord = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -690,7 +704,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
                 // LargestTime, both in milliseconds, so seeks cannot pass the furthest recorded
                 // end.
                 if (sectionModel1.getTime() >= BaseConstants.LargestTime) {
-                    mCurrentPlaySection.setStartTime(BaseConstants.LargestTime);
+                    mCurrentPlaySection.setStartTime(BaseConstants.LargestTime / 1000);
                     mCurrentPlaySection.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
                     if (mCurrentPlaySection != null) {
                         fm_video_screen.setSeekTime(String.valueOf(BaseConstants.LargestTime / 1000));
