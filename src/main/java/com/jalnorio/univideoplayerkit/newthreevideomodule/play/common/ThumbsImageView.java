@@ -261,7 +261,11 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
                 ThreeVideoImageBaseView.currentThumbModel = model;
             }
         } else {
-            ThreeVideoImageBaseView.currentThumbModel = model;
+            if(BaseConstants.isCache){
+                ThreeVideoImageBaseViewCache.currentThumbModel = model;
+            }else{
+                ThreeVideoImageBaseView.currentThumbModel = model;
+            }
         }
 
         thumbListAdapter.notifyDataSetChanged();
@@ -287,7 +291,11 @@ public class ThumbsImageView extends RelativeLayout implements View.OnClickListe
             }
 
         } else {
-            ThreeVideoImageBaseView.mHandler.sendMessage(message);
+            if(BaseConstants.isCache){
+                ThreeVideoImageBaseViewCache.mHandler.sendMessage(message);
+            }else{
+                ThreeVideoImageBaseView.mHandler.sendMessage(message);
+            }
         }
         if (pop != null) {
             pop.dismiss();
