@@ -121,7 +121,7 @@ public class ThumbsView extends RelativeLayout implements View.OnClickListener, 
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (!isPause) {
+            if (!isPause && thumbListAdapter != null) {
                 int currentTime = 0;
                 MCXmlSectionModel newModel = null;
                 if (!BaseConstants.isCache) {
