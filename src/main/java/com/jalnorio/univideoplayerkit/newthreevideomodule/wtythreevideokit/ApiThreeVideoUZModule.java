@@ -875,7 +875,7 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
             model.setSeekTime(options.getString("seekTime") );
             model.setAutoplay(options.getBoolean("autoplay"));
 
-            model.setServers((String[]) options.get("servers"));
+            model.setServers(options.getObject("servers", String[].class));
             model.setTranscodeType(options.getString("transcodeType"));
 
             if(options.get("doubleSpeed") != null ) {
@@ -1191,7 +1191,7 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
         if (isFullScreenPage()){
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("id",mCurrentModel.getId());
+                jsonObject.put("id",mCurrentModel != null ? mCurrentModel.getId() : "");
                 jsonObject.put("playState",ThreeVideoBaseFragment.fm_video_screen.getVideoView().isPlaying() ? "play" : "pause");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1236,7 +1236,7 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
         if (isFullScreenPage()){
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("id",mCurrentModel.getId());
+                jsonObject.put("id",mCurrentModel != null ? mCurrentModel.getId() : "");
                 jsonObject.put("currentTime",String.valueOf(ThreeVideoBaseFragment.fm_video_screen.getVideoView().getCurrentPosition() / 1000));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1281,7 +1281,7 @@ public class ApiThreeVideoUZModule extends UniDestroyableModule implements UZMod
         if (isFullScreenPage()){
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("id",mCurrentModel.getId());
+                jsonObject.put("id",mCurrentModel != null ? mCurrentModel.getId() : "");
                 jsonObject.put("totalTime",String.valueOf(ThreeVideoBaseFragment.fm_video_screen.getVideoView().getDuration() / 1000));
             } catch (JSONException e) {
                 e.printStackTrace();
