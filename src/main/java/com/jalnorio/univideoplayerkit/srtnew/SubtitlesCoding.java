@@ -27,13 +27,19 @@ public class SubtitlesCoding {
     private static final Pattern TIME_LINE = Pattern.compile(
             "(\\d+):(\\d+):(\\d+)[,.](\\d+)\\s*-->\\s*(\\d+):(\\d+):(\\d+)[,.](\\d+)");
 
-    private static ArrayList<SubtitlesModel> subtitles = new ArrayList<>();
+    private static volatile ArrayList<SubtitlesModel> subtitles = new ArrayList<>();
+
+    private static int generation;
 
     /**
      * 在后台线程读取并解析字幕地址，完成后 getSubtitles 返回新列表
      */
     public static void code_srt(final String subtitleUrl) {
-        subtitles = new ArrayList<>();
+        final int gen;
+        synchronized (SubtitlesCoding.class) {
+            gen = ++generation;
+            subtitles = new ArrayList<>();
+        }
         if (TextUtils.isEmpty(subtitleUrl)) {
             return;
         }
@@ -41,7 +47,12 @@ public class SubtitlesCoding {
             @Override
             public void run() {
                 try {
-                    subtitles = parse(read(subtitleUrl));
+                    ArrayList<SubtitlesModel> result = parse(read(subtitleUrl));
+                    synchronized (SubtitlesCoding.class) {
+                        if (gen == generation) {
+                            subtitles = result;
+                        }
+                    }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "code_srt: " + e);
                 }
