@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -68,9 +69,16 @@ public class AppUtils {
         }catch(PackageManager.NameNotFoundException e){}
         // If the lookup failed, pm or info is still null here and the next call throws.
         Drawable draw = pm.getApplicationIcon(info);
-        // The cast assumes the icon is a BitmapDrawable; other drawable types throw
-        // ClassCastException.
-        icon = ((BitmapDrawable) draw).getBitmap();
+        // A BitmapDrawable hands back its bitmap; other drawable types are drawn onto a new
+        // bitmap at their intrinsic size.
+        if (draw instanceof BitmapDrawable) {
+            icon = ((BitmapDrawable) draw).getBitmap();
+        } else {
+            icon = Bitmap.createBitmap(draw.getIntrinsicWidth(), draw.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(icon);
+            draw.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            draw.draw(canvas);
+        }
         return icon;
     }
     public static synchronized String getPackageName(Context context) {
