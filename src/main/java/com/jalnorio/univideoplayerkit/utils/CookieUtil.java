@@ -48,8 +48,12 @@ public class CookieUtil {
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
 
-        // Sync runs on every API level here, unlike setCookie, which uses flush on 21 and above.
-        CookieSyncManager.getInstance().sync();
+        // Syncs below API 21 and flushes on 21 and above, as setCookie does.
+        if (version < 21){
+            CookieSyncManager.getInstance().sync();
+        }else {
+            cookieManager.flush();
+        }
         // Clears the saved copy so later setCookie calls add nothing.
         SharedPreferencesUtil.saveStringData(context, "cookie","");
     }
@@ -74,7 +78,11 @@ public class CookieUtil {
             }
         }
 
-        CookieSyncManager.getInstance().sync();
+        if (version < 21){
+            CookieSyncManager.getInstance().sync();
+        }else {
+            cookieManager.flush();
+        }
     }
     public static String getAllCookie(){
         return  SharedPreferencesUtil.getStringData(BaseConstants.mContext,"cookie","");
