@@ -57,7 +57,7 @@ public class ParseXMLUtil {
                     smodel.setThumbImage(sectionElement.z0("thumbImage") == null ? null : sectionElement.z0("thumbImage").getText());
                     smodel.setVideoUrl(sectionElement.z0("videoUrl").getText());
                     smodel.setScreenUrl(sectionElement.z0("screenUrl").getText());
-                    String stime = element.z0("strTime") == null ? "" : element.z0("strTime").getText();
+                    String stime = sectionElement.z0("strTime") == null ? "" : sectionElement.z0("strTime").getText();
                     smodel.setStrTime(stime);
                     smodel.setTime(Integer.valueOf(sectionElement.z0("time").getText()));
                     smodel.setParentModel(model);
@@ -145,6 +145,7 @@ public class ParseXMLUtil {
             doc = reader.p(new File(localFilePath));
         } catch (f_2 e1) {
             e1.printStackTrace();
+            return;
         }
         i_2 rootElement = doc.q0();
         String strfile = url;
@@ -237,6 +238,7 @@ public class ParseXMLUtil {
             doc = reader.p(new File(localFilePath));
         } catch (f_2 e1) {
             e1.printStackTrace();
+            return;
         }
         i_2 rootElement = doc.q0();
 

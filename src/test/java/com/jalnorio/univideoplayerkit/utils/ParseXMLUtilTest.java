@@ -61,4 +61,11 @@ public class ParseXMLUtilTest {
         assertEquals("f2.mp4", list.get(3).filePicName);
         assertNull(list.get(3).file);
     }
+
+    @Test
+    public void missingLocalPresentationGivesNoSections() {
+        List<MCXmlSectionModel> list = new ArrayList<>();
+        ParseXMLUtil.parseLoaclPresentation(new File(tmp.getRoot(), "none.xml").getPath(), "c", list);
+        assertTrue(list.isEmpty());
+    }
 }
