@@ -8,12 +8,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.webkit.URLUtil;
 import android.widget.ProgressBar;
 
@@ -164,15 +166,16 @@ public class Tools {
         Drawable[] drawables = new Drawable[ld.getNumberOfLayers()];
         for (int i = 0; i < drawables.length; i++) {
             int id = ld.getId(i);
+            drawables[i] = ld.getDrawable(i);
             if (id == android.R.id.background) {
                 drawables[i] = ld.getDrawable(i);
             } else if (id == android.R.id.progress) {
-                // Only the "#RRGGBB" form is accepted; any other string leaves that slot null in
-                // the new layer list.
+                // Only the "#RRGGBB" form is accepted; any other string keeps the existing
+                // progress layer in the new layer list.
                 if (color.startsWith("#")) {
                     if (color.length() == 7) {
                         PaintDrawable pd = new PaintDrawable(Color.parseColor(color));
-                        drawables[i] = pd;
+                        drawables[i] = new ClipDrawable(pd, Gravity.LEFT, ClipDrawable.HORIZONTAL);
                         // The new layer takes the old progress layer's bounds, so it covers the
                         // same area.
                         drawables[i].setBounds(ld.getDrawable(i).getBounds());
@@ -185,6 +188,9 @@ public class Tools {
             }
         }
         LayerDrawable newld = new LayerDrawable(drawables);
+        for (int i = 0; i < drawables.length; i++) {
+            newld.setId(i, ld.getId(i));
+        }
         v.setProgressDrawable(newld);
         v.invalidate();
     }
