@@ -53,7 +53,7 @@ public class JalnorioAliPlayerView extends JalnorioMediaPlayerView {
     private static String seekTime;
 
     ArrayList<SubtitlesModel> list_;
-    private static VerticalVideoItemModel verticalVideoItemModel;
+    private VerticalVideoItemModel verticalVideoItemModel;
 
     private static String url;
     String type_;
@@ -250,6 +250,7 @@ public class JalnorioAliPlayerView extends JalnorioMediaPlayerView {
                         seekTo((int) mCurrentPosition);
                     }
                     BaseConstants.seekTime = 0;
+                    seekTime = null;
                     if (!BaseConstants.isCache && !MCNetwork.isWifiContected(BaseConstants.mainActivity)) {
                         if (!BaseConstants.isUserClick) {
                             if (!SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false)) {
@@ -446,7 +447,7 @@ public class JalnorioAliPlayerView extends JalnorioMediaPlayerView {
     @Override
     public void setVideoPath(JalnorioSegDownloadTaskRunner runner, String url, String title) {
         // url is static, so every instance shares the most recently set path. The same applies to
-        // subtitleView, seekTime and verticalVideoItemModel.
+        // subtitleView and seekTime.
         this.url = url;
         if (aliyunVodPlayer != null) {
             UrlSource urlSource = new UrlSource();
