@@ -60,7 +60,7 @@ public class JalnorioImageViewPlayerView extends JalnorioMediaPlayerView {
 
     @Override
     public void resume() {
-        mp4_surface_view.suspend();
+        mp4_surface_view.resume();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class JalnorioImageViewPlayerView extends JalnorioMediaPlayerView {
     }
 
     /**
-     * Suspends the wrapped player view, the same call resume makes.
+     * Suspends the wrapped player view.
      */
     @Override
     public void suspend() {
