@@ -100,8 +100,8 @@ public class JalnorioJSONPlayerView extends JalnorioMediaPlayerView implements J
                     if (copyResult == PixelCopy.SUCCESS) {
                         if (mBitmap != null) {
                             // Entry 1 is copied as the mutable background, and entry 0 is scaled
-                            // and drawn on top as an inset. The list is cleared only after a pair
-                            // is composed.
+                            // and drawn on top as an inset. The list is cleared after a pair
+                            // is composed, or when a copy cannot be made.
                             if (BaseConstants.bitmaps.size() == 2) {
                                 final Bitmap b = BaseConstants.bitmaps.get(1).copy(Bitmap.Config.ARGB_8888, true);
                                 Canvas canvas = new Canvas(b);
@@ -136,9 +136,13 @@ public class JalnorioJSONPlayerView extends JalnorioMediaPlayerView implements J
                                 BaseConstants.bitmaps.clear();
                             }
                         }
+                    } else {
+                        BaseConstants.bitmaps.clear();
                     }
                 }
             }, new Handler());
+        } else {
+            BaseConstants.bitmaps.clear();
         }
     }
 
