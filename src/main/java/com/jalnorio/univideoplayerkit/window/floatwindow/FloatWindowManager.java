@@ -92,8 +92,8 @@ public class FloatWindowManager {
 	}
 
 	public static FloatWindowManager getInstance() {
-		// onDestroy clears only the instance. The static views survive, so a new instance still
-		// sees them.
+		// onDestroy removes the windows and clears the static views before clearing the
+		// instance, so a new instance builds them again.
 		if (sInstance == null) {
 			sInstance = new FloatWindowManager();
 		}
@@ -124,6 +124,9 @@ public class FloatWindowManager {
 	}
 
 	public static void onDestroy() {
+		if (sInstance != null) {
+			sInstance.setmDisplayViewNull();
+		}
 		sInstance = null;
 	}
 
