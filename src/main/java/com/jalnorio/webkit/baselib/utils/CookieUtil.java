@@ -55,7 +55,9 @@ public class CookieUtil {
         cookieManager.setAcceptCookie(true);
 
         //3.写入已保存的cookie
-        cookieManager.setCookie(url, SharedPreferencesUtil.getStringData(application,"cookie",""));
+        for (String part : SharedPreferencesUtil.getStringData(application,"cookie","").split(";")) {
+            cookieManager.setCookie(url, part.trim());
+        }
 
         if (Build.VERSION.SDK_INT < 21) {
             //4.同步Cookies
