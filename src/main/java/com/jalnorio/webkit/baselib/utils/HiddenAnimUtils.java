@@ -7,6 +7,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 播放窗口的展开/收起高度动画
  */
@@ -17,6 +20,7 @@ public class HiddenAnimUtils {
     private final Context mContext;
     private final View mHideView;
     private final int mHeight;
+    private static final Map<View, ValueAnimator> mAnimators = new WeakHashMap<>();
 
     public static HiddenAnimUtils newInstance(Context context, View hideView, int height) {
         return new HiddenAnimUtils(context, hideView, height);
@@ -68,6 +72,11 @@ public class HiddenAnimUtils {
     }
 
     private void animateHeight(final View view, int start, final int end, long duration, final boolean goneAtEnd) {
+        ValueAnimator previous = mAnimators.remove(view);
+        if (previous != null) {
+            previous.removeAllListeners();
+            previous.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(start, end);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -83,11 +92,15 @@ public class HiddenAnimUtils {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mAnimators.get(view) == animation) {
+                    mAnimators.remove(view);
+                }
                 if (goneAtEnd) {
                     view.setVisibility(View.GONE);
                 }
             }
         });
+        mAnimators.put(view, animator);
         animator.start();
     }
 }
