@@ -22,10 +22,9 @@ import java.util.List;
 public class CheckTextViewGroup extends RelativeLayout {
 
     /**
-     * Static, so one listener is shared by every group instance; setting it on one group replaces
-     * it for all.
+     * Each group instance holds its own listener; setting it on one group does not affect others.
      */
-    private static CheckedListener controllerListener;
+    private CheckedListener controllerListener;
 
     public interface CheckedListener {
         void commitResult(boolean hasResult, String result);
