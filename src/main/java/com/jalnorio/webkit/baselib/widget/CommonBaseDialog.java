@@ -48,12 +48,21 @@ public class CommonBaseDialog extends Dialog {
     }
 
     /**
-     * The theme argument is ignored and no layout is loaded, so the add*View methods and
-     * setAnimation, setViewLocation and seteEcursion throw NullPointerException on an instance
-     * built here.
+     * Builds the dialog with the given theme and loads the same layout as the default constructor.
      */
     public CommonBaseDialog(Context context, int theme) {
-        super(context, R.style.common_dialog);
+        super(context, theme);
+        // 加载布局
+        setContentView(R.layout.mo_wtybaselibkit_dialog_app);
+
+        window = getWindow();// 获得窗口
+
+        // 头部view
+        mLLTitleView = (LinearLayout) findViewById(R.id.dialog_ll_title_view);
+        // 中部view
+        mLLCenterView = (LinearLayout) findViewById(R.id.dialog_ll_center_view);
+        // 底部view
+        mLLBottomView = (LinearLayout) findViewById(R.id.dialog_ll_bottom_view);
     }
 	
 	/**
