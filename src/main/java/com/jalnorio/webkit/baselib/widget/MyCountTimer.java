@@ -54,6 +54,7 @@ public class MyCountTimer extends CountDownTimer {
     @Override  
     public void onFinish() {  
         btn.setEnabled(true);
+        btn.setVisibility(View.VISIBLE);
         btn.setText(endStrRid); 
         if (callback != null) {
             callback.finish();
