@@ -110,8 +110,9 @@ public class SwipeWebView extends WebView {
 			mDragger = false;
 			break;
 		}
-		// super.onTouchEvent runs twice per event, once for the log and once for the result.
-		Log.d("onTouchEvent", "super.onTouchEvent(ev)"+super.onTouchEvent(ev));
-		return super.onTouchEvent(ev);
+		// super.onTouchEvent runs once per event; its result is logged and returned.
+		boolean handled = super.onTouchEvent(ev);
+		Log.d("onTouchEvent", "super.onTouchEvent(ev)"+handled);
+		return handled;
 	}	
 }
