@@ -83,9 +83,9 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
                 mDragger = false;
                 break;
         }
-        // This logging call runs the superclass touch handling once more before the return below,
-        // so every event passed through is processed twice.
-        Log.e("onTouchEvent", "super.onTouchEvent(ev)" + super.onTouchEvent(ev));
-        return super.onTouchEvent(ev);
+        // The superclass touch handling runs once, and its result is logged before it is returned.
+        boolean handled = super.onTouchEvent(ev);
+        Log.e("onTouchEvent", "super.onTouchEvent(ev)" + handled);
+        return handled;
     }
 }
