@@ -102,7 +102,7 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void insertCameraView(VideoItemModel camera, double devicePosition, double frequency) {
-        // Defaults in dp: width -1 (treated as MATCH_PARENT only if dp2px keeps it negative),
+        // Defaults in dp: width -1 (treated as MATCH_PARENT, not scaled by dp2px),
         // height 210, placed at the top left. Non-positive rect sizes fall back to these.
         int w = -1;   /*宽*/
         int h = 210;  /*高*/
@@ -123,7 +123,7 @@ public class UNIMainFrameComponent extends UniComponent<CameraView> {
             x = Integer.parseInt(camera.getRect().getX());
         }
 
-        final int finalW = DisplayUtils.dp2px(BaseConstants.mainActivity, w);
+        final int finalW = w < 0 ? ViewGroup.LayoutParams.MATCH_PARENT : DisplayUtils.dp2px(BaseConstants.mainActivity, w);
         final int finalH = DisplayUtils.dp2px(BaseConstants.mainActivity, h);
         final int finalX = DisplayUtils.dp2px(BaseConstants.mainActivity, x);
         // The top offset includes the status bar height, which insertViewToCurWindow subtracts

@@ -146,6 +146,25 @@ public class CameraComponentTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
+    public void frameWithoutWidthFillsThePageWidth() {
+        Activity activity = WebkitTestEnv.host(false);
+        UniSDKInstance page = new UniSDKInstance(activity);
+        AbsVContainer<FrameLayout> container = new AbsVContainer<FrameLayout>(page, null, new AbsComponentData("page", "div")) {
+            @Override
+            protected FrameLayout initComponentHostView(Context context) {
+                return new FrameLayout(context);
+            }
+        };
+        UNIMainFrameComponent component = new UNIMainFrameComponent(page, container, new AbsComponentData("cam", "UNIMainFrameComponent"));
+        component.createView();
+        // on a 3x screen, a frame given only its height spans the page's width
+        component.setFrameRect("{\"h\":150}");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, component.getHostView().getLayoutParams().width);
+        component.destroy();
+    }
+
+    @Test
     @Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class})
     public void recorderOpensItsCameraOnceThePreviewHasASurfaceAndRecords() throws Exception {
         java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
