@@ -220,7 +220,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
                             // value before the scheme is added.
                             String learnspace=SharedPreferencesUtil.getStringData(BaseConstants.mainActivity,"learnspaceaddress","");
                             ConstantConfig.LEARNSPACEADRESS=learnspace;
-                            if (!TextUtils.isEmpty(learnspace) && !learnspace.startsWith("http://")) {
+                            if (!TextUtils.isEmpty(learnspace) && !learnspace.startsWith("http://") && !learnspace.startsWith("https://")) {
                                 learnspace="http://"+learnspace;
                             }
                             mediaUrl=learnspace+ConstantConfig.BASE_PATH+"/"+mediaUrl;
