@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,7 +110,15 @@ public class CustomDialog extends DialogFragment {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    request.grant(request.getResources());
+                    // Only the origin of the page shown in the dialog gets what it asked for.
+                    Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+                    Uri origin = request.getOrigin();
+                    if (origin != null && TextUtils.equals(page.getScheme(), origin.getScheme())
+                            && TextUtils.equals(page.getHost(), origin.getHost()) && page.getPort() == origin.getPort()) {
+                        request.grant(request.getResources());
+                    } else {
+                        request.deny();
+                    }
                 }
             }
         });
@@ -119,7 +128,7 @@ public class CustomDialog extends DialogFragment {
         }
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "local");
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowContentAccess(true);
