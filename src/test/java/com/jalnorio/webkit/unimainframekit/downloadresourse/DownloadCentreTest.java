@@ -29,7 +29,9 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.ImagePageAc
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadBroadcastReceiver;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
 import com.jalnorio.webkit.unimainframekit.i.AndroidInterface;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +137,33 @@ public class DownloadCentreTest {
             // opened again, its detail screen offers to continue
             DownloadDetailActivity again = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
             assertEquals("继续下载(0B)", ((TextView) again.findViewById(R.id.tv_function)).getText().toString());
+        }
+    }
+
+    @Test
+    public void pausedDownloadResumesOnWifiWhenMobileDataIsAllowed() throws Exception {
+        host = WebkitTestEnv.host(true);
+        byte[] doc = "document body".getBytes("UTF-8");
+        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+            WebkitTestEnv.bindDownloadService();
+            Intent intent = new Intent(host, DownloadDetailActivity.class).putExtra("download_info",
+                    "{\"courseID\":\"c1\",\"id\":\"sec-late\",\"title\":\"Lesson late\",\"type\":\"doc\",\"resourceURL\":\"" + server.url() + "res/late.txt\"}");
+            DownloadDetailActivity detail = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
+            assertTrue(WebkitTestEnv.await(() -> "文件下载失败，请稍后重试".equals(((TextView) detail.findViewById(R.id.tv_download_size)).getText().toString()), 15000));
+
+            // the file is there now; on Wi-Fi, with downloads over mobile data allowed but not yet confirmed, 继续下载 resumes it
+            server.put("res/late.txt", doc);
+            shadowOf((android.net.ConnectivityManager) host.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                    org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+            SharedPreferencesUtil.saveBooleanData(host, VideoConfig.WIFISWITCH, true);
+            SharedPreferencesUtil.saveIntData(host, VideoConfig.CONTINUE_SWITCH, 0);
+            DownloadDetailActivity again = Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().get();
+            again.findViewById(R.id.ib_function).performClick();
+            assertTrue(WebkitTestEnv.await(() -> {
+                try (Cursor c = row("sec-late")) {
+                    return c.getLong(c.getColumnIndex("downloadSize")) == doc.length;
+                }
+            }, 15000));
         }
     }
 

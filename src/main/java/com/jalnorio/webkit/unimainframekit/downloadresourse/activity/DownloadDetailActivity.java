@@ -62,8 +62,8 @@ import java.util.List;
 
 public class DownloadDetailActivity extends BaseActivity implements View.OnClickListener, MCAnalyzeBackBlock {
 	public static Handler mHandler;
-	public static String ALI_PATH = "http://storage.example/api/downloadFile?token=";
-	public static String YUNPAN_PATH = "http://storage.example/api/downloadbyte?token=";
+	public static String ALI_PATH = "https://storage.example/api/downloadFile?token=";
+	public static String YUNPAN_PATH = "https://storage.example/api/downloadbyte?token=";
 	private Context mContext;
 	private ImageView mToolBar_back;
 	private ImageView mToolBar_finish;
@@ -290,7 +290,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	private void insertTaskFromWaitingToDownloading(String id) {
 		Boolean wifiFlag = false;
 		try {
-			if (MCNetwork.isWifiContected(this) && !SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, wifiFlag)) {
+			if (MCNetwork.isWifiContected(this)) {
 				// 添加到下载队列
 				queue.insertTaskFromWaitingToDownloading(id);
 			} else if (!SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, wifiFlag)) {
@@ -317,7 +317,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	private void insertTaskFromPauseToDownloading(String id) {
 		Boolean wifiFlag = false;
 		try {
-			if (MCNetwork.isWifiContected(this) && !SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, wifiFlag)) {
+			if (MCNetwork.isWifiContected(this)) {
 				// 添加到下载队列
 				queue.insertTaskFromPauseToDownloading(id);
 			} else if (!SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, wifiFlag)) {
@@ -371,9 +371,17 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 			// Origin "3" is the cloud-disk case. Here the video, screen and subtitle URLs are
 			// built locally by prefixing the relative file names with the download API and the
 			// address's path.
-			if (resourceAddressBeanList.get(blockCount).getOrigin().equals("3")) {
+			if (resourceAddressBeanList.get(id).getOrigin().equals("3")) {
 				//云盘
-				if (blockCount < resourceAddressBeanList.size()) {
+				if (modelListXML == null || modelListXML.size() == 0) {
+					mRl_downloading.setVisibility(View.VISIBLE);
+					mTv_download_size.setText("下载失败");
+					mProgressbar.setProgress(0);
+					mIv_download_delete.setVisibility(View.GONE);
+					mProgressbar.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.download_seekbar_drawable));
+					return;
+				}
+				if (id < resourceAddressBeanList.size()) {
 					// Only the first section of each XML is rewritten. Its video URL stays
 					// relative until this point.
 					modelListXML.get(0).setVideoUrl("https://storage.example/api/downloadFile?token=" + resourceAddressBeanList.get(id).getCouldAddress().getCloudUserName() + "/" + resourceAddressBeanList.get(id).getCouldAddress().getCloudSiteCode() + "&dirId=" + resourceAddressBeanList.get(id).getCouldAddress().getDirId() + "&path=" + resourceAddressBeanList.get(id).getCouldAddress().getCloudPath() + "/" + modelListXML.get(0).getVideoUrl());
@@ -438,12 +446,12 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 							modelListXML.get(0).setXmlPath(xmlurl.get(0));
 
 							if (xmlurl != null && xmlurl.size() > 0) {
-								// Which URL service to ask is chosen from the first XML URL,
+								// Which URL service to ask is chosen from this address's XML URL,
 								// judged by whether it carries metaId or dirId.
-								if (xmlurl.get(0).contains("metaId") || xmlurl.get(0).contains("dirId")) {
-									getVideoPaths_Ali(id, resourceAddressBeanList.get(blockCount), modelListXML);
+								if (xmlurl.get(id).contains("metaId") || xmlurl.get(id).contains("dirId")) {
+									getVideoPaths_Ali(id, resourceAddressBeanList.get(id), modelListXML);
 								} else {
-									getVideoPaths(id, resourceAddressBeanList.get(blockCount), modelListXML);
+									getVideoPaths(id, resourceAddressBeanList.get(id), modelListXML);
 								}
 							}
 						}
