@@ -121,7 +121,7 @@ public class DownloadingActivity extends BaseActivity implements ControllerInter
         if (VideoConfig.THEMECOLOR_STRING.startsWith("#") && VideoConfig.THEMECOLOR_STRING.length() == 7) {
             mToolBar.setBackgroundColor(Color.parseColor(VideoConfig.THEMECOLOR_STRING));
             used_img.setBackgroundColor(Color.parseColor(VideoConfig.THEMECOLOR_STRING));
-            used_img.setVisibility(View.GONE);         
+            used_img.setVisibility(View.VISIBLE);
 
         }
 
