@@ -132,11 +132,22 @@ public class ImagePageActivity extends Activity implements View.OnClickListener 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // 没有写的权限，去申请写的权限，会弹出对话框
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
+        } else {
+            // Saves at once when permission is already granted; otherwise the save waits for the
+            // user's answer in onRequestPermissionsResult.
+            SaveBitmapFromView(mPhotoView);
         }
-        // Runs straight after the permission request without waiting for the user's answer, so the
-        // first save can fail if permission was not already granted.
-        SaveBitmapFromView(mPhotoView);
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The save is tried whatever the answer: from Android 11 on a picture can be written to
+        // DCIM without this permission, which is then never granted.
+        if (requestCode == 1) {
+            SaveBitmapFromView(mPhotoView);
+        }
     }
 
     @Override
