@@ -197,9 +197,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
             holder.iv_download_statu.setImageLevel(2);
             holder.progressbar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.download_seekbar_red_drawable));
         }
-        // The listeners capture the bound position i, so they act on whatever sits at that index
-        // when clicked; after an item is removed without a full rebind, other rows' listeners can
-        // point one place off.
+        // The row click listener captures the bound position i, so it acts on whatever sits at that
+        // index when clicked; after an item is removed without a full rebind, other rows' click
+        // listeners can point one place off.
         holder.slide_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,22 +268,26 @@ public class DownloadingAdapter extends RecyclerView.Adapter {
         holder.rl_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 try {
                     // The download task is removed first by task id, then the queue entry by
                     // section id; a failure in either is logged and the row is still removed from
                     // the list.
-                    DownloadTask downloadTaskById = MCDownloadHelper.getInstance().getDownloadTaskById(nodeList.get(i).getTaskId());
+                    DownloadTask downloadTaskById = MCDownloadHelper.getInstance().getDownloadTaskById(nodeList.get(pos).getTaskId());
                     if (downloadTaskById != null) {
                         MCDownloadHelper.getInstance().deleteTask(downloadTaskById);
                     }
-                    queue.deleteTaskBySectionId(nodeList.get(i).getSectionId());
+                    queue.deleteTaskBySectionId(nodeList.get(pos).getSectionId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The list is shrunk and only this position is announced, so RecyclerView animates
                 // the removal without rebinding the other rows.
-                nodeList.remove(i);
-                notifyItemRemoved(i);
+                nodeList.remove(pos);
+                notifyItemRemoved(pos);
                 slideManager.closeAll();
             }
         });
