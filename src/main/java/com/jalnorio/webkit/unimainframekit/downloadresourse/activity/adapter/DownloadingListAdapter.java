@@ -236,6 +236,7 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
                             if (FileUtil.isAvaiableSpace()) {
                                 try {
                                     ImageView iv_download_statu = v.findViewById(R.id.iv_download_statu);
+                                    int position = holder.getAdapterPosition();
                                     String sectionId = nodeList.get(position).getSectionId();
                                     // The row's state is read back from the status icon's image
                                     // level, not from the node: 0 means downloading, 1 means
@@ -297,6 +298,10 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
             itemHolder.rl_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // For SFP nodes, every task recorded for the section is deleted and the
                         // queue entry is removed. For other nodes, the queue entry is removed only
                         // when the single task is found.
@@ -358,6 +363,10 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void updateProcess(MCDownloadVideoNode node1) {
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION || !TextUtils.equals(nodeList.get(current).getSectionId(), node.getSectionId())) {
+                        return;
+                    }
                     String s1 = FileUtil.FormetFileSizeSmall(node1.getDownloadSize());
                     String s2 = FileUtil.FormetFileSizeSmall(node1.getFileSize());
                     StringBuffer sb = new StringBuffer().append(s1).append("/").append(s2);
@@ -676,8 +685,11 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
         List<DownloadTask> tasks = new ArrayList<>();
         if (node.nodeType != null && node.nodeType == MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE) {
 
-            // This uses the static db without opening it. It depends on an earlier getTaskFromDB
-            // caller having set db.
+            // The shared static db is opened here on first use.
+            if (openHelper == null)
+                openHelper = new DBOpenHelper(BaseConstants.mainActivity);
+            if (db == null)
+                db = openHelper.getWritableDatabase();
             Cursor cursor = db.rawQuery("select videoTaskId,screenTaskId,subtitleTaskId,xmlTaskId,thumb,file_pic from sfpdownloadinfo where parentid=?", new String[]{node.getSectionId()});
             if (cursor == null) {
                 return 0L;
