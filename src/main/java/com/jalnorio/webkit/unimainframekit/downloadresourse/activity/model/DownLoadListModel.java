@@ -179,7 +179,9 @@ public class DownLoadListModel extends BaseModel {
         if (tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
                 // Each task is looked up again by its id before deletion; a null entry from
-                // getTaskFromDB throws here and stops the remaining deletes.
+                // getTaskFromDB is skipped so the remaining deletes still run.
+                if (tasks.get(i) == null)
+                    continue;
                 DownloadTask downloadTask = MCDownloadHelper.getInstance().getDownloadTaskById(tasks.get(i).getId());
                 MCDownloadHelper.getInstance().deleteTask(downloadTask);
             }
