@@ -207,9 +207,9 @@ public class DownloadingListModel extends BaseModel {
         try {
             String where = "";
             if (type != null) {
-                // Unlike the finished list, only SFP is expanded here, and it gives a plain SFP
-                // filter; the combined type matches its own value.
-                if (type == MCDownloadNodeType.MC_SFP_TYPE) {
+                // SFP gives a plain SFP filter, and the combined type is expanded to its
+                // member types, as in the finished list.
+                if (type == MCDownloadNodeType.MC_SFP_TYPE || type == MCDownloadNodeType.MC_SFP_AND_VIDEO_TYPE) {
                     where += createSqlByType(type) + "  ";
 
                 } else {
