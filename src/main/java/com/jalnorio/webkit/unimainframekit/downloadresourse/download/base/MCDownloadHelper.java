@@ -343,14 +343,18 @@ public class MCDownloadHelper {
     }
 
     /**
-     * The callback is stored even when already bound, but then it only fires on a later
+     * When already bound, the callback runs at once; otherwise it fires on the next
      * connection.
      */
     public static void initWithCallBack(AfterBindCallBack callBack) {
-        MCDownloadHelper.callBack = callBack;
-        if (!isBind) {
-            bindService();
+        if (isBind) {
+            if (callBack != null) {
+                callBack.afterBind();
+            }
+            return;
         }
+        MCDownloadHelper.callBack = callBack;
+        bindService();
     }
 
     public static void clearDownloadTask() {
