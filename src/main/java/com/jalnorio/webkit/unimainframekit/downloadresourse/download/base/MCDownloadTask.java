@@ -35,6 +35,8 @@ public class MCDownloadTask implements Runnable {
 	private MCDownloadVideoNode node;
 	private boolean isCanceled = false;
 	private MCDownloadListener listener;
+	private List<List<MCXmlSectionModel>> sectionModels;
+	private ResDownloadBean downloadBean;
 	/**
 	 * These static fields are shared by every MCDownloadTask instance, so two tasks running
 	 * execute at the same time overwrite each other's lists.
@@ -62,7 +64,7 @@ public class MCDownloadTask implements Runnable {
 	public MCDownloadTask(MCDownloadVideoNode node) {
 		this(node, null, null);
 		// taskType is set after the chained constructor because the three-argument constructor
-		// only stores node and listener.
+		// only stores node, models and listener.
 		taskType = node.nodeType;
 	}
 
@@ -75,6 +77,7 @@ public class MCDownloadTask implements Runnable {
 
 	public MCDownloadTask(MCDownloadVideoNode node, List<List<MCXmlSectionModel>> totalModel, MCDownloadListener listener) {
 		this.node = node;
+		this.sectionModels = totalModel;
 		this.listener = listener;
 	}
 
@@ -95,13 +98,14 @@ public class MCDownloadTask implements Runnable {
 	}
 
 	/**
-	 * Plain nodes stop the static downloadTask; SFP nodes stop every task rebuilt from the
+	 * Plain nodes stop the task stored under the node's taskId, or the static downloadTask when
+	 * none is stored; SFP nodes stop every task rebuilt from the
 	 * database. The ifRun argument is not used.
 	 */
 	public void cancel(boolean ifRun) {
 		getTaskFromDB(node);
 		if (node.getNodeType() != MCBaseDefine.MCDownloadNodeType.MC_SFP_TYPE) {
-			MCDownloadHelper.getInstance().stopTask(downloadTask);
+			MCDownloadHelper.getInstance().stopTask(TextUtils.isEmpty(node.taskId) ? downloadTask : MCDownloadHelper.getInstance().getDownloadTaskById(node.taskId));
 		} else if (downloadTasks != null && downloadTasks.size() > 0) {
 			for (int i = 0; i < downloadTasks.size(); i++) {
 				MCDownloadHelper.getInstance().stopTask(downloadTasks.get(i));
@@ -127,9 +131,11 @@ public class MCDownloadTask implements Runnable {
 				// anything.
 				if (getNode().taskIdList.size() == 0) {
 					downloadTaskList.clear();
-					if (totalModelList != null && totalModelList.size() > 0) {
-						for (int i = 0; i < totalModelList.size(); i++) {
-							List<MCXmlSectionModel> modeList = totalModelList.get(i);
+					List<List<MCXmlSectionModel>> models = sectionModels != null ? sectionModels : totalModelList;
+					ResDownloadBean resDownloadBean = downloadBean != null ? downloadBean : MCDownloadTask.resDownloadBean;
+					if (models != null && models.size() > 0) {
+						for (int i = 0; i < models.size(); i++) {
+							List<MCXmlSectionModel> modeList = models.get(i);
 							if (modeList.size() > 0) {
 								for (int j = 0; j < modeList.size(); j++) {
 									if (!TextUtils.isEmpty(modeList.get(j).getVideoUrl())) {
@@ -215,11 +221,14 @@ public class MCDownloadTask implements Runnable {
 										downloadTaskList.add(downloadTask);
 									}
 									if (!TextUtils.isEmpty(modeList.get(j).getSubtitlePath())) {
+										DownloadTask downloadTask = httpTaskFor(modeList.get(j).getSubtitlePath());
+										if (downloadTask != null)
+											getNode().taskIdList.add(downloadTask.getId());
 										ContentResolver contentResolver = VideoConfig.mContext.getContentResolver();
 										ContentValues values = new ContentValues();
-										values.put("subtitleTaskId", MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getSubtitlePath()).getId());
+										values.put("subtitleTaskId", downloadTask.getId());
 										contentResolver.update(DBCommon.DownloadColumns.CONTENT_URI_SFPDOWNLOADINFO, values, "sectionId=?", new String[]{String.valueOf(resDownloadBean.getResourceAddress().get(i).getId())});
-										downloadTaskList.add(MCDownloadHelper.getInstance().addHttpTask(modeList.get(j).getSubtitlePath()));
+										downloadTaskList.add(downloadTask);
 									}
 									if (!TextUtils.isEmpty(modeList.get(j).getXmlPath())) {
 										DownloadTask downloadTask = httpTaskFor(modeList.get(j).getXmlPath());
@@ -301,7 +310,7 @@ public class MCDownloadTask implements Runnable {
 					if (node.downloadUrl.endsWith(".json")) {
 						downloadTask = MCDownloadHelper.getInstance().addVideoSegTask(node.downloadUrl);
 					} else {
-						downloadTask = MCDownloadHelper.getInstance().addHttpTask(node.downloadUrl);
+						downloadTask = httpTaskFor(node.downloadUrl);
 					}
 					// A task without an id counts as a failed add and is reported to the listener;
 					// only a task with an id is written to TASK_ID.
@@ -396,6 +405,7 @@ public class MCDownloadTask implements Runnable {
 
 	public void setModel(ResDownloadBean resDownloadBean) {
 		MCDownloadTask.resDownloadBean = resDownloadBean;
+		this.downloadBean = resDownloadBean;
 	}
 
 	public void setNode(MCDownloadVideoNode node) {
