@@ -24,12 +24,13 @@ public class DialogManager {
     }
 
     /**
-     * Lazily created singleton; whichever context comes first is kept for every later call.
+     * Lazily created singleton; the context of the latest call is the one kept.
      */
     public static DialogManager getInstance(Context context) {
         if (instance == null) {
             instance = new DialogManager(context);
         }
+        instance.mContext = context;
         return instance;
     }
 
