@@ -53,8 +53,9 @@ public class BrowserFragment extends Fragment implements FragmentKeyDown {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (sonicSession != null && sonicSession.getSessionClient() != null) {
-                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(request.getUrl().toString());
+                SonicSession session = sonicSession;
+                if (session != null && session.getSessionClient() != null) {
+                    return (WebResourceResponse) session.getSessionClient().requestResource(request.getUrl().toString());
                 }
                 return null;
             }
