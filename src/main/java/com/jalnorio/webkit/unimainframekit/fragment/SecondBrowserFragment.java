@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -73,6 +74,7 @@ import com.jalnorio.webkit.baselib.widget.ShimmerLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 public class SecondBrowserFragment extends SwipeBackFragment implements FragmentKeyDown {
     private static final String TAG = "fragment.SecondBrowserFragment";
@@ -307,10 +309,11 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (request.isForMainFrame()) {
-                    onReceivedError(view,
-                            error.getErrorCode(), error.getDescription().toString(),
-                            request.getUrl().toString());
+                if (request.isForMainFrame() && TextUtils.equals(request.getUrl().toString(), Url)) {
+                    showErrorPage();
+                    if (infoBean.isIsRightSlideBack().equals("true")) {
+                        BaseTools.getInstance().keyBackEventHandler.setOnKeyDown();
+                    }
                 }
             }
         });
@@ -319,7 +322,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
             public void onPermissionRequest(PermissionRequest request) {
                 if (Build.VERSION.SDK_INT >= 21) {
                     Uri origin = request.getOrigin();
-                    if (origin != null && isKnownDomain(origin.toString())) {
+                    if (origin != null && isKnownOrigin(origin)) {
                         request.grant(request.getResources());
                     } else {
                         request.deny();
@@ -414,7 +417,7 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
             }
         });
         WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.addJavascriptInterface(new AndroidInterface(getActivity()), "local");
         webView.addJavascriptInterface(new JsBridge(), "webConfig");
@@ -469,6 +472,28 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
         initView();
         showShimmerLayout();
         initWebView();
+    }
+
+    private boolean isKnownOrigin(Uri origin) {
+        String host = origin.getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        for (int i = 0; i < DomainUtil.domainString.length; i++) {
+            String domain = Uri.parse(DomainUtil.domainString[i]).getHost();
+            if (domain == null) {
+                domain = DomainUtil.domainString[i];
+            }
+            domain = domain.toLowerCase();
+            if (domain.startsWith(".")) {
+                domain = domain.substring(1);
+            }
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isKnownDomain(String url) {
@@ -629,13 +654,23 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
      */
 
     public int getProgress_() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return webView.getProgress();
+        }
         final int[] progress = {0};
-        webView.post(new Runnable() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 progress[0] = webView.getProgress();
+                latch.countDown();
             }
         });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return progress[0];
     }
 
@@ -682,8 +717,10 @@ public class SecondBrowserFragment extends SwipeBackFragment implements Fragment
                     }
                 }
             }
-            uploadMessageAboveL.onReceiveValue(results);
-            uploadMessageAboveL = null;
+            if (requestCode == FCR && null != uploadMessageAboveL) {
+                uploadMessageAboveL.onReceiveValue(results);
+                uploadMessageAboveL = null;
+            }
         } else {
             if (requestCode == FCR) {
                 if (null == uploadMessage)
