@@ -108,4 +108,32 @@ public class AndroidInterfaceTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("[10000 null]", events.toString());
     }
+
+    @Test
+    public void goBackFromThePageScriptThreadLeavesThePushedPage() throws Exception {
+        WebkitTestEnv.host(false);
+        PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        UNIMainFrameModule module = new UNIMainFrameModule();
+        module.mUniSDKInstance = new UniSDKInstance(page);
+        module.openMainFrame(JSON.parseObject("{\"data\":[{\"tabName\":\"首页\",\"tabURL\":\"http://127.0.0.1:9/home.html\",\"tabIcon\":\"tab_home\"}],\"themeColor\":\"#21C761\"}"),
+                new UniJSCallback() {
+                    @Override
+                    public void invoke(Object data) {
+                    }
+
+                    @Override
+                    public void invokeAndKeepAlive(Object data) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView tab = (WebView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0);
+        AndroidInterface bridge = (AndroidInterface) shadowOf(tab).getJavascriptInterface("local");
+        bridge.openNativeWebPageKit("{\"webURL\":\"http://127.0.0.1:9/news.html\",\"isSystemNavBar\":\"true\",\"isSystemRefresh\":\"false\",\"isRightSlideBack\":\"false\",\"isWebElasticity\":\"false\",\"isHorizontalScreen\":\"0\"}");
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) != null, 3000));
+        // the page's script calls the bridge on the web view's own thread, not the main thread
+        Thread script = new Thread(bridge::goBackClick);
+        script.start();
+        script.join();
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
+    }
 }

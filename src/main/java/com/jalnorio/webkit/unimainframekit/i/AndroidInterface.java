@@ -145,7 +145,7 @@ public class AndroidInterface {
      */
     @JavascriptInterface
     public void goBackClick() {
-        new Handler().post(new Runnable() {
+        ThreadManager.postTaskToUIHandler(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.pullScreen();
