@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -111,10 +112,17 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e1) {}
         // If the lookup above fails, appInfo stays null and this call receives null.
         Drawable appIcon = pm.getApplicationIcon(appInfo);
-        // Assumes the icon is a BitmapDrawable; adaptive or vector icons make this cast throw
-        // ClassCastException.
-        BitmapDrawable bd = (BitmapDrawable) appIcon;
-        Bitmap bm = bd.getBitmap();
+        // A BitmapDrawable icon is returned directly; adaptive or vector icons are drawn into a
+        // new bitmap.
+        if (appIcon instanceof BitmapDrawable) {
+            BitmapDrawable bd = (BitmapDrawable) appIcon;
+            return bd.getBitmap();
+        }
+        Bitmap bm = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()),
+                Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        appIcon.draw(canvas);
         return bm;
     }
 
