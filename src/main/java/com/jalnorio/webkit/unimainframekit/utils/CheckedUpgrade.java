@@ -49,11 +49,31 @@ public class CheckedUpgrade implements ControllerInterface {
         return packageInfo.versionName;
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void updateView() {
         if (!TextUtils.equals(getVersionName(mContext), upgradeModle.updateApkBean.getCurAppVersion())) {
-            // Plain string comparison, not numeric: "1.10" compares lower than "1.9".
-            if (getVersionName(mContext).compareTo(upgradeModle.updateApkBean.getCurAppVersion()) < 0){
+            // Numeric comparison of each dot-separated part: "1.10" compares higher than "1.9".
+            if (compareVersions(getVersionName(mContext), upgradeModle.updateApkBean.getCurAppVersion()) < 0){
                 // Only "0" means optional; any other value, null included, forces the update.
                 if (TextUtils.equals(upgradeModle.updateApkBean.getEnforeUpdate(), "0")){
                     isMustUpdate = false;
