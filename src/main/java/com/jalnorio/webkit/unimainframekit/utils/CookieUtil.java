@@ -62,9 +62,10 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String cookies = SharedPreferencesUtil.getStringData(mContext,"cookie","");
-        // The whole stored string is passed as one cookie value, so only its first name=value pair
-        // is applied.
-        cookieManager.setCookie(url, cookies);
+        // Each stored name=value pair is set as its own cookie.
+        for (String part : cookies.split(";")) {
+            cookieManager.setCookie(url, part.trim());
+        }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
