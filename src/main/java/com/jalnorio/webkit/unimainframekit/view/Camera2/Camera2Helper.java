@@ -58,6 +58,7 @@ public class Camera2Helper {
     private Size previewSize = DEFAULT_PREVIEW_SIZE;
     private String cameraId;
     private File videoFile;
+    private boolean released;
 
     private Camera2Helper(Builder builder) {
         camera2Listener = builder.camera2Listener;
@@ -82,6 +83,7 @@ public class Camera2Helper {
         if (cameraDevice != null) {
             return;
         }
+        released = false;
         backgroundThread = new HandlerThread("CameraBackground");
         backgroundThread.start();
         backgroundHandler = new Handler(backgroundThread.getLooper());
@@ -117,9 +119,9 @@ public class Camera2Helper {
 
     @SuppressLint("MissingPermission")
     private void openCamera() {
-        Context context = textureView.getContext();
-        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
+            Context context = textureView.getContext();
+            CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String[] ids = manager.getCameraIdList();
             if (ids.length == 0) {
                 throw new IllegalStateException("no camera");
@@ -136,6 +138,10 @@ public class Camera2Helper {
                 @Override
                 public void onOpened(CameraDevice camera) {
                     synchronized (Camera2Helper.this) {
+                        if (released) {
+                            camera.close();
+                            return;
+                        }
                         cameraDevice = camera;
                     }
                     Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
@@ -163,7 +169,7 @@ public class Camera2Helper {
                         camera2Listener.onCameraError(new Exception("camera error " + error));
                     }
                 }
-            }, backgroundHandler);
+            }, new Handler(Looper.getMainLooper()));
         } catch (Exception e) {
             if (camera2Listener != null) {
                 camera2Listener.onCameraError(e);
@@ -362,6 +368,7 @@ public class Camera2Helper {
      * 关闭相机并释放资源
      */
     public synchronized void release() {
+        released = true;
         if (captureSession != null) {
             captureSession.close();
             captureSession = null;
