@@ -117,7 +117,7 @@ public class MedioRecorderCamera2Activity extends Activity implements View.OnCli
     private TextView tv_focal_2;
     private RelativeLayout rl_switch_focal;
     private long mRecordingBegin;
-    private int mRecordTime;
+    private int mRecordTime = 600;
     private boolean hasSurface;
 
     private int mFocalNum = 1;
@@ -259,6 +259,11 @@ public class MedioRecorderCamera2Activity extends Activity implements View.OnCli
         // The recorder must be configured and prepared before getSurface, which only yields a
         // valid surface after prepare.
         configMediaRecorder();
+        if (mMediaRecorder == null) {
+            closeCamera();
+            openCamera();
+            return;
+        }
 
         Size matchingSize2 = getMatchingSize2();
         SurfaceTexture previewTexture = previewView.getSurfaceTexture();
@@ -341,6 +346,10 @@ public class MedioRecorderCamera2Activity extends Activity implements View.OnCli
                 // Order matters: config() builds the recording session, zoom is then written into
                 // the new request, and only then does the recorder start.
                 config();
+                if (mMediaRecorder == null) {
+                    tv_record_time.removeCallbacks(mRecordTickRunnable);
+                    return;
+                }
                 // Restores the chosen focal step, because config() replaced the request that held
                 // the crop region.
                 if (mFocalNum == 1) {
@@ -613,6 +622,8 @@ public class MedioRecorderCamera2Activity extends Activity implements View.OnCli
             mMediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -632,7 +643,9 @@ public class MedioRecorderCamera2Activity extends Activity implements View.OnCli
                 mPreviewCaptureRequest.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
                 // Only the request is updated, and it has no capture callback. The next config()
                 // rebuilds the request without this crop.
-                mCameraCaptureSession.setRepeatingRequest(mPreviewCaptureRequest.build(), null, null);
+                if (mCameraCaptureSession != null) {
+                    mCameraCaptureSession.setRepeatingRequest(mPreviewCaptureRequest.build(), null, null);
+                }
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();
