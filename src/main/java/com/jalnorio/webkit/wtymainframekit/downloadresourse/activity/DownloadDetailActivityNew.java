@@ -275,13 +275,20 @@ public class DownloadDetailActivityNew extends BaseActivity implements View.OnCl
                     // The download manager is told about the completion before the view refreshes,
                     // and the refresh may close this screen for non-media files.
                     DownloadManager.getInstance(DownloadDetailActivityNew.this).noticeIsDownloaded();
+                    // The queue is kept up to date after the screen is left, but a left screen
+                    // opens and closes nothing.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     initViewStatus();
                     openSupportedType(videoNode);
                 }
 
                 @Override
                 public void stopDownload(MCDownloadVideoNode videoNode) {
-                    initViewStatus();
+                    if (!isDestroyed()) {
+                        initViewStatus();
+                    }
                 }
 
                 @Override
@@ -554,7 +561,7 @@ public class DownloadDetailActivityNew extends BaseActivity implements View.OnCl
         mHandler.removeMessages(0);
     }
 
-    class MyHandler extends Handler {
+    static class MyHandler extends Handler {
         WeakReference<DownloadDetailActivityNew> mActivity;
 
         public MyHandler(DownloadDetailActivityNew mDownloadDetailActivityNew) {
@@ -564,8 +571,9 @@ public class DownloadDetailActivityNew extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             // Only what == 0 is handled. Any other message is ignored.
-            if (msg.what == 0) {
-                setDownloadLister();
+            DownloadDetailActivityNew activity = mActivity.get();
+            if (msg.what == 0 && activity != null) {
+                activity.setDownloadLister();
             }
         }
     }
