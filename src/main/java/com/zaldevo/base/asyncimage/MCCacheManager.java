@@ -5,6 +5,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 图片缓存：网络图片经 Glide 加载（Glide 自带内存和磁盘缓存）
@@ -42,10 +45,26 @@ public class MCCacheManager {
 			if (width > 0 && height > 0) {
 				request = request.override(width, height);
 			}
-			request.into(view);
 			if (listener != null) {
-				listener.onImageLoaded(view, url, true);
+				final ImageView targetView = view;
+				final MCAsyncImageDefine.MCImageLoadListener loadListener = listener;
+				request = request.listener(new RequestListener<String, GlideDrawable>() {
+					@Override
+					public boolean onException(Exception e, String model, Target<GlideDrawable> target,
+							boolean isFirstResource) {
+						loadListener.onImageLoaded(targetView, model, false);
+						return false;
+					}
+
+					@Override
+					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+							boolean isFromMemoryCache, boolean isFirstResource) {
+						loadListener.onImageLoaded(targetView, model, true);
+						return false;
+					}
+				});
 			}
+			request.into(view);
 		}
 	}
 }
