@@ -11,6 +11,7 @@ public class MCDownloadTask implements Runnable {
 	private volatile MCDownloadListener listener;
 	private volatile boolean cancelled;
 	private Thread thread;
+	private boolean restartPending;
 
 	public MCDownloadTask(MCDownloadVideoNode node) {
 		this.node = node;
@@ -37,8 +38,12 @@ public class MCDownloadTask implements Runnable {
 	 */
 	public synchronized void start() {
 		if (thread != null && thread.isAlive()) {
+			if (cancelled) {
+				restartPending = true;
+			}
 			return;
 		}
+		restartPending = false;
 		cancelled = false;
 		thread = new Thread(this, "MCDownloadTask-" + node.getSectionId());
 		thread.start();
@@ -46,6 +51,16 @@ public class MCDownloadTask implements Runnable {
 
 	public synchronized void cancel() {
 		cancelled = true;
+		restartPending = false;
+	}
+
+	private synchronized void restartIfPending() {
+		if (restartPending) {
+			restartPending = false;
+			cancelled = false;
+			thread = new Thread(this, "MCDownloadTask-" + node.getSectionId());
+			thread.start();
+		}
 	}
 
 	public void onTaskProgressUpdate(Integer progress) {
@@ -64,6 +79,7 @@ public class MCDownloadTask implements Runnable {
 		try {
 			node.download(this);
 			if (cancelled) {
+				restartIfPending();
 				return;
 			}
 			node.updateStatusInDB(MCBaseDefine.MCDownloadStatus.MC_DOWNLOADED.value());
