@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * Serializable, so every field not marked transient, parentModel and both nested info objects
- * included, is written with it. The nested info classes do not implement Serializable themselves,
- * so serializing an instance that holds one fails at runtime.
+ * included, is written with it. The nested info classes implement Serializable as well,
+ * so an instance that holds one can be serialized.
  */
 public class MCXmlSectionModel implements Serializable {
 
@@ -175,7 +175,7 @@ public class MCXmlSectionModel implements Serializable {
 	 * Holds one address for each of the three quality levels LD, SD and HD. Any level left unset
 	 * stays null.
 	 */
-	public static class ScreenM3U8Info {
+	public static class ScreenM3U8Info implements Serializable {
 		private String LD;
 		private String SD;
 		private String HD;
@@ -210,7 +210,7 @@ public class MCXmlSectionModel implements Serializable {
 	 * Same layout as ScreenM3U8Info but a distinct type, so an instance of one cannot be passed
 	 * where the other is expected.
 	 */
-	public static class VideoM3U8Info {
+	public static class VideoM3U8Info implements Serializable {
 		private String LD;
 		private String SD;
 		private String HD;
