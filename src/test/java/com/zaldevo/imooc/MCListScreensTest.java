@@ -116,6 +116,30 @@ public class MCListScreensTest {
     }
 
     @Test
+    public void aFailedFooterPullIsRetriedWithTheSamePage() throws Exception {
+        pages("/learning/app/notice/list", notice("1") + "," + notice("2"), notice("3"));
+        MCNoticeListActivity activity = Robolectric.buildActivity(MCNoticeListActivity.class, intent(MCNoticeListActivity.class).putExtra("courseId", "c1")).setup().get();
+        waitFor(() -> rows(activity.mListView).getCount() == 2);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setAvailableStatus(false);
+        activity.mListView.footerRefreshing();
+        settle();
+        shadowOf(cm.getActiveNetworkInfo()).setAvailableStatus(true);
+        activity.mListView.footerRefreshing();
+        waitFor(() -> server.requests("/learning/app/notice/list").size() == 2);
+        assertEquals("2", server.requests("/learning/app/notice/list").get(1).form().get("page"));
+    }
+
+    @Test
+    public void noticesLoadOnADeviceWithoutWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        pages("/learning/app/notice/list", notice("1"));
+        MCNoticeListActivity activity = Robolectric.buildActivity(MCNoticeListActivity.class, intent(MCNoticeListActivity.class).putExtra("courseId", "c1")).setup().get();
+        waitFor(() -> rows(activity.mListView).getCount() == 1);
+    }
+
+    @Test
     public void aNoticeWithoutNoteIsListedWithItsDate() throws Exception {
         pages("/learning/app/notice/list", notice("1").replace("\"note\":\"Exam on Friday\",", ""));
         MCNoticeListActivity activity = Robolectric.buildActivity(MCNoticeListActivity.class, intent(MCNoticeListActivity.class).putExtra("courseId", "c1")).setup().get();

@@ -316,7 +316,8 @@ public class MCHttpClient {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         // Type 1 is the Wi-Fi network and type 0 the mobile network. Wi-Fi takes priority when
         // both are connected or connecting.
-        boolean isConnectedOrConnecting = connectivityManager.getNetworkInfo(1).isConnectedOrConnecting();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        boolean isConnectedOrConnecting = wifiInfo != null ? wifiInfo.isConnectedOrConnecting() : false;
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);
         boolean isConnectedOrConnecting2 = networkInfo != null ? networkInfo.isConnectedOrConnecting() : false;
         MCNetworkDefine.MCNetworkStatus networkStatus = isConnectedOrConnecting ? MCNetworkDefine.MCNetworkStatus.MC_NETWORK_STATUS_WIFI : isConnectedOrConnecting2 ? MCNetworkDefine.MCNetworkStatus.MC_NETWORK_STATUS_WWAN : MCNetworkDefine.MCNetworkStatus.MC_NETWORK_STATUS_NONE;
