@@ -76,6 +76,7 @@ public class ParseXMLUtil {
 		} catch (f_2 e) {
 			e.printStackTrace();
 			document = null;
+			return;
 		}
 		i_2 rootNode = document.q0();
 		//设置文件BaseURL
@@ -194,6 +195,7 @@ public class ParseXMLUtil {
 			fis = new FileInputStream(xmlFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		// 禁止解析外部实体
@@ -208,14 +210,17 @@ public class ParseXMLUtil {
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return;
 		}
 		Document document = null;
 		try {
 			document = builder.parse(fis);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Element rootNode = document.getDocumentElement();
@@ -380,7 +385,7 @@ public class ParseXMLUtil {
 					currentModel.setThumbImage(secondDivision.z0("thumbImage") == null?null:secondDivision.z0("thumbImage").getText());
 					currentModel.setVideoUrl(secondDivision.z0("videoUrl").getText());
 					currentModel.setScreenUrl(secondDivision.z0("screenUrl").getText());
-					currentModel.setStrTime(journal.z0("strTime") == null?"":journal.z0("strTime").getText());
+					currentModel.setStrTime(secondDivision.z0("strTime") == null?"":secondDivision.z0("strTime").getText());
 					currentModel.setTime(Integer.valueOf(secondDivision.z0("time").getText()));
 					currentModel.setParentModel(parentModel);
 					currentModel.setType("normal");
