@@ -79,6 +79,9 @@ public class PullDemoActivity extends MCBaseActivity implements
 			}
 		}
 		else if(results.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE){//请求失败
+			if(mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 			//没有网络 显示无网络的GuidanceView
 			mListView.setGuidanceViewWhenNoNet();
 		}
@@ -118,8 +121,8 @@ public class PullDemoActivity extends MCBaseActivity implements
 
 	@Override
 	public void onFooterRefresh(MCPullToRefreshView view) {
-		// The page is raised before the request and is not lowered if the request fails, so the
-		// next footer pull skips that page.
+		// The page is raised before the request and is lowered again if the request fails, so the
+		// next footer pull retries that page.
 		mCurrentPage++;
 		requestData();
 	}
