@@ -64,8 +64,8 @@ public class MCNotice extends MCDataModel implements Parcelable,Comparable<MCNot
         this.readCount = parcel.readInt();
     }
     /**
-     * Two notices are equal when updateDate and note match; id and title are ignored. This throws
-     * if either note or updateDate is null on the other object.
+     * Two notices are equal when updateDate and note match; id and title are ignored. Two null
+     * values count as matching.
      */
     @Override
     public boolean equals(Object o) {
@@ -75,13 +75,17 @@ public class MCNotice extends MCDataModel implements Parcelable,Comparable<MCNot
             return false;
         if (o instanceof MCNotice) {
             MCNotice oNotice = (MCNotice)o;
-            if (oNotice.getUpdateDate().equals(getUpdateDate()) && oNotice.getNote().equals(getNote())){
+            if (same(oNotice.getUpdateDate(), getUpdateDate()) && same(oNotice.getNote(), getNote())){
                 return true;
             }else{
                 return false;
             }
         }
         return false;
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
 
@@ -137,9 +141,9 @@ public class MCNotice extends MCDataModel implements Parcelable,Comparable<MCNot
     @Override
     public int hashCode() {
 
-        // Must stay consistent with equals, so it uses only updateDate and note. It throws on a
-        // notice whose updateDate or note was never set.
-        return this.updateDate.hashCode() + this.note.hashCode()*4 ;
+        // Must stay consistent with equals, so it uses only updateDate and note. A value that was
+        // never set counts as 0.
+        return (this.updateDate == null ? 0 : this.updateDate.hashCode()) + (this.note == null ? 0 : this.note.hashCode())*4 ;
     }
 
     /**
