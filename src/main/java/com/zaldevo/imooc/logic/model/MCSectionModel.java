@@ -273,16 +273,16 @@ public class MCSectionModel extends MCDataModel implements Serializable {
                         }
 
                         // Only relative .mp4 paths are prefixed. Other relative video links are
-                        // kept as they are, and "https:" links are not seen as absolute.
-                        if (uri.endsWith(".mp4") && !uri.startsWith("http:")) {
+                        // kept as they are, and "http:" and "https:" links are seen as absolute.
+                        if (uri.endsWith(".mp4") && !uri.startsWith("http:") && !uri.startsWith("https:")) {
                         	
                             uri = RequestUrl.getInstance().MODEL_BASE + uri;
                         }
                         model.setMediaUrl((uri));
                     } else {
-                        // Any link that does not start with "http:" is treated as relative,
-                        // including "https:" links. The same URL is also used as the share link.
-                        if (!uri.startsWith("http:")) {
+                        // Any link that does not start with "http:" or "https:" is treated as
+                        // relative. The same URL is also used as the share link.
+                        if (!uri.startsWith("http:") && !uri.startsWith("https:")) {
                             uri = RequestUrl.getInstance().MODEL_BASE + uri;
                         } else if (uri.contains("http://www.courseplatform.example")) {
                             uri = uri.replace("http://www.courseplatform.example",
