@@ -50,8 +50,8 @@ public class MCTestQuesModel extends MCDataModel implements Parcelable{
 	}
 	@Override
 	public int describeContents() {
-		// Returns the option count as the content flag; an empty or null list gives 0.
-		return options==null?0:options.size();
+		// No special content such as file descriptors is parcelled.
+		return 0;
 	}
 
 	@Override
