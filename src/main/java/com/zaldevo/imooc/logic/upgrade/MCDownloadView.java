@@ -159,7 +159,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener, Up
     private void unRegister(){
 		if (isRegister && context != null) {
 			if (this.mLocalBroadcastManager!=null) {
-				this.mLocalBroadcastManager.unregisterReceiver(this.receiver);
+				context.unregisterReceiver(this.receiver);
 				this.mLocalBroadcastManager = null;
 			}
 			isRegister = false;
@@ -257,6 +257,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener, Up
 		notification.contentView = notifyView;
         Intent cancel = new Intent();  
         cancel.setAction(CANCEL_UPDATE_ACTION);  
+        cancel.setPackage(context.getPackageName());
         // The same broadcast serves both a tap on the notification body and the cancel button.
         PendingIntent intent_cancel = PendingIntent.getBroadcast(context, 0, cancel, 0);
         notification.contentIntent = intent_cancel;  
@@ -279,7 +280,7 @@ public class MCDownloadView implements MCDownloadFile.ProgressChangeListener, Up
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(CANCEL_UPDATE_ACTION);
 			this.mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
-			this.mLocalBroadcastManager.registerReceiver(this.receiver,filter);
+			context.registerReceiver(this.receiver,filter);
 			isRegister = true;
 		}
 	}
