@@ -801,6 +801,8 @@ public class JalnorioMediaPlayerCommonFragment_studio extends Fragment {
 			// An existing player of the matching type is reused. A new one must be given the
 			// listener again, since listeners are attached per player instance.
 			if (mPlayerView == null || !(mPlayerView instanceof JalnorioMp4PlayerViewStudio)) {
+				if (mPlayerView != null)
+					mPlayerView.release();
 				mPlayerView = new JalnorioMp4PlayerViewStudio(getActivity(), mp4_surface_view);
 				mPlayerView.setPlayerViewListener(playerViewListener);
 			}
@@ -811,6 +813,8 @@ public class JalnorioMediaPlayerCommonFragment_studio extends Fragment {
 		} else if (url.endsWith(".json")) {
 
 			if (mPlayerView == null || !(mPlayerView instanceof JalnorioJSONPlayerView_studio_studio)) {
+				if (mPlayerView != null)
+					mPlayerView.release();
 				mPlayerView = new JalnorioJSONPlayerView_studio_studio(getActivity(), json_surface_view);
 				mPlayerView.setPlayerViewListener(playerViewListener);
 			}
