@@ -53,7 +53,8 @@ public class JalnorioMediaPlayerJSONFragment_studio extends JalnorioMediaPlayerF
 				}
 			}
 
-			if (mPlayer.getPlaybackState() != JalnorioMediaPlayer.PlayerState.Preparing) {
+			if (null != mPlayer
+					&& mPlayer.getPlaybackState() != JalnorioMediaPlayer.PlayerState.Preparing) {
 			}
 		}
 
