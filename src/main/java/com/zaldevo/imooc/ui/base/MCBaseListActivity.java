@@ -66,8 +66,11 @@ public abstract class MCBaseListActivity extends MCBaseActivity implements
                 mListView.setNoContentVisibility();
             }
         } else if (requesServer.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
-            // A network failure keeps the current rows and paging state; mCurrentPage is not
-            // rolled back after a failed footer load.
+            // A network failure keeps the current rows; mCurrentPage is rolled back after a
+            // failed footer load so the same page is requested again.
+            if (mCurrentPage > 1) {
+                mCurrentPage = mCurrentPage - 1;
+            }
             mListView.setGuidanceViewWhenNoNet();
         } else {
             MCLog.e("MyBaseListActivity", "错误的list返回状态");
