@@ -69,6 +69,9 @@ public abstract class MCBaseV4ListFragment extends MCBaseV4Fragment implements
 				mListView.setNoContentVisibility();
 			}
 		} else if (requesServer.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
+			if (mCurrentPage > 1) {
+				mCurrentPage = mCurrentPage - 1;
+			}
 			mListView.setGuidanceViewWhenNoNet();
 		} else {
 			MCLog.e("MCBaseV4ListFragment", "错误的list返回状态");
@@ -123,7 +126,7 @@ public abstract class MCBaseV4ListFragment extends MCBaseV4Fragment implements
 		requestData();
 		// setActionList must be called before this point; a null or empty list registers no
 		// receiver.
-		if (!(actionList == null || actionList.size() <= 0)) {
+		if (mBroadcastRecevier == null && !(actionList == null || actionList.size() <= 0)) {
 			mBroadcastRecevier = new BroadcastReceiver() {
 
 				@Override
