@@ -593,8 +593,9 @@ public class MCTestDoActivity extends MCBaseActivity implements OnClickListener,
                     MCToast.show(MCTestDoActivity.this, "网络连接失败！");
                     return;
                 }
-                // A null list passes this check; only an empty list counts as failure.
-                if (aList != null && aList.size() == 0) {
+                // A null list passes this check on success; an empty list or any other result code counts as failure.
+                if (result.getResultCode() != MCResultCode.MC_RESULT_CODE_SUCCESS
+                        || (aList != null && aList.size() == 0)) {
                     MCToast.show(MCTestDoActivity.this, "获取数据失败！");
                     return;
                 }
