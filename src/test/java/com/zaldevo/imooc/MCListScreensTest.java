@@ -218,6 +218,38 @@ public class MCListScreensTest {
     }
 
     @Test
+    public void twoQuickTapsOnLikeAreBothSent() throws Exception {
+        pages("/learning/app/forum/replies", "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\"}");
+        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
+                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "暂无回复")).setup().get();
+        MCPullToRefreshView list = (MCPullToRefreshView) activity.findViewById(R.id.listview);
+        waitFor(() -> rows(list).getCount() == 1);
+        layout(activity);
+        View row = list.getListView().getChildAt(0);
+        row.findViewById(R.id.talk_menu).performClick();
+        row.findViewById(R.id.forum_like).performClick();
+        row.findViewById(R.id.forum_like).performClick();
+        waitFor(() -> server.requests("/learning/app/forum/zan").size() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(1, rows(list).getCount());
+    }
+
+    @Test
+    public void aRecreatedTopicShowsOneReplyPage() throws Exception {
+        pages("/learning/app/forum/replies", "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\"}");
+        ActivityController<ThemeForumInfoActivity> controller = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
+                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "暂无回复")).setup();
+        waitFor(() -> server.requests("/learning/app/forum/replies").size() == 1);
+        controller.recreate();
+        waitFor(() -> server.requests("/learning/app/forum/replies").size() == 2);
+        settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertEquals("n1", server.requests("/learning/app/forum/replies").get(1).form().get("noteId"));
+        MCPullToRefreshView list = (MCPullToRefreshView) controller.get().findViewById(R.id.listview);
+        waitFor(() -> rows(list).getCount() == 1);
+    }
+
+    @Test
     public void forumRepliesPageUntilAnEmptyPage() throws Exception {
         pages("/learning/app/forum/replies",
                 "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\",\"zambiaNames\":\"Li\",\"replies\":[{\"id\":\"d1\",\"nickName\":\"Li\",\"replyNickname\":\"Wang\",\"detail\":\"Agreed\"}]},"

@@ -203,10 +203,11 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// The like/unlike choice is read from the label set when the menu
-								// was opened, so the menu must be opened first. tv_zan is a shared
-								// field pointing at the most recently opened row's label.
-								String tv_click_type = tv_zan.getText()
+								// The like/unlike choice is read from this row's label, set when
+								// the menu was opened, so the menu must be opened first.
+								final TextView rowZan = (TextView) viewHelper.getView().findViewById(R.id.froum_zan);
+								final View rowBar = viewHelper.getView().findViewById(R.id.forum_comments_zan);
+								String tv_click_type = rowZan.getText()
 										.toString();
 								String otherZambiaNames=forumreply.getOtherZambiaNames();
 								if("赞".equals(tv_click_type)){
@@ -222,22 +223,25 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 											forumreply.getCurNum(), noteId,forumreply.getParentId(),
 											delecte_zan);
 									forumreply.setZambia(false);
-									tv_zan.setText("赞");
+									rowZan.setText("赞");
 								}
 								// tv_andOne is set only on a like. The +1 view is hidden after 500
 								// ms and then cleared, so an unlike click hides the bar at once.
 								if (tv_andOne != null) {
+									final TextView andOne = tv_andOne;
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
 											// 隐藏赞+1动画
-											ll_zan.setVisibility(View.GONE);
-											tv_andOne.setVisibility(View.GONE);
-											tv_andOne = null;
+											rowBar.setVisibility(View.GONE);
+											andOne.setVisibility(View.GONE);
+											if (tv_andOne == andOne) {
+												tv_andOne = null;
+											}
 										}
 									}, 500);
 								} else {
-									ll_zan.setVisibility(View.GONE);
+									rowBar.setVisibility(View.GONE);
 								}
 								
 								//------------更新本地点赞名单
@@ -250,7 +254,7 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 									// a later entry "a,me" becomes "a". The sole-entry case is
 									// checked against the pre-click list, captured before any
 									// update.
-									forumreply.setOtherZambiaNames(otherZambiaNames.startsWith(userName + ",") ? otherZambiaNames.replace(userName + ",", ""): (otherZambiaNames.equals(userName)?null:otherZambiaNames.replaceAll("," + userName, "")));//======去除名字
+									forumreply.setOtherZambiaNames(otherZambiaNames.startsWith(userName + ",") ? otherZambiaNames.substring(userName.length() + 1): (otherZambiaNames.equals(userName)?null:(otherZambiaNames.endsWith("," + userName) ? otherZambiaNames.substring(0, otherZambiaNames.length() - userName.length() - 1) : otherZambiaNames.replace("," + userName + ",", ","))));//======去除名字
 									// Only when the current user was the sole liker does the
 									// nested container need to be emptied and hidden, since no
 									// like row and no replies of that row remain to show.
@@ -504,6 +508,9 @@ public class FragmentThemeForumReply extends MCBaseV4Fragment implements MCAnaly
 		listView.onHeaderRefreshComplete();
 		pb_Loading.setVisibility(View.GONE);
 		if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
+			if (mPage > 1) {
+				mPage--;
+			}
 			listView.setGuidanceViewWhenNoNet();
 		} else if ((listResoult == null || listResoult.size() == 0)
 				&& mPage == 1) {
