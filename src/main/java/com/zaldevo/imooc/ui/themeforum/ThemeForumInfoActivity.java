@@ -7,7 +7,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 
 import com.zaldevo.imooc.ui.mymooc.MoocApplication;
 
@@ -33,14 +35,33 @@ public class ThemeForumInfoActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		MoocApplication.init(this);
+		// 回复页只有带参数的构造方法：重建时按本页的 extras 再造它
+		getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+			@Override
+			public Fragment instantiate(ClassLoader classLoader, String className) {
+				if (FragmentThemeForumReply.class.getName().equals(className)) {
+					return newReplyFragment();
+				}
+				return super.instantiate(classLoader, className);
+			}
+		});
 		super.onCreate(savedInstanceState);
 		FrameLayout root = new FrameLayout(this);
 		root.setId(android.R.id.custom);
 		setContentView(root);
-		replyFragment = new FragmentThemeForumReply(getIntent().getStringExtra("topicType"),
+		if (savedInstanceState != null) {
+			replyFragment = (FragmentThemeForumReply) getSupportFragmentManager().findFragmentById(android.R.id.custom);
+		}
+		if (replyFragment == null) {
+			replyFragment = newReplyFragment();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.custom, replyFragment).commit();
+		}
+	}
+
+	private FragmentThemeForumReply newReplyFragment() {
+		return new FragmentThemeForumReply(getIntent().getStringExtra("topicType"),
 				getIntent().getStringExtra("noteId"), getIntent().getStringExtra("courseId"),
 				getIntent().getBooleanExtra("forumState", true), getIntent().getStringExtra("hint"));
-		getSupportFragmentManager().beginTransaction().add(android.R.id.custom, replyFragment).commit();
 	}
 
 	public Handler getHandler() {
