@@ -240,7 +240,7 @@ public class AllCourseTypeView extends LinearLayout implements
 			if (!MCNetwork.checkedNetwork(context) && position == 0) {
 				holder.imageView
 						.setDefaultImageResId(R.drawable.allcourse_default_bg);
-				holder.imageView.setImageUrl(((String) null).toString(), MCCacheManager
+				holder.imageView.setImageUrl((String) null, MCCacheManager
 						.getInstance().getImageLoader(), layParams.width,
 						layParams.height, false, MCAsyncImageDefine.ImageType.CICLE_IMAGE, null);
 
