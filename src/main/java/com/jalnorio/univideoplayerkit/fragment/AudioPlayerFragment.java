@@ -356,7 +356,7 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
             }
         });
         WebSettings webSettings = mWebView.getSettings();
-        webSettings.setJavaScriptEnabled(false);
+        webSettings.setJavaScriptEnabled(true);
         // Registered as "local", the name the page script calls these methods by.
         mWebView.addJavascriptInterface(new JsBridge(), "local");
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
