@@ -302,7 +302,7 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 
 		WebSettings webSettings =mWebView.getSettings();
 		// 设置网页能不能使用js脚本
-		webSettings.setJavaScriptEnabled(false);
+		webSettings.setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new JsBridge(), "local");
 		mWebView.addJavascriptInterface(new JsBridge1(), "webConfig");
 
