@@ -631,6 +631,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
                 BaseConstants.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 fm_video_screen.toggleFullScreen();
                 fm_video_ppt.toggleFullScreen();
+                isFull = false;
                 return;
             }
         }
