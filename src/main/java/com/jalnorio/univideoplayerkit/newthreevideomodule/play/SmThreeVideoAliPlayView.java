@@ -398,7 +398,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
                 //设置视频总时长
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
                 //宣传视频不需要加入学习记录
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
@@ -415,7 +415,7 @@ public class SmThreeVideoAliPlayView extends ThreeAliVideoBaseView implements Vi
                 mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
                 mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
 
-                if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+                if (!TextUtils.isEmpty(mCurrentPlaySection.getName()) && !mCurrentPlaySection.getName().equals("宣传视频")) {
                     LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
                 }
                 if (mCurrentPlaySection != null) {
