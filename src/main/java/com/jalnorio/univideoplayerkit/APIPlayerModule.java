@@ -6072,7 +6072,7 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
                 // getBoolean returns null when autoplay is absent. Whether that is accepted
                 // depends on the setter.
                 itemModel.setAutoplay(options.getBoolean("autoplay"));
-                itemModel.setServers((String[]) options.get("servers"));
+                itemModel.setServers(options.getObject("servers", String[].class));
                 if (options.get("doubleSpeed") != null) {
                     // The "X" or "x" suffix is stripped from each speed, so "1.5X" becomes "1.5".
                     // Every element must be a string, or the cast throws.
