@@ -164,7 +164,7 @@ public class MCSectionModel extends MCDataModel implements Serializable{
 							// added.
 							String t = SharedPreferencesUtil.getStringData(VideoConfig.mContext, "learnspaceaddress", "");
 							VideoConfig.LEARNSPACEADRESS = t;
-							if (!TextUtils.isEmpty(t) && !t.startsWith("http://")) {
+							if (!TextUtils.isEmpty(t) && !t.startsWith("http://") && !t.startsWith("https://")) {
 								t = "http://" + t;
 							}
 							link = t + VideoConfig.BASE_PATH + "/" + link;
