@@ -432,7 +432,7 @@ public class MCSectionModel extends MCDataModel implements Serializable{
 							// overwritten with the raw value, before the scheme is added.
 							VideoConfig.LEARNSPACEADRESS = bucket;
 							if (!TextUtils.isEmpty(bucket)) {
-								if (!bucket.startsWith("http://")) {
+								if (!bucket.startsWith("http://") && !bucket.startsWith("https://")) {
 									bucket = "http://" + bucket;
 								}
 							}
