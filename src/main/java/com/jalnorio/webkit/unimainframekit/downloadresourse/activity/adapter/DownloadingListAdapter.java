@@ -418,11 +418,11 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
     private void insertTaskFromWaitingToDownloading(String sectionId) {
         boolean isOnlyWifi = false;
         try {
-            // These rules decide whether a tap can start the task. With wifi connected and
-            // WIFISWITCH false, it goes straight in. With WIFISWITCH false and no wifi, a toast is
-            // shown. With WIFISWITCH true, it goes in only when CONTINUE_SWITCH is 2; otherwise
-            // the download dialog is shown. Any exception is dropped.
-            if (MCNetwork.isWifiContected(activity) && !SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, isOnlyWifi)) {
+            // These rules decide whether a tap can start the task. With wifi connected, it goes
+            // straight in. With WIFISWITCH false and no wifi, a toast is shown. With WIFISWITCH
+            // true and no wifi, it goes in only when CONTINUE_SWITCH is 2; otherwise the download
+            // dialog is shown. Any exception is dropped.
+            if (MCNetwork.isWifiContected(activity)) {
                 queue.insertTaskFromWaitingToDownloading(sectionId);
             } else {
                 if (!SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, isOnlyWifi)) {
@@ -444,7 +444,7 @@ public class DownloadingListAdapter extends RecyclerView.Adapter {
         try {
             // The rules are the same as for waiting tasks, but the task is moved out of the pause
             // queue instead.
-            if (MCNetwork.isWifiContected(activity) && !SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, isOnlyWifi)) {
+            if (MCNetwork.isWifiContected(activity)) {
                 queue.insertTaskFromPauseToDownloading(sectionId);
             } else {
                 if (!SharedPreferencesUtil.getBooleanData(activity, VideoConfig.WIFISWITCH, isOnlyWifi)) {
