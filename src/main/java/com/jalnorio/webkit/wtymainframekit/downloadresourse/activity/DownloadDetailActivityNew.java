@@ -442,9 +442,9 @@ public class DownloadDetailActivityNew extends BaseActivity implements View.OnCl
 
     private void insertTaskFromWaitingToDownloading(String sectionId) {
         try {
-            // A dialog or toast is shown only when there is no Wi-Fi or the Wi-Fi switch is set.
-            // With Wi-Fi and the switch off, the download starts directly.
-            if (!MCNetwork.isWifiContected(this) || SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
+            // A dialog or toast is shown only when there is no Wi-Fi. With Wi-Fi, the download
+            // starts directly.
+            if (!MCNetwork.isWifiContected(this)) {
                 // Without Wi-Fi and with the switch off, the download is refused and only a toast
                 // is shown.
                 if (!SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
@@ -474,7 +474,7 @@ public class DownloadDetailActivityNew extends BaseActivity implements View.OnCl
      */
     private void insertTaskFromPauseToDownloading(String sectionId) {
         try {
-            if (!MCNetwork.isWifiContected(this) || SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
+            if (!MCNetwork.isWifiContected(this)) {
                 //当前设置仅在WIFI下缓存，如需更改请至“设置”
                 if (!SharedPreferencesUtil.getBooleanData(this, VideoConfig.WIFISWITCH, false)) {
                     ToastUtils.setGravity(Gravity.CENTER, 0, 0);
