@@ -3953,6 +3953,9 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
                 // Without both surface views a new player cannot be built, and every step in this
                 // block is skipped.
                 if (filterSurfaceViewIsNull()) {
+                    if (mPlayerView != null) {
+                        mPlayerView.release();
+                    }
                     mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
                     // BaseConstants.is is a process-wide flag. After one player has taken a
                     // subtitle view, later players made in any fragment get none until that flag
@@ -3973,6 +3976,9 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
             if (filterSurfaceViewIsNull()) {
                 if (mPlayerView != null && mPlayerView instanceof JalnorioAliPlayerView) {
                 } else {
+                    if (mPlayerView != null) {
+                        mPlayerView.release();
+                    }
                     mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view, verticalVideoItemModel);
                     if (sanfenping_subtitle_ali != null && !BaseConstants.is) {
                         BaseConstants.is=true;
