@@ -269,10 +269,12 @@ public class DownloadFragment extends MCBaseV4ListFragment {
         // super.onActivityCreated below.
         handler.sendEmptyMessageDelayed(0, 5000);
         handler.sendEmptyMessageDelayed(1, 5000);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Contants.SDCARD_STATUS_CHANGED);
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        mLocalBroadcastManager.registerReceiver(receiver, filter);
+        if (mLocalBroadcastManager == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Contants.SDCARD_STATUS_CHANGED);
+            mLocalBroadcastManager = LocalBroadcastManager.getInstance(getContext());
+            mLocalBroadcastManager.registerReceiver(receiver, filter);
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
