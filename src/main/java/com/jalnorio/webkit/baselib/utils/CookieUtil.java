@@ -35,7 +35,11 @@ public class CookieUtil {
         // nothing to restore.
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
         SharedPreferencesUtil.saveStringData(context,"cookie","");
     }
 
@@ -95,7 +99,10 @@ public class CookieUtil {
             //保存这个cookie，之后每次打开请求时设置
             SharedPreferencesUtil.saveStringData(context,"cookie",cookie);
         }
-        // Called on every API level, unlike setCookie which uses flush on 21 and above.
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
     }
 }

@@ -106,7 +106,11 @@ public class AndroidInterface {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();    //删除所有cookie
-        CookieSyncManager.getInstance().sync();//立即同步
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();//立即同步
+        } else {
+            cookieManager.flush();
+        }
         SharedPreferencesUtil.clearData(context);
         FragmentManager manager = ConstantConfig.mainActivity.getFragmentManager();
         if (manager.getBackStackEntryCount() >= 1) {

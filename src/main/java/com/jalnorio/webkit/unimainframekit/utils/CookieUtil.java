@@ -39,9 +39,11 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        // CookieSyncManager.getInstance throws unless createInstance was called earlier, and
-        // createInstance runs here only below Lollipop.
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
         // Also clears the stored copy, so setCookie will not restore old cookies afterwards.
         SharedPreferencesUtil.saveStringData(mContext, "cookie", "");
     }
@@ -52,7 +54,11 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
     }
     public static void setCookie(Context context, String url){
         Context mContext = ContextUtils.getContext(context);
@@ -110,7 +116,11 @@ public class CookieUtil {
         if (!TextUtils.isEmpty(result) && result.contains("UC00OOIIll11")) {
             SharedPreferencesUtil.saveStringData(mContext, "cookie", result);
         }
-        CookieSyncManager.getInstance().sync();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CookieSyncManager.getInstance().sync();
+        } else {
+            cookieManager.flush();
+        }
 
     }
 }
