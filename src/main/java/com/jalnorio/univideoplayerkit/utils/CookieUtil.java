@@ -26,7 +26,9 @@ public class CookieUtil {
             }
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(URL, SharedPreferencesUtil.getStringData(mContext, "cookie",""));
+            for (String part : SharedPreferencesUtil.getStringData(mContext, "cookie","").split(";")) {
+                cookieManager.setCookie(URL, part.trim());
+            }
             if (version < 21){
                 CookieSyncManager.getInstance().sync();
             }else {
