@@ -7267,6 +7267,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
         // visible.
         if (mHandler != null) {
             mHandler.removeMessages(3);
+            mHandler.removeMessages(2);
             mHandler.sendEmptyMessage(2);
             if (timeout != 0) {
                 mHandler.sendEmptyMessageDelayed(3, timeout);

@@ -5570,6 +5570,7 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
         // 3: hide the controller, 2: show progress
         if (mHandler != null) {
             mHandler.removeMessages(3);
+            mHandler.removeMessages(2);
             mHandler.sendEmptyMessage(2);
         }
         if (timeout != 0 && mHandler != null) {
