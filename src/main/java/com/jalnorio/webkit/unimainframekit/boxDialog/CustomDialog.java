@@ -59,10 +59,12 @@ public class CustomDialog extends DialogFragment {
         getActivity().getWindowManager().getDefaultDisplay();
         //获取对话框当前的参数值
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.height = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getH());
-        lp.width = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getW());
-        lp.x = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getX());
-        lp.y = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getY());
+        if(infoBean!=null){
+            lp.height = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getH());
+            lp.width = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getW());
+            lp.x = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getX());
+            lp.y = DisplayUtils.dp2px(getActivity(),infoBean.getRectBean().getY());
+        }
         dialog.getWindow().setAttributes(lp);
 
         dialog.setCancelable(false);
