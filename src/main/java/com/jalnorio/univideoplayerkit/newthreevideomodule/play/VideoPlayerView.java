@@ -227,6 +227,9 @@ public class VideoPlayerView extends FrameLayout {
 			// Reuse the player when it is already the right type; a new one needs the listener
 			// attached again.
 			if(mPlayerView==null||!(mPlayerView instanceof JalnorioMp4PlayerView)) {
+				if(mPlayerView!=null) {
+					mPlayerView.release();
+				}
 				mPlayerView = new JalnorioMp4PlayerView(activity, mp4_surface_view);
 				mPlayerView.setPlayerViewListener(playerViewListener);
 			}
@@ -241,6 +244,9 @@ public class VideoPlayerView extends FrameLayout {
 			}
 		}else if(url.endsWith(".json")){
 			if(mPlayerView==null||!(mPlayerView instanceof JalnorioJSONPlayerView)) {
+				if(mPlayerView!=null) {
+					mPlayerView.release();
+				}
 				mPlayerView = new JalnorioJSONPlayerView(activity, json_surface_view);
 				mPlayerView.setPlayerViewListener(playerViewListener);
 			}
