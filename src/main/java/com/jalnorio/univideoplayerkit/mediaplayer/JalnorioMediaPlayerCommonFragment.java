@@ -1478,6 +1478,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             // stay attached across reloads of the same type.
             if (mPlayerView == null
                     || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(getActivity(),
                         json_surface_view);
                 if (tv_subtitle != null) {
@@ -1500,6 +1503,9 @@ public class JalnorioMediaPlayerCommonFragment extends Fragment implements Orien
             isM3U8 = true;
             if (mPlayerView == null
                     || !(mPlayerView instanceof JalnorioAliPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioAliPlayerView(getActivity(),
                         ali_surface_view, null);
                 if (sanfenping_subtitle_ali != null) {
