@@ -2192,6 +2192,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
         if (url.endsWith(".mp4")) {
             isJson = false;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioMp4PlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioMp4PlayerView(getActivity(), mp4_surface_view);
                 mPlayerView.setPlayerViewListener(playerViewListener);
             }
@@ -2201,6 +2204,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
         } else if (url.endsWith(".json")) {
             isJson = true;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
                 mPlayerView.setPlayerViewListener(playerViewListener);
             }
@@ -2209,6 +2215,9 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
             mRootView.setOnTouchListener(mOnTouchListener);
         } else if (url.endsWith(".m3u8")) {
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioAliPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view, null);
                 mPlayerView.setPlayerViewListener(playerViewListener);
             }
