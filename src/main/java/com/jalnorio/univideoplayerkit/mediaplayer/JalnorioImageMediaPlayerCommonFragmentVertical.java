@@ -2406,6 +2406,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
             isJson = true;
             isM3U8 = false;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
                 // The global flag means the subtitle view is attached only once across all
                 // instances.
@@ -2424,6 +2427,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
             isJson = false;
             isM3U8 = true;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioAliPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view, null);
                 mPlayerView.setPlayerViewListener(playerViewListener);
                 if (sanfenping_subtitle_ali != null&&!BaseConstants.is) {
