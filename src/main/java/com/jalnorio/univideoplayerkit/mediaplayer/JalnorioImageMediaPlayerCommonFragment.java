@@ -1823,6 +1823,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             isJson = true;
             isM3U8 = false;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioJSONPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioJSONPlayerView(getActivity(), json_surface_view);
                 // BaseConstants.is is a global flag that lets the subtitle view be attached to
                 // only one JSON player.
@@ -1840,6 +1843,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             isJson = false;
             isM3U8 = true;
             if (mPlayerView == null || !(mPlayerView instanceof JalnorioAliPlayerView)) {
+                if (mPlayerView != null) {
+                    mPlayerView.release();
+                }
                 mPlayerView = new JalnorioAliPlayerView(getActivity(), ali_surface_view,null);
                 mPlayerView.setPlayerViewListener(playerViewListener);
                 if (sanfenping_subtitle_ali!=null&&!BaseConstants.is){
