@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.jalnorio.univideoplayerkit.download.model.MCXmlSectionModel;
 import com.jalnorio.univideoplayerkit.quantity.VideoConfig;
 
-import i.b.e_2;
-import i.b.f_2;
-import i.b.i_2;
-import i.b.o_2;
-import i.b.t.d_2;
-import i.b.t.g_2;
-import i.b.t.h_2;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.Node;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,36 +30,36 @@ public class ParseXMLUtil {
      */
     public static void getNodeListFromLocal(File xmlFile, List<MCXmlSectionModel> mlist) {
         try {
-            g_2 reader = new g_2();
-            i_2 rootElement = reader.p(xmlFile).q0();
+            SAXReader reader = new SAXReader();
+            Element rootElement = reader.read(xmlFile).getRootElement();
             String type = null;
-            if (rootElement.z0("type") != null) {
-                type = rootElement.z0("type").getText();
+            if (rootElement.attribute("type") != null) {
+                type = rootElement.attribute("type").getText();
             }
-            List<i_2> list = rootElement.p0();
-            for (i_2 element : list) {
+            List<Element> list = rootElement.elements();
+            for (Element element : list) {
                 MCXmlSectionModel model = new MCXmlSectionModel();
-                model.setId(element.z0("id").getText());
-                model.setTitle(element.z0("title").getText());
-                model.setVideoUrl(element.z0("videoUrl").getText());
-                model.setScreenUrl(element.z0("screenUrl").getText());
-                String time = element.z0("strTime") == null ? "" : element.z0("strTime").getText();
+                model.setId(element.attribute("id").getText());
+                model.setTitle(element.attribute("title").getText());
+                model.setVideoUrl(element.attribute("videoUrl").getText());
+                model.setScreenUrl(element.attribute("screenUrl").getText());
+                String time = element.attribute("strTime") == null ? "" : element.attribute("strTime").getText();
                 model.setStrTime(time);
-                model.setTime(Integer.valueOf(element.z0("time").getText()));
+                model.setTime(Integer.valueOf(element.attribute("time").getText()));
                 model.setParent(true);
                 model.setType("normal");
                 mlist.add(model);
-                List<i_2> slist = element.p0();
-                for (i_2 sectionElement : slist) {
+                List<Element> slist = element.elements();
+                for (Element sectionElement : slist) {
                     MCXmlSectionModel smodel = new MCXmlSectionModel();
-                    smodel.setId(sectionElement.z0("id").getText());
-                    smodel.setTitle(sectionElement.z0("title").getText());
-                    smodel.setThumbImage(sectionElement.z0("thumbImage") == null ? null : sectionElement.z0("thumbImage").getText());
-                    smodel.setVideoUrl(sectionElement.z0("videoUrl").getText());
-                    smodel.setScreenUrl(sectionElement.z0("screenUrl").getText());
-                    String stime = sectionElement.z0("strTime") == null ? "" : sectionElement.z0("strTime").getText();
+                    smodel.setId(sectionElement.attribute("id").getText());
+                    smodel.setTitle(sectionElement.attribute("title").getText());
+                    smodel.setThumbImage(sectionElement.attribute("thumbImage") == null ? null : sectionElement.attribute("thumbImage").getText());
+                    smodel.setVideoUrl(sectionElement.attribute("videoUrl").getText());
+                    smodel.setScreenUrl(sectionElement.attribute("screenUrl").getText());
+                    String stime = sectionElement.attribute("strTime") == null ? "" : sectionElement.attribute("strTime").getText();
                     smodel.setStrTime(stime);
-                    smodel.setTime(Integer.valueOf(sectionElement.z0("time").getText()));
+                    smodel.setTime(Integer.valueOf(sectionElement.attribute("time").getText()));
                     smodel.setParentModel(model);
                     smodel.setType("normal");
                     mlist.add(smodel);
@@ -70,7 +70,7 @@ public class ParseXMLUtil {
         }
     }
 
-    private static String getNodeTextFromParent(String key, i_2 parent) {
+    private static String getNodeTextFromParent(String key, Element parent) {
         try {
             return getMatchElementByName(key, parent).getText();
         } catch (Exception e) {
@@ -82,12 +82,12 @@ public class ParseXMLUtil {
     /**
      * 根据元素名称match相应的元素
      */
-    public static i_2 getMatchElementByName(String key, i_2 parent) {
+    public static Element getMatchElementByName(String key, Element parent) {
         if (key == null || parent == null) {
             return null;
         }
-        List<i_2> list = parent.p0();
-        for (i_2 element : list) {
+        List<Element> list = parent.elements();
+        for (Element element : list) {
             if (key.equals(element.getName())) {
                 return element;
             }
@@ -139,15 +139,15 @@ public class ParseXMLUtil {
     }
 
     public static void parsePresentation(String url, String localFilePath, String xmlForler, List<MCXmlSectionModel> list) {
-        g_2 reader = new g_2();
-        e_2 doc = null;
+        SAXReader reader = new SAXReader();
+        Document doc = null;
         try {
-            doc = reader.p(new File(localFilePath));
-        } catch (f_2 e1) {
+            doc = reader.read(new File(localFilePath));
+        } catch (DocumentException e1) {
             e1.printStackTrace();
             return;
         }
-        i_2 rootElement = doc.q0();
+        Element rootElement = doc.getRootElement();
         String strfile = url;
         if (!TextUtils.isEmpty(xmlForler)) {
             strfile = url+xmlForler;
@@ -157,7 +157,7 @@ public class ParseXMLUtil {
             }
         }
 
-        i_2 properties = getMatchElementByName("properties", rootElement);
+        Element properties = getMatchElementByName("properties", rootElement);
         MCXmlSectionModel model = new MCXmlSectionModel();
         model.setParent(true);
         String videoUrl = getNodeTextFromParent("video", properties);
@@ -169,9 +169,9 @@ public class ParseXMLUtil {
         list.add(model);
 
         int i = 1;
-        i_2 chaptersElement = getMatchElementByName("chapters", rootElement);
-        List<i_2> chapters = chaptersElement.p0();
-        for (i_2 chapter : chapters) {
+        Element chaptersElement = getMatchElementByName("chapters", rootElement);
+        List<Element> chapters = chaptersElement.elements();
+        for (Element chapter : chapters) {
             if (chapter.getName().equals("chapter")) {
                 MCXmlSectionModel smodel = new MCXmlSectionModel();
                 smodel.isChapter = true;
@@ -187,12 +187,12 @@ public class ParseXMLUtil {
             }
         }
 
-        i_2 pagesElement = getMatchElementByName("slides", rootElement);
-        List<i_2> slides = pagesElement.p0();
+        Element pagesElement = getMatchElementByName("slides", rootElement);
+        List<Element> slides = pagesElement.elements();
         int videoLen = 0;
-        for (i_2 slide : slides) {
+        for (Element slide : slides) {
             if (slide.getName().equals("slide")) {
-                String slide_id = slide.j0("id");
+                String slide_id = slide.attributeValue("id");
                 MCXmlSectionModel smodel = new MCXmlSectionModel();
                 smodel.elementId = slide_id;
                 smodel.setParent(false);
@@ -232,17 +232,17 @@ public class ParseXMLUtil {
 
     //解析本地 xml
     public static void parseLoaclPresentation(String localFilePath, String strfile, List<MCXmlSectionModel> list) {
-        g_2 reader = new g_2();
-        e_2 doc = null;
+        SAXReader reader = new SAXReader();
+        Document doc = null;
         try {
-            doc = reader.p(new File(localFilePath));
-        } catch (f_2 e1) {
+            doc = reader.read(new File(localFilePath));
+        } catch (DocumentException e1) {
             e1.printStackTrace();
             return;
         }
-        i_2 rootElement = doc.q0();
+        Element rootElement = doc.getRootElement();
 
-        i_2 properties = getMatchElementByName("properties", rootElement);
+        Element properties = getMatchElementByName("properties", rootElement);
         MCXmlSectionModel model = new MCXmlSectionModel();
         model.setParent(true);
         String videoUrl = getNodeTextFromParent("video", properties);
@@ -254,9 +254,9 @@ public class ParseXMLUtil {
         list.add(model);
 
         int i = 1;
-        i_2 chaptersElement = getMatchElementByName("chapters", rootElement);
-        List<i_2> chapters = chaptersElement.p0();
-        for (i_2 chapter : chapters) {
+        Element chaptersElement = getMatchElementByName("chapters", rootElement);
+        List<Element> chapters = chaptersElement.elements();
+        for (Element chapter : chapters) {
             if (chapter.getName().equals("chapter")) {
                 MCXmlSectionModel smodel = new MCXmlSectionModel();
                 smodel.isChapter = true;
@@ -272,12 +272,12 @@ public class ParseXMLUtil {
             }
         }
 
-        i_2 pagesElement = getMatchElementByName("slides", rootElement);
-        List<i_2> slides = pagesElement.p0();
+        Element pagesElement = getMatchElementByName("slides", rootElement);
+        List<Element> slides = pagesElement.elements();
         int videoLen = 0;
-        for (i_2 slide : slides) {
+        for (Element slide : slides) {
             if (slide.getName().equals("slide")) {
-                String slide_id = slide.j0("id");
+                String slide_id = slide.attributeValue("id");
                 MCXmlSectionModel smodel = new MCXmlSectionModel();
                 smodel.elementId = slide_id;
                 smodel.setParent(false);
@@ -335,9 +335,9 @@ public class ParseXMLUtil {
 
         //往xml文件中写内容
         try {
-            g_2 reader = new g_2();
-            e_2 document = reader.p(new File(nodeUrl));
-            i_2 rootElement = document.q0();
+            SAXReader reader = new SAXReader();
+            Document document = reader.read(new File(nodeUrl));
+            Element rootElement = document.getRootElement();
             String type = null;
             boolean isCrate = false;
             for (MCXmlSectionModel model : mlist) {
@@ -347,35 +347,35 @@ public class ParseXMLUtil {
                 }
             }
             type = isCrate ? "pic" : "normal";
-            rootElement.t0("type", type);
-            i_2 parentLeaf = null;
+            rootElement.addAttribute("type", type);
+            Element parentLeaf = null;
             for (MCXmlSectionModel model : mlist) {
                 if (model.isParent()) {
-                    parentLeaf = rootElement.Y("chapter");
-                    parentLeaf.t0("id", model.getId());
-                    parentLeaf.t0("videoUrl", model.getVideoUrl());
-                    parentLeaf.t0("screenUrl", model.getScreenUrl());
-                    parentLeaf.t0("time", model.getTime() + "");
-                    parentLeaf.t0("strTime", model.getStrTime());
-                    parentLeaf.t0("title", model.getTitle());
+                    parentLeaf = rootElement.addElement("chapter");
+                    parentLeaf.addAttribute("id", model.getId());
+                    parentLeaf.addAttribute("videoUrl", model.getVideoUrl());
+                    parentLeaf.addAttribute("screenUrl", model.getScreenUrl());
+                    parentLeaf.addAttribute("time", model.getTime() + "");
+                    parentLeaf.addAttribute("strTime", model.getStrTime());
+                    parentLeaf.addAttribute("title", model.getTitle());
                 } else {
-                    i_2 sleaf = parentLeaf.Y("section");
-                    sleaf.t0("strTime", model.getStrTime());
-                    sleaf.t0("id", model.getId());
-                    sleaf.t0("videoUrl", model.getParentModel().getVideoUrl());
-                    sleaf.t0("screenUrl", model.getParentModel().getScreenUrl());
-                    sleaf.t0("time", model.getTime() + "");
-                    sleaf.t0("title", model.getTitle());
-                    sleaf.t0("thumbImage", model.getThumbImage());
-                    sleaf.t0("file", model.file);
+                    Element sleaf = parentLeaf.addElement("section");
+                    sleaf.addAttribute("strTime", model.getStrTime());
+                    sleaf.addAttribute("id", model.getId());
+                    sleaf.addAttribute("videoUrl", model.getParentModel().getVideoUrl());
+                    sleaf.addAttribute("screenUrl", model.getParentModel().getScreenUrl());
+                    sleaf.addAttribute("time", model.getTime() + "");
+                    sleaf.addAttribute("title", model.getTitle());
+                    sleaf.addAttribute("thumbImage", model.getThumbImage());
+                    sleaf.addAttribute("file", model.file);
                 }
             }
 
-            d_2 format = d_2.b();
-            format.q("utf-8");
-            h_2 writer = new h_2(new FileWriter(nodeUrl), format);
-            writer.q(document);
-            writer.a();
+            OutputFormat format = OutputFormat.createPrettyPrint();
+            format.setEncoding("utf-8");
+            XMLWriter writer = new XMLWriter(new FileWriter(nodeUrl), format);
+            writer.write(document);
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,29 +387,29 @@ public class ParseXMLUtil {
     public static void writeVideoAndScreenPathToPresentation(String presentionUrl, String foldName, String localPath) {
         if (TextUtils.isEmpty(presentionUrl)) return;
         try {
-            g_2 reader = new g_2();
-            e_2 document = reader.p(new File(presentionUrl));
-            i_2 rootElement = document.q0();
+            SAXReader reader = new SAXReader();
+            Document document = reader.read(new File(presentionUrl));
+            Element rootElement = document.getRootElement();
 
-            i_2 properties = getMatchElementByName("properties", rootElement);
+            Element properties = getMatchElementByName("properties", rootElement);
 
-            o_2 el = getMatchElementByName("video", properties);
+            Node el = getMatchElementByName("video", properties);
             if (!TextUtils.isEmpty(localPath) && localPath.contains("video")) {
                 String title = VideoConfig.BASE_PATH + File.separator + foldName + File.separator + localPath;
-                el.v0(title);
+                el.setText(title);
             }
 
             el = getMatchElementByName("screen", properties);
             if (!TextUtils.isEmpty(localPath) && localPath.contains("screen")) {
                 String title = VideoConfig.BASE_DOWNLOAD_PATH + "/video" + File.separator + foldName + File.separator + localPath;
-                el.v0(title);
+                el.setText(title);
             }
 
-            d_2 format = d_2.b();
-            format.q("utf-8");
-            h_2 writer = new h_2(new FileWriter(presentionUrl), format);
-            writer.q(document);
-            writer.a();
+            OutputFormat format = OutputFormat.createPrettyPrint();
+            format.setEncoding("utf-8");
+            XMLWriter writer = new XMLWriter(new FileWriter(presentionUrl), format);
+            writer.write(document);
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,35 +421,35 @@ public class ParseXMLUtil {
      */
     public static void writeToPresentionXml(String foldName, String presentionUrl, List<MCXmlSectionModel> mlist) {
         try {
-            g_2 reader = new g_2();
-            e_2 document = reader.p(new File(presentionUrl));
-            i_2 rootElement = document.q0();
+            SAXReader reader = new SAXReader();
+            Document document = reader.read(new File(presentionUrl));
+            Element rootElement = document.getRootElement();
 
             for (MCXmlSectionModel model : mlist) {
                 if (model.isParent()) continue;
-                i_2 slidesElement = getMatchElementByName("slides", rootElement);
-                List<i_2> mlists = slidesElement.p0();
+                Element slidesElement = getMatchElementByName("slides", rootElement);
+                List<Element> mlists = slidesElement.elements();
                 if (model.elementId == null) continue;
-                for (i_2 slide : mlists) {
-                    String idString = slide.j0("id");
+                for (Element slide : mlists) {
+                    String idString = slide.attributeValue("id");
                     if (model.elementId.equals(idString)) {
-                        o_2 fEl = getMatchElementByName("file", slide);
-                        o_2 tEl = getMatchElementByName("thumb", slide);
+                        Node fEl = getMatchElementByName("file", slide);
+                        Node tEl = getMatchElementByName("thumb", slide);
                         if (model.filePicName != null) {
                             String[] strs = model.filePicName.split("/");
-                            fEl.v0(VideoConfig.BASE_DOWNLOAD_PATH + "/video" + "/" + foldName + "/" + strs[1]);
+                            fEl.setText(VideoConfig.BASE_DOWNLOAD_PATH + "/video" + "/" + foldName + "/" + strs[1]);
                             String[] tstrs = model.thumbName.split("/");
-                            tEl.v0(VideoConfig.BASE_DOWNLOAD_PATH + "/video" + "/" + foldName + "/" + tstrs[1]);
+                            tEl.setText(VideoConfig.BASE_DOWNLOAD_PATH + "/video" + "/" + foldName + "/" + tstrs[1]);
                         }
                     }
                 }
             }
 
-            d_2 format = d_2.b();
-            format.q("utf-8");
-            h_2 writer = new h_2(new FileWriter(presentionUrl), format);
-            writer.q(document);
-            writer.a();
+            OutputFormat format = OutputFormat.createPrettyPrint();
+            format.setEncoding("utf-8");
+            XMLWriter writer = new XMLWriter(new FileWriter(presentionUrl), format);
+            writer.write(document);
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

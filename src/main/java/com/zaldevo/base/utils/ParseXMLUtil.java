@@ -14,10 +14,8 @@ import com.zhy.http.okhttp.https.HttpsUtils;
 
 import g.y;
 
-import i.b.e_2;
-import i.b.f_2;
-import i.b.i_2;
-import i.b.t.g_2;
+import org.dom4j.DocumentException;
+import org.dom4j.io.SAXReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +44,7 @@ import org.xml.sax.SAXException;
 public class ParseXMLUtil {
 	public static String xmlContent = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><nodes version=\"1.1\" ></nodes>";
 
-	private static String getNodeTextFromParent(String tagName,i_2 parent) {
+	private static String getNodeTextFromParent(String tagName,org.dom4j.Element parent) {
 		try {
 			return ParseXMLUtil.getMatchElementByName(tagName, parent).getText();
 		} catch (Exception e) {
@@ -69,23 +67,23 @@ public class ParseXMLUtil {
 	 * 双流数据xml解析
 	 */
 	public static void parsePresentation_new(String baseUrl, String filePath, String parentId, List<MCXmlSectionModel> modelList) {
-		g_2 reader = new g_2();
-		e_2 document;
+		SAXReader reader = new SAXReader();
+		org.dom4j.Document document;
 		try {
-			document = reader.p(new File(filePath));
-		} catch (f_2 e) {
+			document = reader.read(new File(filePath));
+		} catch (DocumentException e) {
 			e.printStackTrace();
 			document = null;
 			return;
 		}
-		i_2 rootNode = document.q0();
+		org.dom4j.Element rootNode = document.getRootElement();
 		//设置文件BaseURL
 		if(!TextUtils.isEmpty(parentId)) {
 			baseUrl = baseUrl + parentId;
 		} else if(baseUrl.endsWith("/")) {
 			baseUrl = baseUrl.substring(0,baseUrl.length() - 1);
 		}
-		i_2 propertiesElement = ParseXMLUtil.getMatchElementByName("properties", rootNode);
+		org.dom4j.Element propertiesElement = ParseXMLUtil.getMatchElementByName("properties", rootNode);
 		MCXmlSectionModel parentModel = new MCXmlSectionModel();
 		parentModel.setParent(true);
 		String video_name = ParseXMLUtil.getNodeTextFromParent("video", propertiesElement);
@@ -99,13 +97,13 @@ public class ParseXMLUtil {
 
 		int count = 1;
 		//解析章节信息
-		List<i_2> chapterElements = ParseXMLUtil.getMatchElementByName("chapters",rootNode).p0();
+		List<org.dom4j.Element> chapterElements = ParseXMLUtil.getMatchElementByName("chapters",rootNode).elements();
 		if(chapterElements != null && chapterElements.size() > 0) {
 			for (Object o : chapterElements) {
-				i_2 currElement = (i_2) o;
+				org.dom4j.Element currElement = (org.dom4j.Element) o;
 				if (currElement.getName().equals("chapter")) {
 					MCXmlSectionModel currModel = new MCXmlSectionModel();
-					currModel.elementId = currElement.j0("id");
+					currModel.elementId = currElement.attributeValue("id");
 					currModel.isChapter = true;
 					currModel.setParent(false);
 					currModel.setParentModel(parentModel);
@@ -120,7 +118,7 @@ public class ParseXMLUtil {
 		}
 
 		//解析幻灯片信息
-		List<i_2> slideElements = ParseXMLUtil.getMatchElementByName("slides",rootNode).p0();
+		List<org.dom4j.Element> slideElements = ParseXMLUtil.getMatchElementByName("slides",rootNode).elements();
 		int file_image_count = 0;
 		int thumb_image_count = 0;
 		int slidesSumTime = 0;
@@ -128,10 +126,10 @@ public class ParseXMLUtil {
 			int slides_image_count_index = 0;
 			for(Object o : slideElements) {
 				slides_image_count_index ++;
-				i_2 currModel = (i_2)o;
+				org.dom4j.Element currModel = (org.dom4j.Element)o;
 				if (currModel.getName().equals("slide")) {
 					MCXmlSectionModel currXmlModel = new MCXmlSectionModel();
-					currXmlModel.elementId = currModel.j0("id");
+					currXmlModel.elementId = currModel.attributeValue("id");
 					currXmlModel.setParent(false);
 					currXmlModel.setTitle(ParseXMLUtil.getNodeTextFromParent("title", currModel));
 					currXmlModel.setId(parentId + count++);
@@ -337,9 +335,9 @@ public class ParseXMLUtil {
 
 	}
 
-	public static i_2 getMatchElementByName(String name, i_2 parent) {
+	public static org.dom4j.Element getMatchElementByName(String name, org.dom4j.Element parent) {
 		if(name == null ||parent == null)return null;
-		for(i_2 node : parent.p0()) {
+		for(org.dom4j.Element node : parent.elements()) {
 			if(name.equals(node.getName())) {
 				return node;
 			}
@@ -360,33 +358,33 @@ public class ParseXMLUtil {
 	}
 
 	public static void getNodeListFromLocal(File file, List<MCXmlSectionModel> models) {
-		g_2 saxReader = new g_2();
+		SAXReader saxReader = new SAXReader();
 		try {
-			e_2 doc = saxReader.p(file);
-			i_2 root = doc.q0();
-			if(root.z0("type") != null) {
-				String type = root.z0("type").getText();
+			org.dom4j.Document doc = saxReader.read(file);
+			org.dom4j.Element root = doc.getRootElement();
+			if(root.attribute("type") != null) {
+				String type = root.attribute("type").getText();
 			}
-			for (i_2 journal: root.p0()) {
+			for (org.dom4j.Element journal: root.elements()) {
 				MCXmlSectionModel parentModel = new MCXmlSectionModel();
-				parentModel.setId(journal.z0("id").getText());
-				parentModel.setTitle(journal.z0("title").getText());
-				parentModel.setVideoUrl(journal.z0("videoUrl").getText());
-				parentModel.setScreenUrl(journal.z0("screenUrl").getText());
-				parentModel.setStrTime(journal.z0("strTime") == null?"":journal.z0("strTime").getText());
-				parentModel.setTime(Integer.valueOf(journal.z0("time").getText()));
+				parentModel.setId(journal.attribute("id").getText());
+				parentModel.setTitle(journal.attribute("title").getText());
+				parentModel.setVideoUrl(journal.attribute("videoUrl").getText());
+				parentModel.setScreenUrl(journal.attribute("screenUrl").getText());
+				parentModel.setStrTime(journal.attribute("strTime") == null?"":journal.attribute("strTime").getText());
+				parentModel.setTime(Integer.valueOf(journal.attribute("time").getText()));
 				parentModel.setParent(true);
 				parentModel.setType("normal");
 				models.add(parentModel);
-				for(i_2 secondDivision : journal.p0()) {
+				for(org.dom4j.Element secondDivision : journal.elements()) {
 					MCXmlSectionModel currentModel = new MCXmlSectionModel();
-					currentModel.setId(secondDivision.z0("id").getText());
-					currentModel.setTitle(secondDivision.z0("title").getText());
-					currentModel.setThumbImage(secondDivision.z0("thumbImage") == null?null:secondDivision.z0("thumbImage").getText());
-					currentModel.setVideoUrl(secondDivision.z0("videoUrl").getText());
-					currentModel.setScreenUrl(secondDivision.z0("screenUrl").getText());
-					currentModel.setStrTime(secondDivision.z0("strTime") == null?"":secondDivision.z0("strTime").getText());
-					currentModel.setTime(Integer.valueOf(secondDivision.z0("time").getText()));
+					currentModel.setId(secondDivision.attribute("id").getText());
+					currentModel.setTitle(secondDivision.attribute("title").getText());
+					currentModel.setThumbImage(secondDivision.attribute("thumbImage") == null?null:secondDivision.attribute("thumbImage").getText());
+					currentModel.setVideoUrl(secondDivision.attribute("videoUrl").getText());
+					currentModel.setScreenUrl(secondDivision.attribute("screenUrl").getText());
+					currentModel.setStrTime(secondDivision.attribute("strTime") == null?"":secondDivision.attribute("strTime").getText());
+					currentModel.setTime(Integer.valueOf(secondDivision.attribute("time").getText()));
 					currentModel.setParentModel(parentModel);
 					currentModel.setType("normal");
 					models.add(currentModel);
