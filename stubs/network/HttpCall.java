@@ -1,5 +1,5 @@
 // Stand-in for network.HttpCall (an HTTP call type two callers name in StringCallback.onError): an okhttp3.Call
-// (through g.e_2) that hands every method on to the wrapped call.
+// that hands every method on to the wrapped call.
 package network;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okio.Timeout;
 
-public class HttpCall implements g.e_2 {
+public class HttpCall implements Call {
     private final Call call;
 
     public HttpCall(Call call) {

@@ -14,8 +14,8 @@ public class OkHttpUtils {
     private static volatile OkHttpClient client;
     private static final Handler delivery = new Handler(Looper.getMainLooper());
 
-    public static void initClient(g.y okHttpClient) {
-        client = okHttpClient.okHttpClient();
+    public static void initClient(OkHttpClient okHttpClient) {
+        client = okHttpClient;
     }
 
     public static OkHttpClient getOkHttpClient() {

@@ -1,7 +1,7 @@
 // Stand-in for com.zhy.http.okhttp.callback.StringCallback (okhttputils, not served): receives the response body
-// as a string, or the error, on the main thread. Callers override onError with okhttp3.Call, with the minified
-// name g.e_2 or with network.HttpCall: the error arrives at onError(okhttp3.Call, ...), which by default hands it
-// on to onError(g.e_2, ...) and that to onError(network.HttpCall, ...), so each caller's override gets it.
+// as a string, or the error, on the main thread. Callers override onError with okhttp3.Call or with
+// network.HttpCall: the error arrives at onError(okhttp3.Call, ...), which by default hands it on to
+// onError(network.HttpCall, ...), so each caller's override gets it.
 package com.zhy.http.okhttp.callback;
 
 import network.HttpCall;
@@ -9,10 +9,6 @@ import okhttp3.Call;
 
 public abstract class StringCallback {
     public void onError(Call call, Exception e, int id) {
-        onError((g.e_2) wrap(call), e, id);
-    }
-
-    public void onError(g.e_2 call, Exception e, int id) {
         onError(wrap(call), e, id);
     }
 

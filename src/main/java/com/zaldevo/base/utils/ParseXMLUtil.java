@@ -12,7 +12,7 @@ import com.jalnorio.univideoplayerkit.utils.StringUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.https.HttpsUtils;
 
-import g.y;
+import okhttp3.OkHttpClient;
 
 import org.dom4j.DocumentException;
 import org.dom4j.io.SAXReader;
@@ -425,8 +425,8 @@ public class ParseXMLUtil {
 	@RequiresApi(api = Build.VERSION_CODES.FROYO)
 	public static String xlParseDoubleMp4(boolean bNewVersion, String itemPath, final String xmlUrl, List<MCXmlSectionModel> modelList) {
 
-		y.b_2 builder = new y.b_2();
-		OkHttpUtils.initClient(builder.d());
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		OkHttpUtils.initClient(builder.build());
 
 		handleSSLHandshake();
 		if (bNewVersion)  //新版的xml

@@ -58,7 +58,7 @@ import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import g.e_2;
+import okhttp3.Call;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -597,7 +597,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         final String token = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
         ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(token, filePath, new StringCallback() {
             @Override
-            public void onError(e_2 call, Exception arg1, int arg2) {
+            public void onError(Call call, Exception arg1, int arg2) {
 
             }
 
@@ -626,7 +626,7 @@ public abstract class ThreeVideoImageBaseView extends RelativeLayout implements 
         final String token = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
         ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(token, metaId, dirId, filePath, new StringCallback() {
             @Override
-            public void onError(e_2 call, Exception arg1, int arg2) {
+            public void onError(Call call, Exception arg1, int arg2) {
 
             }
 

@@ -63,7 +63,7 @@ import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCCourseServiceInterface;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import g.e_2;
+import okhttp3.Call;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -846,7 +846,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
     private void obtainScreenUrl(String userName, String screenPath) {
         ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl(userName, screenPath, new StringCallback() {
             @Override
-            public void onError(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("获取视频信息失败");
             }
@@ -868,7 +868,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
     private void obtainScreenUrl_Ali(String userName, String metaId, String dirId, final String screenPath) {
         ObtainVideoAndScreenUrlUtil.getInstance().obtainScreenUrl_Ali(userName, metaId, dirId, screenPath, new StringCallback() {
             @Override
-            public void onError(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showShort("获取视频信息失败");
             }
@@ -905,7 +905,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
         ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl(userName, videoPath, new StringCallback() {
             // Failures are ignored, so nothing starts and no message is shown.
             @Override
-            public void onError(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
@@ -930,7 +930,7 @@ public abstract  class ThreeVideoImageBaseViewVertical extends RelativeLayout im
         String userName = sfpItemModel.getCloudUserName() + "/" + sfpItemModel.getCloudSiteCode();
         ObtainVideoAndScreenUrlUtil.getInstance().obtainVideoUrl_Ali(userName, metaId, dirId, videoPath, new StringCallback() {
             @Override
-            public void onError(e_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
 
