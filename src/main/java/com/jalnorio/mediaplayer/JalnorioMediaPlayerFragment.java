@@ -71,7 +71,7 @@ public class JalnorioMediaPlayerFragment extends Fragment implements View.OnLayo
                         removeMessages(1);
                     }
                     break;
-                case 2:
+                case MESSAGE_SHOW_PROGRESS:
                     pos = fragment.setProgress();
                     if (!fragment.mDragging
                             && fragment.mMediaControllerView != null
@@ -85,11 +85,11 @@ public class JalnorioMediaPlayerFragment extends Fragment implements View.OnLayo
                         // Aims the next tick at the next whole second of playback. For example,
                         // pos 12345 gives a delay of 1000 - 345 = 655 ms. While dragging,
                         // setProgress returns 0, so the delay would be a full 1000 ms.
-                        msg = obtainMessage(2);
+                        msg = obtainMessage(MESSAGE_SHOW_PROGRESS);
                         sendMessageDelayed(msg, delayMs);
                     }
                     break;
-                case 3:
+                case MESSAGE_HIDE_MEDIACONTROLLER:
                     fragment.hideMediaController();
                     break;
             }

@@ -4740,11 +4740,11 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
 
                             // Any pending play message from an earlier swipe is dropped, so quick
                             // swipes only start the last selected page.
-                            mCompleteCircleProgressHandler.removeMessages(10001);
+                            mCompleteCircleProgressHandler.removeMessages(VIEWPAGER_SEQUENTIAL_LEARN_DELAY);
                             // 申请消息对象
                             Message message = new Message();
                             // 消息ID
-                            message.what = 10001;
+                            message.what = VIEWPAGER_SEQUENTIAL_LEARN_DELAY;
                             //当前滑动索引
                             message.arg1 = position;
 
@@ -5132,7 +5132,7 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
         // Pending page-switch messages (what 10001) are dropped so handleMessage never runs
         // against nulled models.
         if(mCompleteCircleProgressHandler!=null){
-            mCompleteCircleProgressHandler.removeMessages(10001);
+            mCompleteCircleProgressHandler.removeMessages(VIEWPAGER_SEQUENTIAL_LEARN_DELAY);
             mCompleteCircleProgressHandler=null;
         }
     }
@@ -5211,7 +5211,7 @@ public class APIPlayerModule extends UniDestroyableModule implements UZModuleLis
 
             // 10001 is the only message this handler acts on. Any other message falls through and
             // returns false.
-            case 10001:
+            case VIEWPAGER_SEQUENTIAL_LEARN_DELAY:
                 int position = msg.arg1;
                 // Stored globally first, because the view replacement below indexes
                 // mViewPagerViews with this value.

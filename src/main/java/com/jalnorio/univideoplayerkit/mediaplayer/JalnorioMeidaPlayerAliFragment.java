@@ -776,7 +776,7 @@ public class JalnorioMeidaPlayerAliFragment extends Fragment implements OnClickL
                     mIvLock_screen.setImageDrawable(getResources().getDrawable(com.jalnorio.univideoplayerkit.R.drawable.player_lock));
                     hideControllerAndTile();// 隐藏所有控制面板
                     // Message 3 is FADE_OUT, so the lock icon itself hides after three seconds.
-                    mHandler.sendEmptyMessageDelayed(3, 3000);// 可操作面板只显示三秒，然后消失
+                    mHandler.sendEmptyMessageDelayed(FADE_OUT, 3000);// 可操作面板只显示三秒，然后消失
                 }
             }
         });
@@ -795,7 +795,7 @@ public class JalnorioMeidaPlayerAliFragment extends Fragment implements OnClickL
         }
         if (mLock_screen != null) {
             mLock_screen.setVisibility(View.VISIBLE);
-            mHandler.sendEmptyMessageDelayed(3, 3000);
+            mHandler.sendEmptyMessageDelayed(FADE_OUT, 3000);
         }
 
 

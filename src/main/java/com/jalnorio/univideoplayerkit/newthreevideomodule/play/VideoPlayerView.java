@@ -641,7 +641,7 @@ public class VideoPlayerView extends FrameLayout {
 			setVideoPath(path);
 			if (mPlayerView instanceof JalnorioJSONPlayerView) {
 				Message startPlayM = new Message();
-				startPlayM.what = 4;
+				startPlayM.what = MSG_START_PALY;
 				// The JSON player is started 800 ms later through MSG_START_PALY instead of right
 				// away.
 				mHandler.sendMessageDelayed(startPlayM, 800);
