@@ -2548,7 +2548,7 @@ public class AliFragmentTitle extends Fragment implements
                             // units (5 px). Without drag permission, the same furthest-watched
                             // limit as the seek bar applies.
                             if (Math.abs(stopX - startX) >= 1000) {
-                                long now_pos = (long) Math.min(mPlayer.getDuration(), (Math.max((float) 0.0f, (float) ((start_pos + stopX) - startX))));
+                                long now_pos = (long) Math.min(mPlayer.getDuration(), (Math.max(0.0f, (float) ((start_pos + stopX) - startX))));
                                 new_pos = now_pos;
                                 if (!BaseConstants.dragControl && now_pos >= BaseConstants.LargestTime && !BaseConstants.isDownloadScreen) {
 

@@ -930,10 +930,10 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
             layoutParams_ppt.width = widthPixels;
             layoutParams_ppt.height = (int) (DisplayUtils.getDpiW(mContext) * 9.0 / 16.0);
 
-            layoutParams_ppt.leftMargin = (int) 0;
-            layoutParams_ppt.topMargin = (int) 0;
-            layoutParams_ppt.rightMargin = (int) 0;
-            layoutParams_ppt.bottomMargin = (int) 0;
+            layoutParams_ppt.leftMargin = 0;
+            layoutParams_ppt.topMargin = 0;
+            layoutParams_ppt.rightMargin = 0;
+            layoutParams_ppt.bottomMargin = 0;
 
             layoutParams_screen.height = (int) getResources().getDimension(R.dimen.mooc_76_dp);
             layoutParams_screen.width = (int) getResources().getDimension(R.dimen.mooc_135_dp);
@@ -953,10 +953,10 @@ public class SmThreeImagePlayerViewCache extends ThreeVideoImageBaseViewCache im
                 layoutParams_screen.leftMargin = DisplayUtils.getScreenWidth(mContext) - 500;
             }
         }
-        layoutParams_ppt.leftMargin = (int) 0;
-        layoutParams_ppt.topMargin = (int) 0;
-        layoutParams_ppt.rightMargin = (int) 0;
-        layoutParams_ppt.bottomMargin = (int) 0;
+        layoutParams_ppt.leftMargin = 0;
+        layoutParams_ppt.topMargin = 0;
+        layoutParams_ppt.rightMargin = 0;
+        layoutParams_ppt.bottomMargin = 0;
         fm_video_ppt.getView().setLayoutParams(layoutParams_ppt);
         fm_video_screen.getView().setLayoutParams(layoutParams_screen);
     }

@@ -1465,10 +1465,10 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
             pptlayoutParams.width = width;
 
             pptlayoutParams.height = (int) (9 * DisplayUtils.getDpiW(mContext) / 16.0);
-            pptlayoutParams.leftMargin = (int) 0;
-            pptlayoutParams.topMargin = (int) 0;
-            pptlayoutParams.rightMargin = (int) 0;
-            pptlayoutParams.bottomMargin = (int) 0;
+            pptlayoutParams.leftMargin = 0;
+            pptlayoutParams.topMargin = 0;
+            pptlayoutParams.rightMargin = 0;
+            pptlayoutParams.bottomMargin = 0;
 
             sfplayoutParams.height = (int) getResources().getDimension(R.dimen.mooc_76_dp);
             sfplayoutParams.width = (int) getResources().getDimension(R.dimen.mooc_135_dp);
@@ -1486,10 +1486,10 @@ public class SmThreeVideoPlayView extends ThreeVideoBaseView implements View.OnC
         } else {
             sfplayoutParams.leftMargin = (DisplayUtils.getScreenWidth(mContext) - 500);
         }
-        pptlayoutParams.leftMargin = (int) 0;
-        pptlayoutParams.topMargin = (int) 0;
-        pptlayoutParams.rightMargin = (int) 0;
-        pptlayoutParams.bottomMargin = (int) 0;
+        pptlayoutParams.leftMargin = 0;
+        pptlayoutParams.topMargin = 0;
+        pptlayoutParams.rightMargin = 0;
+        pptlayoutParams.bottomMargin = 0;
         fm_video_ppt.getView().setLayoutParams(pptlayoutParams);
         fm_video_screen.getView().setLayoutParams(sfplayoutParams);
     }
