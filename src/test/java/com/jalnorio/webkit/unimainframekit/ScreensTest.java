@@ -81,10 +81,17 @@ public class ScreensTest {
         new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        assertTrue(WebkitTestEnv.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "module_method_broadcast".equals(i.getAction()) && "pause".equals(i.getStringExtra("MODULE_METHOD"))), 3000));
+        assertTrue(WebkitTestEnv.await(() -> moduleMethodSent("pause"), 3000));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        assertTrue(WebkitTestEnv.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "module_method_broadcast".equals(i.getAction()) && "start".equals(i.getStringExtra("MODULE_METHOD"))), 3000));
+        assertTrue(WebkitTestEnv.await(() -> moduleMethodSent("start"), 3000));
+    }
+
+    private static boolean moduleMethodSent(String method) {
+        try {
+            return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(i -> "module_method_broadcast".equals(i.getAction()) && method.equals(i.getStringExtra("MODULE_METHOD")));
+        } catch (java.util.ConcurrentModificationException e) {
+            return false; // the receiver's worker thread is sending right now; look again on the next turn
+        }
     }
 }
