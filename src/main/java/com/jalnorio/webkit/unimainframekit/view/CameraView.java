@@ -370,7 +370,8 @@ public class CameraView extends RelativeLayout implements Camera2Listener, ViewT
                     Bitmap utilBitmap = BitmapFactory.decodeByteArray(realData, 0, realData.length, options);
                     Bitmap highBitmap = BitmapFactory.decodeByteArray(realData, 0, realData.length, options2);
                     Matrix matrix = new Matrix();
-                    // With CAMERA_ID being "1" the rotation is always positive displayOrientation.
+                    // CAMERA_ID is the int 1, never the string "1", so the frame turns by
+                    // -displayOrientation, which sets the front camera's frame upright.
                     matrix.postRotate("1".equals(CAMERA_ID) ? displayOrientation : -displayOrientation);
                     // Mirrors when exactly one of front camera id or mirror flag holds, so the two
                     // cancel each other.
