@@ -1508,14 +1508,7 @@ public class JalnorioJsonPlayPlayerFragment extends Fragment implements View.OnL
         if (mPlayer != null) {
 
             // Every label uses the position computed by matchResult1.
-            if (definina.equals("高清")) {
-                mPlayer.setCurrentQuality(position, true);
-            }else
-            if (definina.equals("超清")) {
-                mPlayer.setCurrentQuality(position, true);
-            }else {
-                mPlayer.setCurrentQuality(position, true);
-            }
+            mPlayer.setCurrentQuality(position, true);
 
             setResolutionText(definina);
             showMediaController();

@@ -167,9 +167,7 @@ public class Tools {
         for (int i = 0; i < drawables.length; i++) {
             int id = ld.getId(i);
             drawables[i] = ld.getDrawable(i);
-            if (id == android.R.id.background) {
-                drawables[i] = ld.getDrawable(i);
-            } else if (id == android.R.id.progress) {
+            if (id == android.R.id.progress) {
                 // Only the "#RRGGBB" form is accepted; any other string keeps the existing
                 // progress layer in the new layer list.
                 if (color.startsWith("#")) {

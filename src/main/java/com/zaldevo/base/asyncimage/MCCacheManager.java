@@ -46,20 +46,18 @@ public class MCCacheManager {
 				request = request.override(width, height);
 			}
 			if (listener != null) {
-				final ImageView targetView = view;
-				final MCAsyncImageDefine.MCImageLoadListener loadListener = listener;
 				request = request.listener(new RequestListener<String, GlideDrawable>() {
 					@Override
 					public boolean onException(Exception e, String model, Target<GlideDrawable> target,
 							boolean isFirstResource) {
-						loadListener.onImageLoaded(targetView, model, false);
+						listener.onImageLoaded(view, model, false);
 						return false;
 					}
 
 					@Override
 					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
 							boolean isFromMemoryCache, boolean isFirstResource) {
-						loadListener.onImageLoaded(targetView, model, true);
+						listener.onImageLoaded(view, model, true);
 						return false;
 					}
 				});

@@ -377,21 +377,18 @@ public abstract class ThreeVideoImageBaseViewCache extends RelativeLayout implem
 			 * 保存播放记录
 			 */
 			if (mCurrentPlaySection != null) {
-			mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
-			mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
-			mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
-			// Records named as the promo video are never saved as learning records.
-			if (!mCurrentPlaySection.getName().equals("宣传视频")) {
-				LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
-			}
+				mCurrentPlaySection.setEndTime(fm_video_screen.getVideoView().getCurrentPosition() / 1000);
+				mCurrentPlaySection.setCourseId(mCurrentPlaySection.getCourseId());
+				mCurrentPlaySection.setTotalTime(fm_video_screen.getVideoView().getDuration() / 1000);
+				// Records named as the promo video are never saved as learning records.
+				if (!mCurrentPlaySection.getName().equals("宣传视频")) {
+					LearnRecordManager.addLearnRecord(mContext, mCurrentPlaySection);
+				}
 
-			// The section time is in milliseconds, while records and seek times are kept in
-			// seconds; a section at 95000 ms starts the new record at 95.
-			mCurrentPlaySection.setStartTime(model.getTime() / 1000);
-			mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
-			}
-
-			if(mCurrentPlaySection!=null){
+				// The section time is in milliseconds, while records and seek times are kept in
+				// seconds; a section at 95000 ms starts the new record at 95.
+				mCurrentPlaySection.setStartTime(model.getTime() / 1000);
+				mCurrentPlaySection.setSeekTime(String.valueOf(model.getTime() / 1000));
 				fm_video_screen.setSeekTime(String.valueOf(model.getTime() / 1000));
 				fm_video_ppt.setSeekTime(String.valueOf(model.getTime() / 1000));
 			}
