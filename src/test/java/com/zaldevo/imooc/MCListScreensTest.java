@@ -85,6 +85,12 @@ public class MCListScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), c);
     }
 
+    /** The topic n1 of course c1 opened for its replies. */
+    private static Intent topic(String hint) {
+        return intent(ThemeForumInfoActivity.class).putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1")
+                .putExtra("forumState", true).putExtra("hint", hint);
+    }
+
     private static ListAdapter rows(MCPullToRefreshView view) {
         return view.getListView().getAdapter();
     }
@@ -197,8 +203,7 @@ public class MCListScreensTest {
     public void aSentReplyAndALikeKeepTheReplies() throws Exception {
         pages("/learning/app/forum/replies", "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\"},"
                 + "{\"id\":\"r2\",\"body\":\"Second reply\",\"nickName\":\"Zhao\",\"time\":\"05-02\"}");
-        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
-                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "还没有人回复")).setup().get();
+        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, topic("还没有人回复")).setup().get();
         MCPullToRefreshView list = (MCPullToRefreshView) activity.findViewById(R.id.listview);
         waitFor(() -> rows(list).getCount() == 2);
         layout(activity);
@@ -221,8 +226,7 @@ public class MCListScreensTest {
     @Test
     public void twoQuickTapsOnLikeAreBothSent() throws Exception {
         pages("/learning/app/forum/replies", "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\"}");
-        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
-                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "暂无回复")).setup().get();
+        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, topic("暂无回复")).setup().get();
         MCPullToRefreshView list = (MCPullToRefreshView) activity.findViewById(R.id.listview);
         waitFor(() -> rows(list).getCount() == 1);
         layout(activity);
@@ -238,8 +242,7 @@ public class MCListScreensTest {
     @Test
     public void aRecreatedTopicShowsOneReplyPage() throws Exception {
         pages("/learning/app/forum/replies", "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\"}");
-        ActivityController<ThemeForumInfoActivity> controller = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
-                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "暂无回复")).setup();
+        ActivityController<ThemeForumInfoActivity> controller = Robolectric.buildActivity(ThemeForumInfoActivity.class, topic("暂无回复")).setup();
         waitFor(() -> server.requests("/learning/app/forum/replies").size() == 1);
         controller.recreate();
         waitFor(() -> server.requests("/learning/app/forum/replies").size() == 2);
@@ -255,8 +258,7 @@ public class MCListScreensTest {
         pages("/learning/app/forum/replies",
                 "{\"id\":\"r1\",\"body\":\"First reply\",\"nickName\":\"Wang\",\"time\":\"05-01\",\"zambiaNames\":\"Li\",\"replies\":[{\"id\":\"d1\",\"nickName\":\"Li\",\"replyNickname\":\"Wang\",\"detail\":\"Agreed\"}]},"
                         + "{\"id\":\"r2\",\"body\":\"Second reply\",\"nickName\":\"Zhao\",\"time\":\"05-02\"}");
-        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, intent(ThemeForumInfoActivity.class)
-                .putExtra("topicType", "0").putExtra("noteId", "n1").putExtra("courseId", "c1").putExtra("forumState", true).putExtra("hint", "暂无回复")).setup().get();
+        ThemeForumInfoActivity activity = Robolectric.buildActivity(ThemeForumInfoActivity.class, topic("暂无回复")).setup().get();
         MCPullToRefreshView list = (MCPullToRefreshView) activity.findViewById(R.id.listview);
         waitFor(() -> rows(list).getCount() == 2);
         assertEquals("n1", server.requests("/learning/app/forum/replies").get(0).form().get("noteId"));

@@ -107,6 +107,16 @@ public class DualPlayerTest {
         }
     }
 
+    /** A video+image lesson with a third slide at 40 s, opened and paused. */
+    private SmThreeImagePlayerView pausedOnThreeSlides() throws Exception {
+        server.route("/api/getFileContent", req -> XML.replace("</slides>", "<slide id=\"p3\"><title>Slide 3</title><time>00:00:40</time>"
+                + "<thumb>slides/3.png</thumb><file>slides/3.png</file></slide></slides>"));
+        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
+        SmThreeImagePlayerView view = find(content(), SmThreeImagePlayerView.class);
+        host.run("UNIThreeVideoModule pause {}");
+        return view;
+    }
+
     private void open(String type, String mode, String extra) throws Exception {
         host.run("UNIThreeVideoModule openPlayer {\"type\":\"" + type + "\",\"screenMode\":\"" + mode + "\",\"id\":\"item1\",\"courseID\":\"course1\","
                 + "\"title\":\"Dual\",\"autoplay\":true,\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":203}," + extra
@@ -340,11 +350,7 @@ public class DualPlayerTest {
 
     @Test
     public void aSlideShowsFromItsExactStartTime() throws Exception {
-        server.route("/api/getFileContent", req -> XML.replace("</slides>", "<slide id=\"p3\"><title>Slide 3</title><time>00:00:40</time>"
-                + "<thumb>slides/3.png</thumb><file>slides/3.png</file></slide></slides>"));
-        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
-        SmThreeImagePlayerView view = find(content(), SmThreeImagePlayerView.class);
-        host.run("UNIThreeVideoModule pause {}");
+        SmThreeImagePlayerView view = pausedOnThreeSlides();
         host.run("UNIThreeVideoModule seekTo {\"seconds\":\"40\"}");
         waitFor(1500);
         assertEquals(2, view.loaction);
@@ -389,11 +395,7 @@ public class DualPlayerTest {
 
     @Test
     public void aFlingOnTheFirstSlideGoesToTheSecond() throws Exception {
-        server.route("/api/getFileContent", req -> XML.replace("</slides>", "<slide id=\"p3\"><title>Slide 3</title><time>00:00:40</time>"
-                + "<thumb>slides/3.png</thumb><file>slides/3.png</file></slide></slides>"));
-        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
-        SmThreeImagePlayerView view = find(content(), SmThreeImagePlayerView.class);
-        host.run("UNIThreeVideoModule pause {}");
+        SmThreeImagePlayerView view = pausedOnThreeSlides();
         host.run("UNIThreeVideoModule seekTo {\"seconds\":\"5\"}");
         waitFor(1500);
         // a finger flung from right to left over the player: the next slide, slide 2 at 30 s

@@ -50,23 +50,7 @@ public class AndroidInterfaceTest {
         // the user has allowed storage, so the tabs start the page cache engine
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> events = new ArrayList<>();
-        UNIMainFrameModule module = new UNIMainFrameModule();
-        module.mUniSDKInstance = new UniSDKInstance(page);
-        module.openMainFrame(JSON.parseObject("{\"data\":[{\"tabName\":\"首页\",\"tabURL\":\"http://127.0.0.1:9/home.html\",\"tabIcon\":\"tab_home\"}],\"themeColor\":\"#21C761\"}"),
-                new UniJSCallback() {
-                    @Override
-                    public void invoke(Object data) {
-                    }
-
-                    @Override
-                    public void invokeAndKeepAlive(Object data) {
-                        JSONObject event = (JSONObject) data;
-                        events.add(event.getInteger("type") + " " + (event.containsKey("param") ? event.getString("param") : event.getString("play_url")));
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView tab = (WebView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0);
-        AndroidInterface bridge = (AndroidInterface) shadowOf(tab).getJavascriptInterface("local");
+        AndroidInterface bridge = openHomeTab(page, events);
 
         // player, audio and script codes reach the page's callback with their data
         bridge.playInformation("{\"id\":\"s1\"}");
@@ -113,6 +97,18 @@ public class AndroidInterfaceTest {
     public void goBackFromThePageScriptThreadLeavesThePushedPage() throws Exception {
         WebkitTestEnv.host(false);
         PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        AndroidInterface bridge = openHomeTab(page, new ArrayList<>());
+        bridge.openNativeWebPageKit("{\"webURL\":\"http://127.0.0.1:9/news.html\",\"isSystemNavBar\":\"true\",\"isSystemRefresh\":\"false\",\"isRightSlideBack\":\"false\",\"isWebElasticity\":\"false\",\"isHorizontalScreen\":\"0\"}");
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) != null, 3000));
+        // the page's script calls the bridge on the web view's own thread, not the main thread
+        Thread script = new Thread(bridge::goBackClick);
+        script.start();
+        script.join();
+        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
+    }
+
+    /** Opens the main frame with one tab on the page; the events its callback gets go to events. Answers the tab's bridge. */
+    private static AndroidInterface openHomeTab(PandoraEntry page, List<String> events) {
         UNIMainFrameModule module = new UNIMainFrameModule();
         module.mUniSDKInstance = new UniSDKInstance(page);
         module.openMainFrame(JSON.parseObject("{\"data\":[{\"tabName\":\"首页\",\"tabURL\":\"http://127.0.0.1:9/home.html\",\"tabIcon\":\"tab_home\"}],\"themeColor\":\"#21C761\"}"),
@@ -123,17 +119,12 @@ public class AndroidInterfaceTest {
 
                     @Override
                     public void invokeAndKeepAlive(Object data) {
+                        JSONObject event = (JSONObject) data;
+                        events.add(event.getInteger("type") + " " + (event.containsKey("param") ? event.getString("param") : event.getString("play_url")));
                     }
                 });
         shadowOf(Looper.getMainLooper()).idle();
         WebView tab = (WebView) ((ViewGroup) page.findViewById(R.id.fl_content)).getChildAt(0);
-        AndroidInterface bridge = (AndroidInterface) shadowOf(tab).getJavascriptInterface("local");
-        bridge.openNativeWebPageKit("{\"webURL\":\"http://127.0.0.1:9/news.html\",\"isSystemNavBar\":\"true\",\"isSystemRefresh\":\"false\",\"isRightSlideBack\":\"false\",\"isWebElasticity\":\"false\",\"isHorizontalScreen\":\"0\"}");
-        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) != null, 3000));
-        // the page's script calls the bridge on the web view's own thread, not the main thread
-        Thread script = new Thread(bridge::goBackClick);
-        script.start();
-        script.join();
-        assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
+        return (AndroidInterface) shadowOf(tab).getJavascriptInterface("local");
     }
 }

@@ -73,15 +73,8 @@ public class CameraComponentTest {
                 events.add(params);
             }
         };
-        AbsVContainer<FrameLayout> container = new AbsVContainer<FrameLayout>(page, null, new AbsComponentData("page", "div")) {
-            @Override
-            protected FrameLayout initComponentHostView(Context context) {
-                return new FrameLayout(context);
-            }
-        };
-        UNIMainFrameComponent component = new UNIMainFrameComponent(page, container, new AbsComponentData("cam", "UNIMainFrameComponent"));
         // the runtime builds the view, then sets the props
-        component.createView();
+        UNIMainFrameComponent component = createdComponent(page);
         component.setFrameRect("{\"w\":200,\"h\":150,\"x\":\"10\",\"y\":\"20\"}");
         component.setFrequency("0.1");
         component.setFillet("12");
@@ -150,14 +143,7 @@ public class CameraComponentTest {
     public void frameWithoutWidthFillsThePageWidth() {
         Activity activity = WebkitTestEnv.host(false);
         UniSDKInstance page = new UniSDKInstance(activity);
-        AbsVContainer<FrameLayout> container = new AbsVContainer<FrameLayout>(page, null, new AbsComponentData("page", "div")) {
-            @Override
-            protected FrameLayout initComponentHostView(Context context) {
-                return new FrameLayout(context);
-            }
-        };
-        UNIMainFrameComponent component = new UNIMainFrameComponent(page, container, new AbsComponentData("cam", "UNIMainFrameComponent"));
-        component.createView();
+        UNIMainFrameComponent component = createdComponent(page);
         // on a 3x screen, a frame given only its height spans the page's width
         component.setFrameRect("{\"h\":150}");
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, component.getHostView().getLayoutParams().width);
@@ -178,5 +164,18 @@ public class CameraComponentTest {
         host.run("click iv_record");
         host.run("views");
         assertTrue("stopped: the take can be played or kept", log.toString("UTF-8").endsWith("ImageView id/iv_ok\n"));
+    }
+
+    /** The component on a page, its host view built as the runtime builds it. */
+    private static UNIMainFrameComponent createdComponent(UniSDKInstance page) {
+        AbsVContainer<FrameLayout> container = new AbsVContainer<FrameLayout>(page, null, new AbsComponentData("page", "div")) {
+            @Override
+            protected FrameLayout initComponentHostView(Context context) {
+                return new FrameLayout(context);
+            }
+        };
+        UNIMainFrameComponent component = new UNIMainFrameComponent(page, container, new AbsComponentData("cam", "UNIMainFrameComponent"));
+        component.createView();
+        return component;
     }
 }
