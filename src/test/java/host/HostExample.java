@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class,
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp", shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class,
         HostExample.ImageDecoderFromFile.class, HostExample.YuvImageToJpeg.class, HostExample.BitmapThroughMatrix.class})
 public class HostExample {
 
@@ -951,6 +951,12 @@ public class HostExample {
             }
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 s.append(" \"").append(((TextView) v).getText()).append('"');
+            }
+            if (System.getProperty("bounds") != null) {
+                // -Dbounds: each view's place on the screen and its size in px
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                s.append(" [").append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
             }
             out.println(s);
             if (v instanceof ViewGroup) {
