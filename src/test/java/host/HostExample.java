@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * mvn -q test -Dtest=HostExample -Dcalls=examples/huawei_login.calls -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp", shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class,
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h740dp-xxhdpi", shadows = {HostExample.SurfaceViewWithSurface.class, HostExample.CookieSyncManagerAfterWebView.class, HostExample.CameraSessionConfigured.class,
         HostExample.ImageDecoderFromFile.class, HostExample.YuvImageToJpeg.class, HostExample.BitmapThroughMatrix.class})
 public class HostExample {
 
