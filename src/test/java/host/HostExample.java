@@ -478,7 +478,7 @@ public class HostExample {
                 case "click":
                 case "swipe": {
                     // the user taps a view on screen by id name (in a list: the item showing TEXT), or drags a finger over it: swipe NAME x1 y1 x2 y2
-                    View v = shown(app.getResources().getIdentifier(w[1], "id", app.getPackageName()));
+                    View v = shown(w[1]);
                     if (v == null) {
                         out.println("no view " + w[1] + " on screen");
                     } else if (w[0].equals("swipe")) {
@@ -505,7 +505,7 @@ public class HostExample {
                 }
                 case "type": {
                     // the user types TEXT into the shown text field with that id name
-                    View v = shown(app.getResources().getIdentifier(w[1], "id", app.getPackageName()));
+                    View v = shown(w[1]);
                     if (v instanceof TextView) {
                         ((TextView) v).setText(rest);
                     } else {
@@ -538,16 +538,16 @@ public class HostExample {
             settle();
         }
 
-        /** The shown view with this id, topmost window first. */
-        private View shown(int id) {
-            List<View> roots = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
-                if (v != null && v.isShown()) {
-                    return v;
+        /** The shown view with this id name, the one drawn last (topmost) where several screens' views share the id. */
+        View shown(String name) {
+            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            View found = null;
+            for (View v : windowViews()) {
+                if (v.getId() == id && v.isShown()) {
+                    found = v;
                 }
             }
-            return null;
+            return found;
         }
 
         private static final Map<String, String> ROUTES = new java.util.concurrent.ConcurrentHashMap<>();

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +55,12 @@ public class WalkTest {
                 + "\\\"isRightSlideBack\\\":\\\"false\\\",\\\"isWebElasticity\\\":\\\"false\\\",\\\"isHorizontalScreen\\\":\\\"0\\\"}\"]");
         usable("the pushed page");
         tap("iv_back");
-        assertEquals("the pushed page is left", null, shown("iv_back"));
+        assertEquals("the pushed page is left", null, host.shown("iv_back"));
         // the download centre (nothing downloaded yet), and back
         run(BRIDGE + "pushOfflineCenterClick [\"${server}\"]");
         usable("the download centre");
         tap("iv_back");
-        assertEquals("the centre is left", null, shown("rl_empty"));
+        assertEquals("the centre is left", null, host.shown("rl_empty"));
         // the course player over the page: pause, then full screen
         run("UNIVideoPlayerModule openPlayer [{\"userStatus\":true,\"signStatus\":true,\"playList\":{\"itemId\":\"c1\",\"itemName\":\"课程\",\"itemList\":[{\"itemId\":\"s1\","
                 + "\"itemName\":\"第一章\",\"itemType\":\"section\",\"itemList\":[{\"itemId\":\"v1\",\"itemName\":\"视频\",\"itemType\":\"video\",\"itemParentId\":\"s1\","
@@ -71,9 +73,9 @@ public class WalkTest {
         usable("the course player's controls");
         tap("mediacontroller_play_pause");
         assertTrue("the player is paused", ask("getPlayState").contains("\"playState\":\"pause\""));
-        int before = com.jalnorio.webkit.baselib.constant.BaseConstants.mainActivity.getRequestedOrientation();
+        int before = BaseConstants.mainActivity.getRequestedOrientation();
         tap("mediacontroller_fullscreen");
-        assertTrue("full screen turns the screen", before != com.jalnorio.webkit.baselib.constant.BaseConstants.mainActivity.getRequestedOrientation());
+        assertTrue("full screen turns the screen", before != BaseConstants.mainActivity.getRequestedOrientation());
     }
 
     @After
@@ -81,7 +83,7 @@ public class WalkTest {
         // the page closes the player: the plug-in keeps it in a static instance, which later tests must find empty
         host.run("UNIVideoPlayerModule close [{}]");
         // nor the user's pause, which the app keeps for the next player
-        com.jalnorio.webkit.baselib.constant.BaseConstants.isPaused = false;
+        BaseConstants.isPaused = false;
     }
 
     private void run(String line) throws Exception {
@@ -96,48 +98,21 @@ public class WalkTest {
         return printed.toString("UTF-8");
     }
 
-    /** The shown view of the app with that id name, the one drawn last (topmost) where several are. */
-    private static View shown(String name) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View found = null;
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            found = shown(root, id, found);
-        }
-        return found;
-    }
-
-    private static View shown(View v, int id, View found) {
-        if (v.getId() == id && v.isShown()) {
-            found = v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = shown(((ViewGroup) v).getChildAt(i), id, found);
-        }
-        return found;
-    }
-
     /** A finger down and up at the centre of the shown view, handed to its window: the view must take it. */
     private void tap(String name) throws Exception {
-        View v = touch(name);
-        assertTrue(name + " takes a touch at its centre", v.isPressed());
-        up(v);
+        assertTrue(name + " takes a touch at its centre", touch(name));
     }
 
-    /** A finger down at the centre of the shown view, handed to its window, and up (but for a tap's check). */
-    private View touch(String name) throws Exception {
-        View v = shown(name);
+    /** A finger down and up at the centre of the shown view, handed to its window; whether the view took it (pressed). */
+    private boolean touch(String name) throws Exception {
+        View v = host.shown(name);
         assertNotNull(name + " is on screen", v);
         v.getRootView().dispatchTouchEvent(event(v, MotionEvent.ACTION_DOWN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        if (!v.isPressed()) {
-            up(v);
-        }
-        return v;
-    }
-
-    private void up(View v) throws Exception {
+        boolean pressed = v.isPressed();
         v.getRootView().dispatchTouchEvent(event(v, MotionEvent.ACTION_UP));
         host.run("idle 300");
+        return pressed;
     }
 
     /** The event at the view's centre, in its window's coordinates. */
