@@ -471,6 +471,10 @@ public class HostExample {
                     });
                     return;
                 }
+                case "turn":
+                    // the system turns the screen to the orientation the top screen asks for
+                    turnToAskedOrientation();
+                    break;
                 case "route":
                     // the device's network sends https requests for a host name the code holds to the course server (a hosts-file entry)
                     route(w[1], server.url(""));
@@ -868,6 +872,41 @@ public class HostExample {
                 out.println("toast: " + toast);
                 lastToast = toast;
             }
+        }
+
+        /**
+         * The system turns the screen to the orientation the top screen asks for (a full-screen player asks for
+         * landscape). The runtime's host activity takes the change itself, as the runtime's own activity declares;
+         * the app's screens as their manifest entries say (else they are made again).
+         */
+        private void turnToAskedOrientation() {
+            Activity top = activity;
+            for (ActivityController<? extends Activity> c : screens) {
+                if (!c.get().isFinishing()) {
+                    top = c.get();
+                }
+            }
+            boolean land = android.content.pm.ActivityInfo.isFixedOrientationLandscape(top.getRequestedOrientation());
+            boolean port = android.content.pm.ActivityInfo.isFixedOrientationPortrait(top.getRequestedOrientation());
+            int now = app.getResources().getConfiguration().orientation;
+            if (!(land && now != android.content.res.Configuration.ORIENTATION_LANDSCAPE || port && now != android.content.res.Configuration.ORIENTATION_PORTRAIT)) {
+                return;
+            }
+            out.println("screen turned to " + (land ? "landscape" : "portrait"));
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            android.content.res.Configuration config = app.getResources().getConfiguration();
+            for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
+                if (c.get() == activity) {
+                    activity.getResources().updateConfiguration(config, app.getResources().getDisplayMetrics());
+                    activity.onConfigurationChanged(config);
+                    activity.getWindow().getDecorView().dispatchConfigurationChanged(config);
+                    // its window takes the turned screen's size
+                    ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl())).callDispatchResized();
+                } else {
+                    c.configurationChange(config);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         /** The views in the windows on screen (the screens', dialogs' and floating ones), each window's root first. */

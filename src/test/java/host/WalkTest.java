@@ -75,7 +75,12 @@ public class WalkTest {
         assertTrue("the player is paused", ask("getPlayState").contains("\"playState\":\"pause\""));
         int before = BaseConstants.mainActivity.getRequestedOrientation();
         tap("mediacontroller_fullscreen");
+        host.run("turn");
         assertTrue("full screen turns the screen", before != BaseConstants.mainActivity.getRequestedOrientation());
+        usable("the full-screen player");
+        tap("ib_back");
+        host.run("turn");
+        assertEquals("back turns it upright", android.content.res.Configuration.ORIENTATION_PORTRAIT, RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation);
     }
 
     @After

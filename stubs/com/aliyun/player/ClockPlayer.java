@@ -74,9 +74,10 @@ class ClockPlayer implements AliPlayer {
                 }
                 return;
             }
+            // the next report is timed before the listeners run: what they do on screen leaves the period alone
+            handler.postDelayed(this, TICK_MS);
             reportPosition();
             showCues();
-            handler.postDelayed(this, TICK_MS);
         }
     };
 
@@ -298,6 +299,11 @@ class ClockPlayer implements AliPlayer {
     public void setSpeed(float speed) {
         anchor();
         this.speed = speed;
+        // the reports count 500 ms of play from the change, as from a start
+        if (state == started) {
+            handler.removeCallbacks(tick);
+            handler.postDelayed(tick, TICK_MS);
+        }
     }
 
     @Override
