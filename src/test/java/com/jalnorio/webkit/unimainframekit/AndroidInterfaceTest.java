@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +108,34 @@ public class AndroidInterfaceTest {
         script.start();
         script.join();
         assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedAgain() throws Exception {
+        WebkitTestEnv.host(false);
+        PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        openHomeTab(page, new ArrayList<>());
+        // storage is not allowed: the tabs ask; the user denies, and they ask again
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        assertTrue(deny(page));
+        // the user denies with "don't ask again": the tabs stop asking
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        assertTrue(deny(page));
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+    }
+
+    /** The system answers the page's pending permission request with a denial; false if none is pending. */
+    private static boolean deny(PandoraEntry page) {
+        ShadowActivity.IntentForResult ask = shadowOf(page).getNextStartedActivityForResult();
+        if (ask == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(ask.intent.getAction())) {
+            return false;
+        }
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(page).receiveResult(ask.intent, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** Opens the main frame with one tab on the page; the events its callback gets go to events. Answers the tab's bridge. */

@@ -355,11 +355,12 @@ public class TabMain extends BaseFragment implements KeyBackEventHandler{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (PERMISSION_REQUEST_CODE_STORAGE== requestCode) {
             // This assumes grantResults is not empty. A denial asks for the permission again right
-            // away, so the prompt repeats until the user grants it.
+            // away, so the prompt repeats until the user grants it; once the user has chosen not to
+            // be asked again, the system denies at once and the tabs stop asking.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //调用用sonic加速本地地址
                 initSonicEngine();
-            }else {
+            }else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermission();
             }
         } else {

@@ -206,6 +206,43 @@ public class DownloadCentreTest {
     }
 
     @Test
+    public void tappedVideoReachesThePageWithItsCourseName() throws Exception {
+        host = WebkitTestEnv.host(true);
+        WebkitTestEnv.bindDownloadService();
+        WebkitTestEnv.insertRow("v5", "Teacher's lesson", 0, 1000, 1000, 3, "http://127.0.0.1:9/v5.mp4");
+        // the page has opened the main frame; the scripts the centre runs reach its callback
+        List<String> scripts = new ArrayList<>();
+        PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        UNIMainFrameModule module = new UNIMainFrameModule();
+        module.mUniSDKInstance = new UniSDKInstance(page);
+        module.openMainFrame(JSON.parseObject("{\"data\":[{\"tabName\":\"首页\",\"tabURL\":\"http://127.0.0.1:9/home.html\"}],\"themeColor\":\"#21C761\"}"), new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                if (((JSONObject) data).getIntValue("type") == 10100) {
+                    scripts.add(((JSONObject) data).getString("param"));
+                }
+            }
+        });
+        DownLoadCenterActivity centre = Robolectric.buildActivity(DownLoadCenterActivity.class).setup().get();
+        WebkitTestEnv.await(() -> false, 200);
+        ViewGroup list = centre.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<>()).contains("Teacher's lesson")) {
+                list.getChildAt(i).findViewById(R.id.slide_layout).performClick();
+            }
+        }
+        assertEquals(1, scripts.size());
+        String script = scripts.get(0);
+        org.json.JSONObject args = new org.json.JSONObject(script.substring(script.indexOf(".call(this, ") + 12, script.lastIndexOf(");")));
+        assertEquals("Teacher's lesson", args.getString("title_info"));
+        assertEquals("v5", args.getString("sectionId_info"));
+    }
+
+    @Test
     @Config(shadows = HostExample.ImageDecoderFromFile.class)
     public void imagePageShowsTheNamedImage() {
         host = WebkitTestEnv.host(false);

@@ -39,6 +39,8 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.util.FileUtil;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 import com.jalnorio.webkit.unimainframekit.utils.Tools;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -167,7 +169,7 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
                 // i sits at position i+1; the title counters are the number of header rows in use.
                 if (mAdapter.sfpvideoList.size() > 0 && position > 0 && position < mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle) {
                     String param = "(function (p){var o=api.require(\"WTYThreeVideoKit\");if(!o){return}o.downloadResourcesKit(p)}).call(this, {\"task_info\":'" + "" + "',\"courseId_info\":'" + ""
-                            + "',\"sectionId_info\":'" + mAdapter.sfpvideoList.get(position - 1).getSectionId() + "',\"title_info\":'" + "" + "'});";
+                            + "',\"sectionId_info\":" + JSONObject.quote(String.valueOf(mAdapter.sfpvideoList.get(position - 1).getSectionId())) + ",\"title_info\":'" + "" + "'});";
                     Bundle data = new Bundle();
                     data.putString("param", param);
                     Tools.getInstance().listener.onController(10100, data);
@@ -183,12 +185,12 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
                     // from; it is set before the controller call so it is in place when the player
                     // starts.
                     BaseConstants.downloadFromActivityID = 1;
-                    String param = "(function (p){var o=api.require(\"WTYVideoPlayerKit\");if(!o){return}o.downloadResourcesKit(p)}).call(this, {\"task_info\":'" + mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
-                            + mAdapter.videotitle)).getTaskId() + "',\"courseId_info\":'" + mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
-                            + mAdapter.videotitle)).getCourseId()
-                            + "',\"sectionId_info\":'" + mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
-                            + mAdapter.videotitle)).getSectionId() + "',\"title_info\":'" + mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
-                            + mAdapter.videotitle)).getCourseName() + "'});";
+                    String param = "(function (p){var o=api.require(\"WTYVideoPlayerKit\");if(!o){return}o.downloadResourcesKit(p)}).call(this, {\"task_info\":" + JSONObject.quote(String.valueOf(mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
+                            + mAdapter.videotitle)).getTaskId())) + ",\"courseId_info\":" + JSONObject.quote(String.valueOf(mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
+                            + mAdapter.videotitle)).getCourseId()))
+                            + ",\"sectionId_info\":" + JSONObject.quote(String.valueOf(mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
+                            + mAdapter.videotitle)).getSectionId())) + ",\"title_info\":" + JSONObject.quote(String.valueOf(mAdapter.videoList.get(position - (mAdapter.sfpvideoList.size() + mAdapter.sfpvideotitle
+                            + mAdapter.videotitle)).getCourseName())) + "});";
                     Bundle data = new Bundle();
                     data.putString("param", param);
                     // The chosen task goes into a shared static for the player that
