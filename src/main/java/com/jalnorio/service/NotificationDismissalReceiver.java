@@ -237,19 +237,6 @@ public class NotificationDismissalReceiver extends BroadcastReceiver {
                 notificationManager.cancel(notificationId);
                 LogUtil.e("AliyunMessageService", "通过NotificationManager取消通知，ID: " + notificationId);
                 
-                // 取消默认通知ID
-                notificationManager.cancel(1001);
-                LogUtil.e("AliyunMessageService", "通过NotificationManager取消默认通知ID: " + 1001);
-                
-                // 取消可能的其他ID
-                int alternativeId = notificationId + 1;
-                notificationManager.cancel(alternativeId);
-                LogUtil.e("AliyunMessageService", "通过NotificationManager取消ID+1: " + alternativeId);
-                
-                alternativeId = notificationId - 1;
-                notificationManager.cancel(alternativeId);
-                LogUtil.e("AliyunMessageService", "通过NotificationManager取消ID-1: " + alternativeId);
-                
                 // 方法2: 对于Android 6.0+，使用cancelAll
                 try {
                     if (sdkInt >= Build.VERSION_CODES.M) {
@@ -298,22 +285,11 @@ public class NotificationDismissalReceiver extends BroadcastReceiver {
             
             // 方法4: 使用NotificationManagerCompat
             try {
-                // The same ids are cancelled again through the compat layer, so the removal does
+                // The same id is cancelled again through the compat layer, so the removal does
                 // not hinge on the platform manager being present.
                 NotificationManagerCompat compat = NotificationManagerCompat.from(context);
                 compat.cancel(notificationId);
                 LogUtil.e("AliyunMessageService", "通过NotificationManagerCompat取消通知，ID: " + notificationId);
-                
-                // 取消默认通知ID
-                compat.cancel(1001);
-                LogUtil.e("AliyunMessageService", "通过NotificationManagerCompat取消默认通知ID: " + 1001);
-                
-                // 尝试取消可能的其他ID
-                NotificationManagerCompat.from(context).cancel(notificationId + 1);
-                LogUtil.e("AliyunMessageService", "通过NotificationManagerCompat取消ID+1: " + (notificationId + 1));
-                
-                NotificationManagerCompat.from(context).cancel(notificationId - 1);
-                LogUtil.e("AliyunMessageService", "通过NotificationManagerCompat取消ID-1: " + (notificationId - 1));
             } catch (Exception e) {
                 LogUtil.e("AliyunMessageService", "通过NotificationManagerCompat取消通知失败: " + e.getMessage());
             }
@@ -322,13 +298,6 @@ public class NotificationDismissalReceiver extends BroadcastReceiver {
                 // 标记通知为已删除
                 AliyunMessageService.setNotificationRemoved(notificationId, true);
                 LogUtil.e("AliyunMessageService", "已设置通知移除标志，ID: " + notificationId);
-                
-                // 标记默认ID
-                AliyunMessageService.setNotificationRemoved(1001, true);
-                
-                // 标记可能的其他ID
-                AliyunMessageService.setNotificationRemoved(notificationId + 1, true);
-                AliyunMessageService.setNotificationRemoved(notificationId - 1, true);
             } catch (Exception e) {
                 LogUtil.e("AliyunMessageService", "设置通知移除标志失败: " + e.getMessage());
             }

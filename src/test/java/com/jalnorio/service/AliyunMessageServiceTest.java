@@ -60,10 +60,14 @@ public class AliyunMessageServiceTest {
     }
 
     private void push(String state, String extraContent) {
+        push(TAG_1, state, extraContent);
+    }
+
+    private void push(String tag, String state, String extraContent) {
         Intent intent = new Intent("com.alibaba.sdk.android.push.RECEIVE").setPackage(app.getPackageName());
         intent.putExtra("type", "message");
         intent.putExtra("messageId", "m-" + state);
-        intent.putExtra("content", "{\"attributes\":{\"eventTag\":\"" + TAG_1 + "\"},\"content-state\":{"
+        intent.putExtra("content", "{\"attributes\":{\"eventTag\":\"" + tag + "\"},\"content-state\":{"
                 + "\"eventState\":\"" + state + "\",\"eventContent\":\"Algebra live\",\"eventTemindTime\":\"5\"" + extraContent + "}}");
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,11 +130,15 @@ public class AliyunMessageServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5", text(R.id.tv_countdown_number));
 
-        // The dismissal alarm removes it.
+        // Another live event without a tag is shown, under the default id 1001.
+        push("", "0", "");
+        // The first event's dismissal alarm removes its notification.
         app.sendBroadcast(new Intent(NotificationDismissalReceiver.ACTION_DISMISS_NOTIFICATION).setPackage(app.getPackageName())
                 .putExtra("eventTag", TAG_1).putExtra("notificationId", notificationId()));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification(notificationId()));
+        // the other event's notification stays
+        assertNotNull(shadowOf(nm).getNotification(1001));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -105,6 +107,33 @@ public class AndroidInterfaceTest {
         script.start();
         script.join();
         assertTrue(WebkitTestEnv.await(() -> page.getFragmentManager().findFragmentByTag(SecondBrowserFragment.class.getName()) == null, 3000));
+    }
+
+    @Test
+    public void backAfterLeavingASecondPushedPageGoesBackInTheFirst() throws Exception {
+        WebkitTestEnv.host(false);
+        PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        AndroidInterface bridge = openHomeTab(page, new ArrayList<>());
+        FragmentManager fm = page.getFragmentManager();
+        String web = "{\"webURL\":\"http://127.0.0.1:9/news.html\",\"isSystemNavBar\":\"true\",\"isSystemRefresh\":\"false\",\"isRightSlideBack\":\"false\",\"isWebElasticity\":\"false\",\"isHorizontalScreen\":\"0\"}";
+        bridge.openNativeWebPageKit(web);
+        assertTrue(WebkitTestEnv.await(() -> fm.getBackStackEntryCount() == 2, 3000));
+        // the user follows a link in the first page, then opens a second page and leaves it
+        Fragment first = fm.findFragmentByTag(SecondBrowserFragment.class.getName());
+        WebView firstWeb = (WebView) ((ViewGroup) first.getView().findViewById(R.id.llinearLayout1)).getChildAt(0);
+        shadowOf(firstWeb).pushEntryToHistory("http://127.0.0.1:9/news.html");
+        shadowOf(firstWeb).pushEntryToHistory("http://127.0.0.1:9/news2.html");
+        bridge.openNativeWebPageKit(web);
+        assertTrue(WebkitTestEnv.await(() -> fm.getBackStackEntryCount() == 3, 3000));
+        bridge.goBackClick();
+        assertTrue(WebkitTestEnv.await(() -> fm.getBackStackEntryCount() == 2, 3000));
+
+        // back goes back in the first page's web view, which stays
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        WebkitTestEnv.await(() -> false, 300);
+        assertEquals(1, shadowOf(firstWeb).getGoBackInvocations());
+        assertEquals(2, fm.getBackStackEntryCount());
+        assertTrue(first.isAdded());
     }
 
     /** Opens the main frame with one tab on the page; the events its callback gets go to events. Answers the tab's bridge. */

@@ -123,6 +123,11 @@ public class MCDownloadTask implements Runnable {
 			} catch (Exception e) {
 				LogUtil.e(e.toString());
 				LogUtil.e("======添加失败=======" + e.toString());
+				// The service is not bound yet (getInstance answers null) or the add failed: the
+				// listener is told, as for a task added without an id.
+				if (this.listener != null){
+					listener.errorDownload(this.node, "添加下载失败");
+				}
 			}
 		}
 

@@ -36,8 +36,8 @@ public class ScreenManager {
 
 			transaction.commit();
 
-			// Each call registers another back stack listener and none is ever removed, so
-			// listeners accumulate; the newest one to run decides CurrentRootScreenName.
+			// Replaces the back stack listener that keeps CurrentRootScreenName with one for this
+			// screen.
 			setRootScreen(screenClass.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -204,10 +204,9 @@ public class ScreenManager {
 		}
 
 		if (BaseConstants.fragmentManager.getBackStackEntryCount() > 1) {
-			// popBackStack is asynchronous, so the top entry read next is still the one just
-			// queued for removal; currentScreen is set to the screen being popped, not the one
-			// revealed.
-			BaseConstants.fragmentManager.popBackStack();
+			// The pop runs immediately, so the top entry read next is the screen revealed, and
+			// currentScreen is set to it.
+			BaseConstants.fragmentManager.popBackStackImmediate();
 
 			String name = BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName();
 			if (BaseConstants.fragmentManager.findFragmentByTag(name) instanceof BaseFragment) {
@@ -257,13 +256,17 @@ public class ScreenManager {
 		}
 	}
 
+	// The one listener that keeps CurrentRootScreenName; each setRootScreen call replaces it.
+	private static FragmentManager.OnBackStackChangedListener rootScreenListener;
+
 	/**
 	 * With zero entries the root name falls back to the name captured here; with one entry it is
 	 * that entry's name.
 	 */
 	public static void setRootScreen(final String name) {
 
-		BaseConstants.fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		BaseConstants.fragmentManager.removeOnBackStackChangedListener(rootScreenListener);
+		rootScreenListener = new FragmentManager.OnBackStackChangedListener() {
 
 			@Override
 			public void onBackStackChanged() {
@@ -276,7 +279,8 @@ public class ScreenManager {
 				}
 
 			}
-		});
+		};
+		BaseConstants.fragmentManager.addOnBackStackChangedListener(rootScreenListener);
 	}
 
 	public final static void pullScreenLast() {
@@ -284,10 +288,14 @@ public class ScreenManager {
 	}
 
 	public final static void setCurrentScreen() {
-		// Fails on an empty back stack because index -1 is requested; the fragment found is not
-		// stored.
+		// Points currentScreen at the fragment of the top entry; an empty back stack leaves it.
+		if (BaseConstants.fragmentManager.getBackStackEntryCount() == 0) {
+			return;
+		}
 		String name = BaseConstants.fragmentManager.getBackStackEntryAt(BaseConstants.fragmentManager.getBackStackEntryCount() - 1).getName();
-		BaseConstants.fragmentManager.findFragmentByTag(name);
+		if (BaseConstants.fragmentManager.findFragmentByTag(name) instanceof BaseFragment) {
+			BaseConstants.currentScreen = (BaseFragment) BaseConstants.fragmentManager.findFragmentByTag(name);
+		}
 	}
 
 	// # 弹出当前页面，再压栈并跳转到新的targetScreen
