@@ -390,9 +390,10 @@ public class JalnorioSegDownloadTaskRunner extends DownloadTaskRunner {
     @Override
     public synchronized void purge() {
         stop();
-        // Lock order readLock then writeLock; other paths that hold both must use the same order.
-        synchronized (readLock) {
-            synchronized (writeLock) {
+        // Lock order writeLock then readLock, as appendData and storeSegment take them; other paths
+        // that hold both must use the same order.
+        synchronized (writeLock) {
+            synchronized (readLock) {
                 try {
                     closeWriteFile();
                     closeReadFile();

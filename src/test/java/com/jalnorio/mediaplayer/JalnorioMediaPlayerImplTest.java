@@ -2,6 +2,7 @@ package com.jalnorio.mediaplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,6 +12,10 @@ import android.content.Context;
 import com.jalnorio.LoopbackHttpServer;
 import com.jalnorio.mediaplayer.JalnorioMediaPlayer.PlayerState;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +46,13 @@ public class JalnorioMediaPlayerImplTest {
         try (ServerSocket s = new ServerSocket(0)) {
             return "http://127.0.0.1:" + s.getLocalPort() + "/";
         }
+    }
+
+    /** whether the thread waits to enter a block synchronized on lock */
+    static boolean blockedOn(Thread thread, Object lock) {
+        ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId());
+        return info != null && info.getThreadState() == Thread.State.BLOCKED
+                && info.getLockInfo().getIdentityHashCode() == System.identityHashCode(lock);
     }
 
     public static LoopbackHttpServer courseServer() throws Exception {
@@ -130,5 +142,35 @@ public class JalnorioMediaPlayerImplTest {
             assertSame(loader, source.loader);
             player.release();
         }
+    }
+
+    @Test
+    public void purgeWhileTheDownloadStoresDataFinishes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(context.getFilesDir(), "purged");
+        final JalnorioSegDownloadTaskRunner runner = new JalnorioSegDownloadTaskRunner(context, dir.getPath(), "course/v1/list.json");
+        runner.ensureDirectory();
+        final Thread purge = new Thread(runner::purge);
+        // the download thread is inside storeSegment, past its write lock, when the task is deleted
+        Thread download = new Thread(() -> {
+            synchronized (runner.writeLock) {
+                purge.start();
+                while (purge.isAlive() && !blockedOn(purge, runner.writeLock)) {
+                    Thread.yield();
+                }
+                try {
+                    runner.storeSegment("{}".getBytes());
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        download.setDaemon(true);
+        purge.setDaemon(true);
+        download.start();
+        download.join(5000);
+        purge.join(5000);
+        assertFalse("deadlock", download.isAlive() || purge.isAlive());
+        assertFalse(dir.exists());
     }
 }
