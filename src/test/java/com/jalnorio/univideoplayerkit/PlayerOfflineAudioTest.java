@@ -2,6 +2,7 @@ package com.jalnorio.univideoplayerkit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.univideoplayerkit.audioplayer.CloseForegroundNotification;
 import com.jalnorio.univideoplayerkit.audioplayer.JalnorioAudioView;
 import com.jalnorio.univideoplayerkit.fragment.AudioPlayerFragment;
+import com.jalnorio.univideoplayerkit.fragment.MediaAndWebFragment;
 import com.jalnorio.univideoplayerkit.mediaplayer.AliJalnorioVideoView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadVideoNode;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
@@ -109,6 +113,39 @@ public class PlayerOfflineAudioTest {
     }
 
     @Test
+    @Config(shadows = HostExample.SurfaceViewWithSurface.class)
+    public void theCompositePageSavesTheBreakpointOfTheVideoItLeaves() throws Exception {
+        host.run("UNIVideoPlayerModule openPlayer [{\"type\":\"audio\",\"itemID\":\"a1\",\"courseID\":\"c1\",\"title\":\"A1\",\"autoplay\":true,"
+                + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":60},\"resourceAddress\":\"${server}/files/a1.mp3\"}]");
+        // the web kit's frame pushes the composite page (video over a web page)
+        host.run("UNIMainFrameModule openMainFrame [{\"data\":[{\"tabName\":\"t\",\"tabURL\":\"${server}/course.html\",\"tabIcon\":\"tab_home\"}],\"themeColor\":\"#21C761\"}]");
+        Bundle args = new Bundle();
+        args.putString("Play_info", server + "/lesson.html");
+        ScreenManager.pushScreen(MediaAndWebFragment.class, args);
+        host.run("idle 300");
+        android.webkit.WebView web = BaseConstants.currentScreen.getView().findViewById(R.id.webview);
+        assertTrue("the page's script runs", web.getSettings().getJavaScriptEnabled());
+        Object bridge = shadowOf(web).getJavascriptInterface("local");
+        String video = "{\"courseID\":\"c1\",\"itemID\":\"%s\",\"title\":\"%1$s\",\"resourceURL\":\"" + server + "/files/%1$s.mp4\","
+                + "\"top\":\"0\",\"left\":\"0\",\"width\":\"360\",\"height\":\"200\"}";
+        bridge.getClass().getMethod("videoPlayerInitializationKit", String.class).invoke(bridge, String.format(video, "v1"));
+        host.run("idle 500");
+        // the page moves to the next video: v1's breakpoint is saved under v1
+        bridge.getClass().getMethod("openSwitchNodeKit", String.class).invoke(bridge, String.format(video, "v2"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:saveBreakPointKit(\"{\\\"courseId\\\":\\\"c1\\\",\\\"itemId\\\":\\\"v1\\\""));
+        host.run("idle 500");
+        // a native web page opened over the video saves the video's breakpoint
+        bridge.getClass().getMethod("openNativeWebPageKit", String.class).invoke(bridge, "{\"webURL\":\"" + server + "/news.html\"}");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("v2\\\",\\\"loginId"));
+        host.run("idle 500");
+        bridge.getClass().getMethod("openSwitchNodeKit", String.class).invoke(bridge, String.format(video, "v1"));
+        host.run("idle 500");
+        // so does the audio player opened from the page
+        bridge.getClass().getMethod("openAudioPlayerKit", String.class).invoke(bridge, "{\"audioURL\":\"" + server + "/audio.html\",\"courseID\":\"c1\",\"itemId\":\"a1\"}");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("v1\\\",\\\"loginId"));
+    }
+
+    @Test
     public void audioServiceMovesThroughTheAudioPageListAndTheNotificationCloserStopsItself() throws Exception {
         host.run("UNIVideoPlayerModule openPlayer [{\"type\":\"audio\",\"itemID\":\"a1\",\"courseID\":\"c1\",\"title\":\"A1\",\"autoplay\":true,"
                 + "\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":60},\"resourceAddress\":\"${server}/files/a1.mp3\"}]");
@@ -123,6 +160,7 @@ public class PlayerOfflineAudioTest {
         args.putString("Play_info", "file:///android_asset/none.html");
         page.setArguments(args);
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue("the page's script runs", AudioPlayerFragment.mWebView.getSettings().getJavaScriptEnabled());
         Object bridge = shadowOf(AudioPlayerFragment.mWebView).getJavascriptInterface("local");
         String item = "{\"itemId\":\"%1$s\",\"courseID\":\"c1\",\"title\":\"%1$s\",\"autoplay\":true,\"resourceURL\":\"" + server + "/files/%1$s.mp3\"}";
         String list = "{\"index\":0,\"courseID\":\"c1\",\"data\":[" + String.format(item, "a1") + "," + String.format(item, "a2") + "]}";
@@ -135,6 +173,22 @@ public class PlayerOfflineAudioTest {
         bridge.getClass().getMethod("audioPlayerLastKit").invoke(bridge);
         host.run("idle 500");
         assertEquals("previous", "a1", AudioPlayService.getItemID());
+        // the page picks the second item in its list (on the bridge thread), then goes back: the first item is as it was
+        final String pick = "{\"index\":\"1\",\"itemID\":\"a2\",\"title\":\"a2\",\"resourceURL\":\"" + server + "/files/a2.mp3\"}";
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("audioPlayerSwitchKit", String.class).invoke(bridge, pick);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertFalse("the page is updated on the UI thread", shadowOf(AudioPlayerFragment.mWebView).getLastLoadedUrl().contains("audioPlayerDetailUpdateKit"));
+        host.run("idle 500");
+        bridge.getClass().getMethod("audioPlayerLastKit").invoke(bridge);
+        host.run("idle 500");
+        assertEquals(server + "/files/a1.mp3", AudioPlayService.getCurrentPlayInfo().getResourceURL());
 
         ServiceController<CloseForegroundNotification> closer = Robolectric.buildService(CloseForegroundNotification.class).create();
         assertNotNull(shadowOf(closer.get()).getLastForegroundNotification());

@@ -178,11 +178,12 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
         public void audioPlayerSwitchKit(String data){  //列表触发
             if(!TextUtils.isEmpty(data)){
                 audioSwitchBean = DataFactory.getInstanceByJson(AudioSwitchBean.class,data);
+                // A copy of the current item is filled, so the item stored in the playlist at
+                // the old index keeps its own data.
+                dataBean = DataFactory.getInstanceByJson(AudioPlayBean.DataBean.class, DataFactory.objToJson(dataBean));
                 dataBean.setTitle(audioSwitchBean.getTitle());
                 dataBean.setResourceURL(audioSwitchBean.getResourceURL());
                 index = Integer.parseInt(audioSwitchBean.getIndex());
-                // setPlayBean writes into the same dataBean object, so the item stored in the
-                // playlist at the old index is overwritten too.
                 dataBean = setPlayBean(audioSwitchBean);
             }
             Bundle bundle = new Bundle();
@@ -191,7 +192,13 @@ public class AudioPlayerFragment extends SwipeBackFragment implements MusicCallb
             // had an index, parseInt throws.
             bundle.putInt("index",Integer.parseInt(audioSwitchBean.getIndex()));
             Tools.getInstance().musicListener.changedState(OnMusicListener.MusicPlayState.Preparing,bundle);
-            updataPlayer();
+            // Bridge methods run on the bridge thread; the WebView is updated on the UI thread.
+            ThreadManager.postTaskToUIHandler(new Runnable() {
+                @Override
+                public void run() {
+                    updataPlayer();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -938,10 +938,18 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 
 	/**
 	 * 保存视频断点
+	 * The breakpoint is read at the call; the page is called on the UI thread (at once when
+	 * called there), since the bridge methods call this from the bridge thread.
 	 */
 	public void saveVideoBreakPoint(){
 			if (isVideoPlay) {
-				mWebView.loadUrl("javascript:saveBreakPointKit("+jsStringLiteral(breakModel_VideoToJson(mShouldPlaySection))+")");
+				final String breakPoint = breakModel_VideoToJson(mShouldPlaySection);
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:saveBreakPointKit("+jsStringLiteral(breakPoint)+")");
+					}
+				});
 
 			}
 
@@ -1145,15 +1153,11 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 		public void openSwitchNodeKit(final String section_info) {
 
 			// Bridge methods run on a binder thread, not the UI thread. View work is posted to the
-			// UI thread, and playback is started through the handler.
+			// UI thread, and playback is started through the handler. The breakpoint of the
+			// video left is read before the section is replaced.
 			BaseConstants.ThreeVideoIsShow = false;
 			isVideoPlay = true;
-			ThreadManager.postTaskToUIHandler(new Runnable() {
-				@Override
-				public void run() {
-					saveVideoBreakPoint();
-				}
-			});
+			saveVideoBreakPoint();
 			LogUtil.i("=============section_info==========", section_info);
 			formartData(section_info);
 
@@ -1264,9 +1268,9 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 		@JavascriptInterface
 		public void openAudioPlayerKit(String audioJson) {
 			sendModuleKit("hidePlayerKit");
-			isVideoPlay = false;
 			//保存视频断点到原生页
 			saveVideoBreakPoint();
+			isVideoPlay = false;
 			String courseId = "";
 			String audioURL = "";
 			String itemId = "";
@@ -1309,14 +1313,14 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 			if (taskRecord != null) {
 				taskRecord.cancel();
 			}
+			//保存视频断点到原生页
+			saveVideoBreakPoint();
 			isVideoPlay=false;
 			LogUtil.i("=============section_info==========", section_info);
-			//保存视频断点到原生页
 			//保存当前页面的断点
 			ThreadManager.postTaskToUIHandler(new Runnable() {
 				@Override
 				public void run() {
-					saveVideoBreakPoint();
 					saveOtherBreakPoint(section_info);
 				}
 			});
