@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalnorio.univideoplayerkit.audioplayer.AudioPlayService;
 import com.jalnorio.univideoplayerkit.learnrecord.LearnRecordUtils;
 import com.jalnorio.univideoplayerkit.mediaplayer.AliBigVideoPlayView;
+import com.jalnorio.univideoplayerkit.mediaplayer.BigVideoPlayView;
 import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.AliBigVideoPlayViewVertical;
 import com.jalnorio.univideoplayerkit.mediaplayer.videovertical.CourseWareView;
 import com.jalnorio.univideoplayerkit.newthreevideomodule.play.SmThreeVideoPlayViewVertical;
@@ -175,6 +176,28 @@ public class PlayerModuleTest {
 
         module.close(new JSONObject());
         assertNull(find(screen(), AliBigVideoPlayView.class));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = host.HostExample.SurfaceViewWithSurface.class) // the device gives a SurfaceView a Surface
+    public void thePromotionalVideoStartsNoStudyTimeCommits() throws Exception {
+        module.openPlayer(JSONObject.parseObject("{\"type\":\"video\",\"itemID\":\"p1\",\"courseID\":\"c1\",\"title\":\"宣传视频\","
+                + "\"transcodeType\":\"1\",\"autoplay\":true,\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":200},"
+                + "\"resourceAddress\":\"{\\\"LD\\\":\\\"" + url("/p1/index.m3u8") + "\\\"}\"}"));
+        assertNull(studyTimeCommits(find(screen(), AliBigVideoPlayView.class)));
+        module.close(new JSONObject());
+        // a segmented (JSON) promotional video opens in BigVideoPlayView
+        module.openPlayer(JSONObject.parseObject("{\"type\":\"video\",\"itemID\":\"p2\",\"courseID\":\"c1\",\"title\":\"宣传视频\","
+                + "\"transcodeType\":\"0\",\"autoplay\":true,\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":200},"
+                + "\"resourceAddress\":\"" + url("/p2/meta.json") + "\"}"));
+        assertNull(studyTimeCommits(find(screen(), BigVideoPlayView.class)));
+    }
+
+    /** the task that commits the learn records every five minutes, if the player scheduled one */
+    private static Object studyTimeCommits(View player) throws Exception {
+        java.lang.reflect.Field task = player.getClass().getDeclaredField("taskRecord");
+        task.setAccessible(true);
+        return task.get(player);
     }
 
     @Test

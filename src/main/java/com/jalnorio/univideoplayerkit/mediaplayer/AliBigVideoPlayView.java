@@ -338,9 +338,10 @@ public class AliBigVideoPlayView extends AliJalnorioVideoView implements AliJaln
     @SuppressLint("ResourceType")
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void setData(VideoItemModel model) {
-        // A fresh section is created with no title yet, so the study-time timer started next takes
-        // its null-title branch.
+        // The title is set before the study-time timer starts, as the timer skips the promotional
+        // video ("宣传视频") by its title.
         mCurrentPlaySection = new MCSectionModel();
+        mCurrentPlaySection.setTitle(model.getTitle());
         startTaskRecord();
         mCurrentPlaySection.setName(model.getTitle());
         addPreviousRecord();

@@ -192,12 +192,12 @@ public class BigVideoPlayView extends JalnorioVideoView
     public void setData(VideoItemModel data) {
         mCurrentPlaySection = new MCSectionModel();
         currentPosition = 0;
-        // Runs before the section's fields are filled in, so here the section always takes the
-        // branch for a missing title.
-        startTaskRecord();
         if(data != null){
             mCurrentPlaySection.setName(data.getTitle());
+            mCurrentPlaySection.setTitle(data.getTitle());
         }
+        // Runs once the title is set, as the timer skips the promotional video by its title.
+        startTaskRecord();
         addPreviousRecord();
         initWithActivity(BaseConstants.mainActivity);//初始化播放器
         if(data != null){

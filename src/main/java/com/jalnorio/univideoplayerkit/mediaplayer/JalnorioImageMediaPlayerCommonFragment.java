@@ -2169,10 +2169,9 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
 
     /**
      * If the same URL or segment runner is passed again, playback resumes instead of reloading.
-     * Otherwise the source loads, and on Wi-Fi it autoplays only when the bound fragment is
-     * prepared and both fragments have autoplay on. If the user has not agreed to play on mobile
-     * data, the source still loads but the no-Wi-Fi overlay is shown. bindVideo must be set
-     * whenever cached playback is off.
+     * Otherwise the source loads; on Wi-Fi onPrepared starts it when autoplay is on. If the user
+     * has not agreed to play on mobile data, the source still loads but the no-Wi-Fi overlay is
+     * shown.
      */
     public void play(String playUrl, JalnorioSegDownloadTaskRunner segDownloadTaskRunner, boolean canplay) {
 
@@ -2191,7 +2190,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
             if (BaseConstants.isCache){
                 setVideoPath(playingUrl, null);
             }else {
-                if ((MCNetwork.isWifiContected(getActivity()) && bindVideo.isPreparedForPlayer && mPlayWhenReady && bindVideo.mPlayWhenReady) || (!MCNetwork.isWifiContected(getActivity()) && userIsClick) || (SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false))) {
+                if (MCNetwork.isWifiContected(getActivity()) || (!MCNetwork.isWifiContected(getActivity()) && userIsClick) || (SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false))) {
                     setVideoPath(playingUrl, null);
                 } else if (!userIsClick) {
                     mRl_notWifiStatu.bringToFront();
@@ -2219,7 +2218,7 @@ public class JalnorioImageMediaPlayerCommonFragment extends Fragment implements 
                 return;
             }
 
-            if ((MCNetwork.isWifiContected(getActivity()) && bindVideo.isPreparedForPlayer && mPlayWhenReady && bindVideo.mPlayWhenReady) || (!MCNetwork.isWifiContected(getActivity()) && userIsClick) || (SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false))) {
+            if (MCNetwork.isWifiContected(getActivity()) || (!MCNetwork.isWifiContected(getActivity()) && userIsClick) || (SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false))) {
                 jalnorioSegDownloadTaskRunner = segDownloadTaskRunner;
                 setVideoPath(playUrl, segDownloadTaskRunner);
             } else if (!userIsClick) {

@@ -268,6 +268,8 @@ public class JalnorioMediaPlayerAliCommonFragment extends Fragment  {
             return;
         }
         ali_surface_view = (SurfaceView) mRootView.findViewById(R.id.ali_surface_view);
+        json_surface_view = (SurfaceView) mRootView.findViewById(R.id.json_surface_view);
+        mp4_surface_view = (VideoView) mRootView.findViewById(R.id.mp4_surface_view);
         mLoadingView = mRootView.findViewById(R.id.loadingView);
         mDownloadSpeed = (TextView) mRootView.findViewById(R.id.download_speed);
         mBackGroundView = mRootView.findViewById(R.id.backgroundView);

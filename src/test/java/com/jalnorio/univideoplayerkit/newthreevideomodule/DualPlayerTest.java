@@ -241,6 +241,24 @@ public class DualPlayerTest {
     }
 
     @Test
+    public void aLessonOpenedWhileTheVideoIsLargeShowsNoMobileDataNoticeOnWifi() throws Exception {
+        open("video_image", "non-fullScreen", "\"transcodeType\":\"0\",");
+        // a tap on the small video window makes the video the large view
+        View small = ThreeVideoImageBaseView.fm_video_screen.getView();
+        long t = android.os.SystemClock.uptimeMillis();
+        small.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        small.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        waitFor(300);
+        // the page opens the next lesson (the slides' player is never prepared as a video)
+        host.run("UNIThreeVideoModule openPlayer {\"type\":\"video_image\",\"screenMode\":\"non-fullScreen\",\"id\":\"item2\",\"courseID\":\"course1\","
+                + "\"title\":\"Dual\",\"autoplay\":true,\"transcodeType\":\"0\",\"rect\":{\"x\":0,\"y\":0,\"w\":360,\"h\":203},"
+                + "\"resourceAddress\":{\"couldAddress\":{\"cloudUserName\":\"teacher\",\"cloudSiteCode\":\"site\",\"cloudPath\":\"/c2\"}}}");
+        waitFor(2500);
+        // the phone is on Wi-Fi: no notice that it is not
+        assertEquals(View.GONE, ThreeVideoImageBaseView.fm_video_screen.getView().findViewById(R.id.rl_notWifiStatu).getVisibility());
+    }
+
+    @Test
     public void feedbackAndBackButtonsAskTheirListeners() throws Exception {
         host.run("UNIThreeVideoModule feedbackEventListener");
         host.run("UNIThreeVideoModule closeEventListener");

@@ -1366,13 +1366,13 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
     private void setmQuality(int selectedIndex, String s, boolean d) {
         LogUtil.w("JsonPlayPlayerFragVertical", "onLoading5 Buffering  ret: " + s);
         if (mPlayer != null) {
-            // The labels map to fixed quality indices: "高清" to 0 and "超清" to 1. "自动" leaves the
-            // quality unchanged, and any other label uses the given index. The flag d set to true
-            // keeps the resolution text as it is.
+            // selectedIndex is the index of the label's resolution in the player's levels (see
+            // matchResult1). "自动" leaves the quality unchanged. The flag d set to true keeps the
+            // resolution text as it is.
             if (s.equals("高清")) {
-                mPlayer.setCurrentQuality(0, true);
+                mPlayer.setCurrentQuality(selectedIndex, true);
             } else if (s.equals("超清")) {
-                mPlayer.setCurrentQuality(1, true);
+                mPlayer.setCurrentQuality(selectedIndex, true);
             } else if (s.equals("自动")) {
 
             } else {
@@ -4041,13 +4041,11 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
 
         //// 加载缓存时
         if (jalnorioMediaPlayer.getPlaybackState() == JalnorioMediaPlayer.PlayerState.Buffering) {
-            // Only when isFastDoubleClick() returns true is the 5-second timeout (message 7)
-            // queued. Prepared, PLAYING and BufferingPaused cancel it.
-            if (isFastDoubleClick()) {
-                LogUtil.w("JsonPlayPlayerFragVertical", "onLoading3 Buffering: ");
-                if (mHandler != null) {
-                    mHandler.sendEmptyMessageDelayed(7, 5000); // 5秒后发送消息
-                }
+            // The 5-second timeout (message 7) is queued without the tap clock, so a tap right
+            // after is no double tap. Prepared, PLAYING and BufferingPaused cancel it.
+            LogUtil.w("JsonPlayPlayerFragVertical", "onLoading3 Buffering: ");
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(7, 5000); // 5秒后发送消息
             }
         }
 
@@ -6006,7 +6004,8 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
                                 // the index must stay below size - 1; e.g. with 4 entries only
                                 // positions 0, 1 and 2 are tried.
                                 if (fragment.mAutoQualityPosition < fragment.qualityListData.size() - 1) {
-                                    fragment.setmQuality(0, fragment.qualityListData.get(fragment.mAutoQualityPosition).get("DEFINITION"), true);
+                                    String definition = fragment.qualityListData.get(fragment.mAutoQualityPosition).get("DEFINITION");
+                                    fragment.setmQuality(fragment.matchResult1(fragment.listResult, definition, fragment.mPlayer.getQualityLevels()), definition, true);
                                 }
                             } else {
                                 //弹提示给用户

@@ -78,4 +78,48 @@ public class JsonVerticalPlayerTest {
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertEquals("视频初始化失败", failed.getText().toString());
     }
+
+    @Test
+    public void aChosenDefinitionPlaysTheStreamOfThatResolution() throws Exception {
+        open();
+        host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v2\"}]");
+        host.run("UNIVideoPlayerModule start [{}]");
+        host.run("idle 1500");
+        // full screen, the resolution list: 高清 is the 360P stream, 超清 the 720P one (the engine lists 720P first)
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click mediacontroller_fullscreen");
+        host.run("turn");
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click tv_resolution_full");
+        host.run("click list_menu 超清");
+        assertEquals("720P", playingLevel());
+        host.run("click tv_resolution_full");
+        host.run("click list_menu 高清");
+        assertEquals("360P", playingLevel());
+        host.run("click ib_back");
+        host.run("turn");
+    }
+
+    @Test
+    public void aSingleTapRightAfterBufferingDoesNotPauseThePlayer() throws Exception {
+        open();
+        host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v2\"}]");
+        host.run("UNIVideoPlayerModule start [{}]");
+        host.run("idle 1500");
+        Thread.sleep(600); // no double tap with an earlier touch
+        // a seek makes the player buffer; a moment later the user touches the picture once
+        host.run("UNIVideoPlayerModule seekTo [{\"seconds\":20}]");
+        host.run("swipe surfaceView 100 100 100 100");
+        host.run("idle 300");
+        host.run("UNIVideoPlayerModule getPlayState");
+        assertTrue(host.answers.toString(), host.answers.get(host.answers.size() - 1).toString().contains("\"playState\":\"play\""));
+        // the plug-in is one instance: it would start the next test's items at the page's last seek
+        host.run("UNIVideoPlayerModule seekTo [{\"seconds\":0}]");
+    }
+
+    private static String playingLevel() {
+        com.jalnorio.mediaplayer.JalnorioMediaPlayer player = ((JalnorioJsonPlayPlayerFragmentVertical) BaseConstants.mainActivity.getFragmentManager()
+                .findFragmentById(R.id._json_fragment_vertical)).getMediaPlayer();
+        return player.getQualityLevels()[player.getCurrentQuality()];
+    }
 }
