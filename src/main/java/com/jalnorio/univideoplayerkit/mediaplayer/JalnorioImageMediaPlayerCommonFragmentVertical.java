@@ -2248,10 +2248,9 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
 
             playingUrl = playUrl;
 
-            // Loads right away for cached content, Wi-Fi with both sides ready and set to
-            // autoplay, mobile data after the user agreed, or the allow-switch preference.
-            // bindVideo must be set before this call.
-            if (BaseConstants.isCache || (MCNetwork.isWifiContected(getActivity()) && bindVideo.isPreparedForPlayer && mPlayWhenReady && bindVideo.mPlayWhenReady) ||
+            // Loads right away for cached content, Wi-Fi (onPrepared starts it when autoplay is
+            // on), mobile data after the user agreed, or the allow-switch preference.
+            if (BaseConstants.isCache || MCNetwork.isWifiContected(getActivity()) ||
                         (!MCNetwork.isWifiContected(getActivity()) && userIsClick)
                         || SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false)){
                 setVideoPath(playUrl, null);
@@ -2285,7 +2284,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
                 }
                 return;
             }
-            if ((MCNetwork.isWifiContected(getActivity()) && bindVideo.isPreparedForPlayer && mPlayWhenReady && bindVideo.mPlayWhenReady) ||
+            if (MCNetwork.isWifiContected(getActivity()) ||
                     (!MCNetwork.isWifiContected(getActivity()) && userIsClick)
                     || SharedPreferencesUtil.getBooleanData(BaseConstants.mainActivity, ConstantConfig.ALLOWSWITCH, false)) {
                 this.jalnorioSegDownloadTaskRunner = jalnorioSegDownloadTaskRunner;
@@ -2312,8 +2311,7 @@ public class JalnorioImageMediaPlayerCommonFragmentVertical extends Fragment imp
     private String playingUrl = null;
 
     public void setVideoPath(String playUrl, JalnorioSegDownloadTaskRunner jalnorioSegDownloadTaskRunner) {
-        // Cleared until the next onPrepared, which is what the bound screen's play() checks as
-        // readiness.
+        // Cleared until the next onPrepared.
         isPreparedForPlayer = false;
         mBackGroundView.setVisibility(View.GONE);
         initBeforePlay(playUrl, jalnorioSegDownloadTaskRunner);

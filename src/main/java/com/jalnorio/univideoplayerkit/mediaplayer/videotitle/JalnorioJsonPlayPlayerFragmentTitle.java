@@ -518,12 +518,12 @@ public class JalnorioJsonPlayPlayerFragmentTitle extends Fragment implements Vie
      * @param index
      */
     private void setmQuality(int index, String s) {
-        // 高清 and 超清 are fixed to quality slots 0 and 1. Any other label uses the given index.
+        // index is the index of the label's resolution in the player's levels (see matchResult1).
         if (mPlayer != null) {
             if (s.equals("高清")) {
-                mPlayer.setCurrentQuality(0, true);
+                mPlayer.setCurrentQuality(index, true);
             } else if (s.equals("超清")) {
-                mPlayer.setCurrentQuality(1, true);
+                mPlayer.setCurrentQuality(index, true);
             } else {
                 mPlayer.setCurrentQuality(index, true);
             }
