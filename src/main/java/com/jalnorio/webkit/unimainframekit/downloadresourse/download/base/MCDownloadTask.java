@@ -333,10 +333,6 @@ public class MCDownloadTask implements Runnable {
 			} catch (Exception e) {
 				LogUtil.e(e.toString());
 				LogUtil.e("======添加失败=======" + e.toString());
-				// The service is not bound yet (getInstance answers null) or the add failed: the
-				// listener is told, as for a task added without an id.
-				if (listener != null)
-					listener.errorDownload(node, "添加下载失败");
 			}
 			// When modelList holds entries, the filename becomes the last path part of the first
 			// model's xml path, e.g. "a/b/c.xml" gives "c.xml".
