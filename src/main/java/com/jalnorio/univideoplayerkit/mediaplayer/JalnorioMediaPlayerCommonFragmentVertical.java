@@ -2380,8 +2380,8 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
 
     /**
      * Maps a displayed quality label back to an index into qualityNames, the raw stream names. The
-     * result is always a valid index only when qualityNames is non-empty. An empty array still
-     * returns 0, which the caller must not use to index it.
+     * result is always a valid index only when qualityNames is non-empty. An empty or null array
+     * still returns 0, which the caller must not use to index it.
      */
     private int matchResult1(List<String> list, String qualityname, String[] qualityNames) {
         int index = 0;
@@ -2417,7 +2417,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
         // The loop keeps the last index whose name equals the chosen quality, and stays at 0 when
         // nothing matches or when the result is null. Index 0 is therefore the fallback, so
         // reordering qualityNames changes which stream a failed match plays.
-        for (int i = 0; i < qualityNames.length; i++) {
+        for (int i = 0; qualityNames != null && i < qualityNames.length; i++) {
             if (TextUtils.equals(result, qualityNames[i])) {
                 index = i;
             }
@@ -3300,7 +3300,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
                 }else {
                     definitions = mPlayerView.getQualityLevels();
                 }
-                LogUtil.e("SDFG","清晰度数组的长度--->  "+definitions.length);
+                LogUtil.e("SDFG","清晰度数组的长度--->  "+(definitions != null ? definitions.length : 0));
             }
             // initDefinatinos fills qualityListData with the rows under the "DEFINITION" key.
             initDefinatinos(definitions, qualityListData, "DEFINITION");
@@ -3360,14 +3360,15 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
                     if (mPlayerView != null) {
                         // Positions above 4 fall outside the at most five rebuilt labels. Instead,
                         // the second-to-last entry of qualityListData1 is highlighted, or "自动"
-                        // when that list has two entries or fewer.
+                        // when that list has two entries or fewer. A position past this menu's
+                        // array (picked in a longer list, or no levels at all) highlights nothing.
                         if (definePosition > 4){
                             if (qualityListData1.size() > 2) {
                                 text = qualityListData1.get(qualityListData1.size() - 2).get("DEFINITION");
                             }else {
                                 text = "自动";
                             }
-                        }else {
+                        }else if (finalDefinitions1 != null && definePosition < finalDefinitions1.length) {
                             text =finalDefinitions1[definePosition];
                         }
                     }
@@ -6946,7 +6947,7 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
 
                         @Override
                         public void run() {
-                            if (adapter.getOsViewHolders() == null) {
+                            if (adapter == null || adapter.getOsViewHolders() == null) {
                                 return;
                             }
                             if (adapter.getOsViewHolders().size() <= 0) {
@@ -6954,7 +6955,8 @@ public class JalnorioMediaPlayerCommonFragmentVertical extends Fragment implemen
                             }
                             // The handler runs 500 ms after the list is built so the adapter has
                             // had time to create its group view holders; when none exist yet it
-                            // silently does nothing. The index used is the item's group position,
+                            // silently does nothing, as it does once the popup is dismissed (adapter
+                            // cleared). The index used is the item's group position,
                             // which is assumed to be a valid index into the holder list.
                             OSViewHolder osViewHolder = (OSViewHolder) adapter.getOsViewHolders().get(verticalVideoItemModel.getGroupPosition());
                             osViewHolder.collapse();

@@ -2344,6 +2344,7 @@ public class JalnorioJsonPlayPlayerFragmentTitle extends Fragment implements Vie
     @Override
     public void onSubtitle(JalnorioMediaPlayer mp, String text) {
         if (!BaseConstants.isInPip) {
+            mSubtitle.setVisibility(View.VISIBLE);
             mSubtitle.setText(text);
         } else {
             mSubtitle.setVisibility(View.GONE);

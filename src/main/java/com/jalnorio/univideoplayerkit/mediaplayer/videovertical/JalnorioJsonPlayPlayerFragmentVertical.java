@@ -936,7 +936,7 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
                 }
             }
         }
-        for (int i=0; i<temp.length; i++) {
+        for (int i=0; temp != null && i<temp.length; i++) {
             if (TextUtils.equals(str1,temp[i])) {
                 pos = i;
             }
@@ -1730,10 +1730,11 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
 					String defaultDefinition = null;
 					if (mPlayer != null) {
 						// Positions above 4 are outside any rebuilt array, so "流畅" is highlighted
-						// instead.
+						// instead. A position past this menu's array (picked in a longer list, or
+						// no levels at all) highlights nothing.
 						if (definePosition > 4) {
 							defaultDefinition = "流畅";
-						} else {
+						} else if (finalDefinitions != null && definePosition < finalDefinitions.length) {
 							defaultDefinition = finalDefinitions[definePosition];
 						}
 					}
@@ -4215,6 +4216,7 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
     @Override
     public void onSubtitle(JalnorioMediaPlayer jalnorioMediaPlayer, final String s1) {
         if (!BaseConstants.isInPip) {
+            mSubtitle.setVisibility(View.VISIBLE);
             mSubtitle.setText(s1);
         } else {
             mSubtitle.setVisibility(View.GONE);
@@ -5203,10 +5205,11 @@ public class JalnorioJsonPlayPlayerFragmentVertical extends BaseVerticalFragment
                     final int finalI = i;
                     // The view holders exist only after the RecyclerView has bound its rows, so
                     // the expand step waits 500 ms. The size check covers the case where nothing
-                    // was bound yet; in that case the current group simply stays closed.
+                    // was bound yet; in that case the current group simply stays closed. A popup
+                    // dismissed in the meantime has cleared adapter, and then nothing is done.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (adapter.getOsViewHolders() != null && adapter.getOsViewHolders().size() > 0) {
+                            if (adapter != null && adapter.getOsViewHolders() != null && adapter.getOsViewHolders().size() > 0) {
                                 ((OSViewHolder) adapter.getOsViewHolders().get(verticalVideoItemModel.getGroupPosition())).collapse();
                                 // The open-group list is rebuilt empty on every popup, so this
                                 // entry only describes the current popup.

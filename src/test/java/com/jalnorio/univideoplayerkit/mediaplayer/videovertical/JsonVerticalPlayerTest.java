@@ -53,9 +53,14 @@ public class JsonVerticalPlayerTest {
         host.run("respond /search_servers2 {\"servers\":[\"${server}/files/\"]}");
         host.run("UNIVideoPlayerModule playerEventListener");
         host.run("UNIVideoPlayerModule currentTimeEventListener");
+        openPlayer();
+    }
+
+    /** the page gives the course's play list */
+    private void openPlayer() throws Exception {
         host.run("UNIVideoPlayerModule openPlayer [{\"userStatus\":true,\"signStatus\":true,\"playList\":{\"itemId\":\"c1\",\"itemName\":\"课程\",\"itemList\":[{\"itemId\":\"s1\","
                 + "\"itemName\":\"第一章\",\"itemType\":\"section\",\"completeStatus\":\"incomplete\",\"itemList\":[" + item("v2", "分段视频", "j1/list.json") + ","
-                + item("v0", "无清晰度", "j0/list.json") + "]}]}}]");
+                + item("v0", "无清晰度", "j0/list.json") + "," + item("v9", "无清单", "j9/list.json") + "]}]}}]");
     }
 
     @Test
@@ -115,6 +120,108 @@ public class JsonVerticalPlayerTest {
         assertTrue(host.answers.toString(), host.answers.get(host.answers.size() - 1).toString().contains("\"playState\":\"play\""));
         // the plug-in is one instance: it would start the next test's items at the page's last seek
         host.run("UNIVideoPlayerModule seekTo [{\"seconds\":0}]");
+    }
+
+    @Test
+    public void theAutomaticDefinitionCanBeChosenWhenThePlayerHasNoQualityLevels() throws Exception {
+        open();
+        // the lesson's manifest is not on the server: the player has no levels to report
+        host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v9\"}]");
+        chooseAutomaticInFullScreen();
+        assertEquals("自动", com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil.getStringData(BaseConstants.mainActivity, "json_currentDefination", ""));
+        host.run("click ib_back");
+        host.run("turn");
+    }
+
+    @Test
+    public void theDefinitionMenuOpensAgainAfterAutomaticWasChosenInAManifestWithoutLevels() throws Exception {
+        open();
+        host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v0\"}]");
+        chooseAutomaticInFullScreen();
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click tv_resolution_full");
+        assertTrue(window(R.id.list_menu) != null);
+        host.run("click list_menu 自动");
+        host.run("click ib_back");
+        host.run("turn");
+    }
+
+    /** full screen, the definition menu (it lists only 自动), 自动 */
+    private void chooseAutomaticInFullScreen() throws Exception {
+        host.run("idle 1500");
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click mediacontroller_fullscreen");
+        host.run("turn");
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click tv_resolution_full");
+        host.run("click list_menu 自动");
+    }
+
+    @Test
+    public void theChapterListClosedRightAfterOpeningLeavesThePlayerRunning() throws Exception {
+        open();
+        host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v2\"}]");
+        host.run("UNIVideoPlayerModule start [{}]");
+        host.run("idle 1500");
+        openPlayer(); // the page refreshes the play list, which the chapter list shows
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click mediacontroller_fullscreen");
+        host.run("turn");
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click ib_showchaper");
+        // the user presses back at once: the chapter list closes before its current group opens
+        View list = window(R.id.chapter_list_menu);
+        list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        host.run("idle 1000");
+        host.run("UNIVideoPlayerModule getPlayState");
+        assertTrue(host.answers.toString(), host.answers.get(host.answers.size() - 1).toString().contains("\"playState\":\"play\""));
+        host.run("click ib_back");
+        host.run("turn");
+    }
+
+    @Test
+    public void aSubtitleThatCameInPictureInPictureLeavesTheNextOneShownBackOnThePage() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the user allowed the floating window
+        open();
+        host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v2\"}]");
+        host.run("UNIVideoPlayerModule start [{}]");
+        host.run("idle 1500");
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click mediacontroller_fullscreen");
+        host.run("turn");
+        host.run("swipe title_controll_view 100 100 100 100");
+        host.run("click ib_airplay");
+        host.run("idle 1200");
+        cue("第一句"); // the engine's subtitle track shows a line while the video floats
+        com.jalnorio.univideoplayerkit.window.floatwindow.PIPWindowManager.getInstance().getIvReturn().performClick();
+        host.run("turn");
+        host.run("idle 500");
+        cue("第二句");
+        TextView subtitle = BaseConstants.mainActivity.getWindow().getDecorView().findViewById(R.id.subtitle_);
+        assertEquals("第二句", subtitle.getText().toString());
+        assertTrue(subtitle.isShown());
+    }
+
+    /** the shown window that holds the view with this id */
+    private static View window(int id) {
+        View found = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(id) != null && root.isShown()) {
+                found = root;
+            }
+        }
+        return found;
+    }
+
+    /** the old engine's subtitle renderer hands the player a cue, as it does for a subtitle file */
+    private void cue(String text) throws Exception {
+        ((com.a.a.a.c.f_2) fragment().getMediaPlayer()).a(java.util.Collections.singletonList(new com.a.a.a.c.a_2(text)));
+        host.run("idle 100");
+    }
+
+    private static JalnorioJsonPlayPlayerFragmentVertical fragment() {
+        return (JalnorioJsonPlayPlayerFragmentVertical) BaseConstants.mainActivity.getFragmentManager().findFragmentById(R.id._json_fragment_vertical);
     }
 
     private static String playingLevel() {
