@@ -18,6 +18,7 @@ import com.jalnorio.univideoplayerkit.audioplayer.JalnorioAudioView;
 import com.jalnorio.univideoplayerkit.fragment.AudioPlayerFragment;
 import com.jalnorio.univideoplayerkit.fragment.MediaAndWebFragment;
 import com.jalnorio.univideoplayerkit.mediaplayer.AliJalnorioVideoView;
+import com.jalnorio.univideoplayerkit.mediaplayer.JalnorioVideoView;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
 import com.jalnorio.webkit.baselib.manager.ScreenManager;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
@@ -143,6 +145,37 @@ public class PlayerOfflineAudioTest {
         // so does the audio player opened from the page
         bridge.getClass().getMethod("openAudioPlayerKit", String.class).invoke(bridge, "{\"audioURL\":\"" + server + "/audio.html\",\"courseID\":\"c1\",\"itemId\":\"a1\"}");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("v1\\\",\\\"loginId"));
+    }
+
+    @Test
+    @Config(shadows = HostExample.SurfaceViewWithSurface.class)
+    public void theCompositePageOpensPlayerInfoWithoutATitle() throws Exception {
+        Object bridge = openCompositePage();
+        bridge.getClass().getMethod("videoPlayerInitializationKit", String.class).invoke(bridge, "{\"courseID\":\"c1\",\"itemID\":\"v1\","
+                + "\"resourceURL\":\"" + server + "/files/v1.mp4\",\"top\":\"0\",\"left\":\"0\",\"width\":\"360\",\"height\":\"200\"}");
+        host.run("idle 500");
+        assertNotNull(PlayerModuleTest.find(BaseConstants.currentScreen.getView(), JalnorioVideoView.class));
+    }
+
+    @Test
+    public void theCompositePageCoveredBeforeItHasAPlayerKeepsOneNetworkReceiver() throws Exception {
+        openCompositePage();
+        // another screen covers the page and goes again
+        host.run("start com.jalnorio.qySHHPX.wxapi.WXEntryActivity {}");
+        Utils.getTopActivity().finish();
+        host.run("idle 100");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof MediaAndWebFragment.NetWorkBroadCastReceiver).count());
+    }
+
+    /** the web kit's frame pushes the composite page (video over a web page); gives the page's bridge */
+    private Object openCompositePage() throws Exception {
+        host.run("UNIMainFrameModule openMainFrame [{\"data\":[{\"tabName\":\"t\",\"tabURL\":\"${server}/course.html\",\"tabIcon\":\"tab_home\"}],\"themeColor\":\"#21C761\"}]");
+        Bundle args = new Bundle();
+        args.putString("Play_info", server + "/lesson.html");
+        ScreenManager.pushScreen(MediaAndWebFragment.class, args);
+        host.run("idle 300");
+        return shadowOf((android.webkit.WebView) BaseConstants.currentScreen.getView().findViewById(R.id.webview)).getJavascriptInterface("local");
     }
 
     @Test

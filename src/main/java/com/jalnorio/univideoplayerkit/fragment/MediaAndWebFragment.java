@@ -212,7 +212,7 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 
 	/**
 	 * Parses the player JSON sent by the page. Blank input leaves the previous play info
-	 * untouched. The title check assumes the title is non-null, and isVideoPlay is only ever set
+	 * untouched. A missing title counts as no promo title, and isVideoPlay is only ever set
 	 * here, never cleared, so it stays set after a promo title.
 	 */
 	private void formartData(String info) {
@@ -221,7 +221,7 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 		}
 		playInfo = (MediaPlayerModel) DataFactory.getInstanceByJson(MediaPlayerModel.class,info);
 		if(playInfo!=null){
-			if(!playInfo.getTitle().equals("宣传视频")){//要是宣传视频就不保存断点
+			if(!"宣传视频".equals(playInfo.getTitle())){//要是宣传视频就不保存断点
 				isVideoPlay = true;//控制视频保存断点的开关
 			}
 			play_URL=DataFactory.toURLDecoded(playInfo.getResourceURL());
@@ -675,14 +675,13 @@ public class MediaAndWebFragment extends  BackBaseFragment  implements FragmentK
 				mVideoFragment.pause();
 			}
 			mVideoFragment.commitLearnRecords();
-			// Pairs with the registration in onResume. Registration happens even when there is no
-			// player, but unregistering only happens when there is one.
-			mContext.unregisterReceiver(mReceiver);
 			currentPosition = mVideoFragment.getCurrentPosition();
 		    if(mShouldPlaySection!=null) {
 				mShouldPlaySection.setSeekTime(String.valueOf(mVideoFragment.getCurrentPosition() / 1000));
 		    }
 		}
+		// Pairs with the registration in onResume, which happens whether or not there is a player.
+		mContext.unregisterReceiver(mReceiver);
 		super.onPause();
 	}
 

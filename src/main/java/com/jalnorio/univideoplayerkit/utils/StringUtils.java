@@ -1,8 +1,11 @@
 package com.jalnorio.univideoplayerkit.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDetailActivity;
 import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import java.util.Locale;
@@ -58,10 +61,11 @@ public class StringUtils {
     }
 
     /**
-     * 网络地址带上登录保存的 token 参数；本地路径、已带 token 或没有 token 时原样返回
+     * 课程云盘(YUNPAN_PATH/ALI_PATH 的主机)的 https 地址带上登录保存的 token 参数；
+     * 本地路径、其他主机或 http 地址、已带 token 或没有 token 时原样返回
      */
     public static String wrapUrlWithToken(String url) {
-        if (!isNetUrl(url) || url.contains("token=") || BaseConstants.mContext == null) {
+        if (!isNetUrl(url) || url.contains("token=") || BaseConstants.mContext == null || !isCourseHttpsUrl(url)) {
             return url;
         }
         String token = SharedPreferencesUtil.getStringData(BaseConstants.mContext, "token", "");
@@ -69,5 +73,22 @@ public class StringUtils {
             return url;
         }
         return url + (url.contains("?") ? "&" : "?") + "token=" + token;
+    }
+
+    /**
+     * 是否为课程云盘主机的 https 地址：主机与播放器或下载页云盘地址配置的主机相同
+     */
+    private static boolean isCourseHttpsUrl(String url) {
+        Uri uri = Uri.parse(url.trim());
+        if (!"https".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null) {
+            return false;
+        }
+        for (String path : new String[]{ThreeVideoConfig.YUNPAN_PATH, ThreeVideoConfig.ALI_PATH,
+                DownloadDetailActivity.YUNPAN_PATH, DownloadDetailActivity.ALI_PATH}) {
+            if (path != null && uri.getHost().equalsIgnoreCase(Uri.parse(path).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

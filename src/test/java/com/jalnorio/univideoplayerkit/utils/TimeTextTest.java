@@ -3,12 +3,19 @@ package com.jalnorio.univideoplayerkit.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.jalnorio.univideoplayerkit.widget.JalnorioMediaUtil;
+import com.jalnorio.webkit.baselib.constant.BaseConstants;
+import com.jalnorio.webkit.unimainframekit.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Time and speed texts the player shows, and learn-record times read back as seconds. */
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import host.HostExample;
+
+/** Time and speed texts the player shows, learn-record times read back as seconds, and the login token on slide addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTextTest {
 
@@ -19,6 +26,21 @@ public class TimeTextTest {
         assertEquals(0, StringUtils.timeForString("abc"));
         assertEquals("01:05", StringUtils.secondForTime(65));
         assertEquals("01:02:05", StringUtils.secondForTime(3725));
+    }
+
+    @Test
+    public void loginTokenGoesOnlyToTheCourseStorageOverHttps() throws Exception {
+        HostExample.Host host = new HostExample.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.run("static com.jalnorio.univideoplayerkit.newthreevideomodule.contants.ThreeVideoConfig.YUNPAN_PATH https://yunpan.sdk.example/api/getFileContent?token=");
+        host.run("UNIVideoPlayerModule closeEventListener []");
+        SharedPreferencesUtil.saveStringData(BaseConstants.mContext, "token", "t0k");
+        try {
+            assertEquals("https://yunpan.sdk.example/c1/t1.jpg?token=t0k", StringUtils.wrapUrlWithToken("https://yunpan.sdk.example/c1/t1.jpg"));
+            assertEquals("https://cdn.other.example/c1/t1.jpg", StringUtils.wrapUrlWithToken("https://cdn.other.example/c1/t1.jpg"));
+            assertEquals("http://yunpan.sdk.example/c1/t1.jpg", StringUtils.wrapUrlWithToken("http://yunpan.sdk.example/c1/t1.jpg"));
+        } finally {
+            SharedPreferencesUtil.saveStringData(BaseConstants.mContext, "token", "");
+        }
     }
 
     @Test
