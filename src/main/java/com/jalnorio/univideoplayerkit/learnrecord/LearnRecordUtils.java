@@ -111,10 +111,9 @@ public class LearnRecordUtils {
         }
 
         Map<String, String> params = new HashMap<>();
-        // "YYYY" here is the week-based year and is used on every API level, so failureTime can
-        // differ by one year from the calendar date near a year boundary.
+        // "yyyy" is the calendar year, so failureTime keeps the date's own year at a year boundary.
         SimpleDateFormat fmDateTime = new SimpleDateFormat(
-                "YYYY-MM-dd HH:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         long nowTime = System.currentTimeMillis();
         String failureTime = fmDateTime.format(new Date(nowTime));
         String url = "";
@@ -252,12 +251,11 @@ public class LearnRecordUtils {
         }
 
         SimpleDateFormat fmDateTime;
-        // On API level N and above the pattern uses "YYYY", which is the week-based year, so
-        // around the turn of a year produceTime can show the neighbouring year; below N the
-        // calendar year "yyyy" is used.
+        // Both branches use the calendar year "yyyy" (not the week-based "YYYY"), so produceTime
+        // keeps the date's own year around the turn of a year.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fmDateTime = new SimpleDateFormat(
-                    "YYYY-MM-dd HH:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
         } else {
             fmDateTime = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
@@ -498,7 +496,7 @@ public class LearnRecordUtils {
                 }
 
                 if (UnCommitRecords.get(j).getItemId().equals(itemIdList.get(i))) {
-                    if (BaseConstants.watchFromCache) {
+                    if ("1".equals(UnCommitRecords.get(j).getSaveStudyTimeFlag())) {
                         mcItemLearnRecordModel.getStudyRecords().add(new MCItemLearnRecordModel.StudyRecordsBean(secondForStartTime(UnCommitRecords.get(j).getStartTime()), secondForEndTime(UnCommitRecords.get(j).getEndTime()), "1", UnCommitRecords.get(j).getProduceTime()));
                     } else {
                         mcItemLearnRecordModel.getStudyRecords().add(new MCItemLearnRecordModel.StudyRecordsBean(secondForStartTime(UnCommitRecords.get(j).getStartTime()), secondForEndTime(UnCommitRecords.get(j).getEndTime()), "0", UnCommitRecords.get(j).getProduceTime()));

@@ -7,8 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.jalnorio.univideoplayerkit.learnrecord.model.CommitLearnRecordModel;
 import com.jalnorio.univideoplayerkit.learntime.model.LearnTimeModel;
 import com.jalnorio.univideoplayerkit.quantity.RequestUrl;
+import com.jalnorio.univideoplayerkit.utils.DataFactory;
 import com.jalnorio.univideoplayerkit.utils.HttpUtil;
 import com.jalnorio.univideoplayerkit.utils.LogUtil;
 import com.jalnorio.webkit.baselib.constant.BaseConstants;
@@ -116,6 +118,11 @@ public class DBManager {
 
             @Override
             public void onResponse(String s, int i) {
+                // 与学习记录提交相同，仅 errorCode 为 "1" 算成功；其余保留本地记录，下次再提交
+                CommitLearnRecordModel result = (CommitLearnRecordModel) DataFactory.getInstanceByJson(CommitLearnRecordModel.class, s);
+                if (result == null || !TextUtils.equals(result.getErrorCode(), "1")) {
+                    return;
+                }
                 SQLiteDatabase db = getDatabase();
                 if (db != null) {
                     db.delete("learntime", "loginid=? and courseid=?", new String[]{loginId == null ? "" : loginId, courseId});

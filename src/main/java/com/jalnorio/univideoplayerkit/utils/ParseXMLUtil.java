@@ -110,7 +110,7 @@ public class ParseXMLUtil {
         if (url.contains("/Da")) {
             presentationUrl = url.replace("Data/jalnorioPresentation.xml", "");
         } else {
-            presentationUrl = url.replace("data/jalnorioPresentation", "");
+            presentationUrl = url.replace("data/jalnorioPresentation.xml", "");
         }
         String xmlForler = id;
         String xmlUrl = url;

@@ -126,6 +126,23 @@ public class LearnRecordTest {
     }
 
     @Test
+    public void eachSegmentIsPostedWithTheCacheFlagItWasRecordedWith() throws Exception {
+        BaseConstants.watchFromCache = true;
+        MCSectionModel cached = section("item1", 10, 70);
+        cached.setCourseId("c3");
+        LearnRecordManager.addLearnRecord(activity, cached);
+        BaseConstants.watchFromCache = false;
+        MCSectionModel online = section("item1", 100, 160);
+        online.setCourseId("c3");
+        LearnRecordManager.addLearnRecord(activity, online);
+
+        LearnRecordUtils.getInstance(activity).commitLearnRecords("u1", "c3");
+        waitForPosts(1);
+        assertTrue(posts.get(0), posts.get(0).contains("\"endTime\":\"00:01:10\",\"saveStudyTimeFlag\":\"1\""));
+        assertTrue(posts.get(0), posts.get(0).contains("\"endTime\":\"00:02:40\",\"saveStudyTimeFlag\":\"0\""));
+    }
+
+    @Test
     public void updatingOneRecordLeavesTheOthersAndTheStoreUsable() throws Exception {
         LearnRecordManager.addLearnRecord(activity, section9("item1", 10, 70));
         LearnRecordManager.addLearnRecord(activity, section9("item2", 100, 160));
@@ -142,7 +159,7 @@ public class LearnRecordTest {
     }
 
     @Test
-    public void learnTimeIsSummedPostedAndCleared() throws Exception {
+    public void learnTimeIsSummedPostedAndKeptUntilTheServerAccepts() throws Exception {
         RequestUrl.POST_VIDEO_LEARNTIME_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/learntime";
         DBManager dbManager = new DBManager();
         for (String seconds : new String[]{"30", "45", "0"}) {
@@ -153,9 +170,17 @@ public class LearnRecordTest {
             dbManager.insertTimeData(model);
         }
         assertEquals(75, dbManager.getLearnTime("u1", "c2"));
+        // refused: the seconds stay stored
         dbManager.commitLearnRecords("u1", "c2");
         waitForPosts(1);
         assertTrue(posts.get(0), posts.get(0).startsWith("/learntime ") && posts.get(0).contains("learnTime=75"));
+        assertEquals(75, dbManager.getLearnTime("u1", "c2"));
+
+        // retried and accepted: they are cleared
+        reply = "{\"errorCode\":\"1\"}";
+        dbManager.commitLearnRecords("u1", "c2");
+        waitForPosts(2);
+        assertTrue(posts.get(1), posts.get(1).contains("learnTime=75"));
         assertEquals(0, dbManager.getLearnTime("u1", "c2"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalnorio.LoopbackHttpServer;
 import com.jalnorio.univideoplayerkit.download.model.MCXmlSectionModel;
 
 import org.junit.Rule;
@@ -67,5 +68,19 @@ public class ParseXMLUtilTest {
         List<MCXmlSectionModel> list = new ArrayList<>();
         ParseXMLUtil.parseLoaclPresentation(new File(tmp.getRoot(), "none.xml").getPath(), "c", list);
         assertTrue(list.isEmpty());
+    }
+
+    @Test
+    public void presentationInALowercaseDataFolderGivesPicturesBesideIt() throws Exception {
+        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+            server.put("c1/data/jalnorioPresentation.xml", ("<presentation><properties><title>C</title></properties><chapters/>"
+                    + "<slides><slide id=\"s1\"><title>P</title><time>00:00:30</time><thumb>t1.jpg</thumb><file>f1.png</file></slide></slides>"
+                    + "</presentation>").getBytes(StandardCharsets.UTF_8));
+            List<MCXmlSectionModel> list = new ArrayList<>();
+            ParseXMLUtil.xlParseDoubleMp4ToDownload("c1", server.url() + "c1/data/jalnorioPresentation.xml", list);
+
+            assertEquals(server.url() + "c1/t1.jpg", list.get(1).getThumbImage());
+            assertEquals(server.url() + "c1/f1.png", list.get(1).file);
+        }
     }
 }
