@@ -366,8 +366,8 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
 
     @UniJSMethod(uiThread = true)
     public void close() {
-        // close destroys the MapView, while destroy only detaches it. After close, mBMap is null
-        // but mMapView is still set.
+        // close destroys the MapView and keeps the component, while destroy releases it all as
+        // onActivityDestroy does. After close, mBMap is null but mMapView is still set.
         if (mMapView != null) {
             removeViewFromCurWindow(mMapView);
             mMapView.onDestroy();
@@ -384,6 +384,7 @@ public class DCBMKPositionComponent extends UniComponent<MapView> implements OnG
         if (mMapView != null) {
             removeViewFromCurWindow(mMapView);
         }
+        onActivityDestroy();
     }
 
     @UniComponentProp(name = "frameRect")

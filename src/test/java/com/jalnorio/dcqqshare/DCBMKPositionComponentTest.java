@@ -181,6 +181,20 @@ public class DCBMKPositionComponentTest {
         assertNull(lastEvent("getNameFromCoords"));
     }
 
+    @Test
+    public void destroyedComponentReleasesMapLocationAndGeocoder() throws Exception {
+        System.setProperty(GeoCoder.PLACES_PROPERTY, new File(getClass().getResource("places.csv").toURI()).getPath());
+        events.clear();
+        component.getLocation(JSON.parseObject("{\"accuracy\":\"10m\"}"));
+        component.getNameFromCoords(JSON.parseObject("{\"lat\":30.5,\"lon\":114.3}"), null);
+        // the page removes the map while its activity stays
+        component.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(mapView.getParent());
+        assertEquals(0, mapView.getChildCount());   // the map view is destroyed
+        assertTrue(events.toString(), events.isEmpty());
+    }
+
     private String text() {
         return String.valueOf(((android.widget.TextView) mapView.getChildAt(0)).getText());
     }

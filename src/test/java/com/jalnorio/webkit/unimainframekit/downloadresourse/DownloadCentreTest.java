@@ -3,6 +3,7 @@ package com.jalnorio.webkit.unimainframekit.downloadresourse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadDet
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.DownloadingActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.activity.ImagePageActivity;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadHelper;
+import com.jalnorio.webkit.unimainframekit.downloadresourse.download.base.MCDownloadQueue;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.download.db.DBCommon;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.maneger.DownloadBroadcastReceiver;
 import com.jalnorio.webkit.unimainframekit.downloadresourse.quantity.VideoConfig;
@@ -164,6 +166,30 @@ public class DownloadCentreTest {
                     return c.getLong(c.getColumnIndex("downloadSize")) == doc.length;
                 }
             }, 15000));
+        }
+    }
+
+    @Test
+    public void leftDetailScreenOpensNothingWhenItsDownloadEnds() throws Exception {
+        host = WebkitTestEnv.host(true);
+        byte[] doc = "document body".getBytes("UTF-8");
+        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+            server.put("res/slow.txt", doc);
+            server.delayMs = 1000;
+            WebkitTestEnv.bindDownloadService();
+            Intent intent = new Intent(host, DownloadDetailActivity.class).putExtra("download_info",
+                    "{\"courseID\":\"c1\",\"id\":\"sec-slow\",\"title\":\"Lesson slow\",\"type\":\"doc\",\"resourceURL\":\"" + server.url() + "res/slow.txt\"}");
+            // the user leaves the screen while the file is still coming
+            Robolectric.buildActivity(DownloadDetailActivity.class, intent).setup().pause().stop().destroy();
+            assertTrue(WebkitTestEnv.await(() -> {
+                try (Cursor c = row("sec-slow")) {
+                    return c.getLong(c.getColumnIndex("downloadSize")) == doc.length;
+                }
+            }, 15000));
+            WebkitTestEnv.await(() -> false, 500);
+            // the left screen opens nothing, and the queue still counts the download finished
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertTrue(MCDownloadQueue.getInstance().isTaskDownloaded(MCDownloadQueue.mDownloadTasks.get("sec-slow")));
         }
     }
 

@@ -873,7 +873,8 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Picks the UI for the current task state in this order: downloaded, waiting, paused, then
 	 * active. Once a document has been downloaded it opens and the screen closes; isJump makes
-	 * sure this happens only once.
+	 * sure this happens only once. A screen the user has left keeps its listener on the task, so
+	 * the queue stays up to date, but it opens and closes nothing.
 	 */
 	private void initViewStatus(MCDownloadVideoNode node) {
 		MCDownloadQueue.getInstance();
@@ -890,7 +891,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 				//视频、音频、三分屏
 				mTv_function.setText("预   览");
 			} else {
-				if (!isJump) {
+				if (!isJump && !isDestroyed()) {
 					mFl_button.setVisibility(View.GONE);
 					String id = this.task.getNode().getTaskId();
 					this.task.getNode().getDownloadUrl();
