@@ -114,12 +114,7 @@ public class CourseSpaceControlsTest {
         View player = find(screen(), SmThreeVideoPlayViewVertical.class);
         player.findViewById(R.id.ib_showchaper).performClick();
         // the user touches outside the list before it has opened its current chapter
-        View list = null;
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.findViewById(R.id.chapter_list_menu) != null && root.isShown()) {
-                list = root;
-            }
-        }
+        View list = com.jalnorio.univideoplayerkit.mediaplayer.videovertical.JsonVerticalPlayerTest.window(R.id.chapter_list_menu);
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNotNull(find(screen(), SmThreeVideoPlayViewVertical.class));

@@ -91,10 +91,7 @@ public class JsonVerticalPlayerTest {
         host.run("UNIVideoPlayerModule start [{}]");
         host.run("idle 1500");
         // full screen, the resolution list: 高清 is the 360P stream, 超清 the 720P one (the engine lists 720P first)
-        host.run("swipe title_controll_view 100 100 100 100");
-        host.run("click mediacontroller_fullscreen");
-        host.run("turn");
-        host.run("swipe title_controll_view 100 100 100 100");
+        fullScreenControls();
         host.run("click tv_resolution_full");
         host.run("click list_menu 超清");
         assertEquals("720P", playingLevel());
@@ -146,13 +143,18 @@ public class JsonVerticalPlayerTest {
         host.run("turn");
     }
 
-    /** full screen, the definition menu (it lists only 自动), 自动 */
-    private void chooseAutomaticInFullScreen() throws Exception {
-        host.run("idle 1500");
+    /** a touch shows the controls, full screen (the screen turns), a touch shows them again */
+    private void fullScreenControls() throws Exception {
         host.run("swipe title_controll_view 100 100 100 100");
         host.run("click mediacontroller_fullscreen");
         host.run("turn");
         host.run("swipe title_controll_view 100 100 100 100");
+    }
+
+    /** full screen, the definition menu (it lists only 自动), 自动 */
+    private void chooseAutomaticInFullScreen() throws Exception {
+        host.run("idle 1500");
+        fullScreenControls();
         host.run("click tv_resolution_full");
         host.run("click list_menu 自动");
     }
@@ -164,10 +166,7 @@ public class JsonVerticalPlayerTest {
         host.run("UNIVideoPlayerModule start [{}]");
         host.run("idle 1500");
         openPlayer(); // the page refreshes the play list, which the chapter list shows
-        host.run("swipe title_controll_view 100 100 100 100");
-        host.run("click mediacontroller_fullscreen");
-        host.run("turn");
-        host.run("swipe title_controll_view 100 100 100 100");
+        fullScreenControls();
         host.run("click ib_showchaper");
         // the user presses back at once: the chapter list closes before its current group opens
         View list = window(R.id.chapter_list_menu);
@@ -187,10 +186,7 @@ public class JsonVerticalPlayerTest {
         host.run("UNIVideoPlayerModule playTheVideoAtIndexPath [{\"itemId\":\"v2\"}]");
         host.run("UNIVideoPlayerModule start [{}]");
         host.run("idle 1500");
-        host.run("swipe title_controll_view 100 100 100 100");
-        host.run("click mediacontroller_fullscreen");
-        host.run("turn");
-        host.run("swipe title_controll_view 100 100 100 100");
+        fullScreenControls();
         host.run("click ib_airplay");
         host.run("idle 1200");
         cue("第一句"); // the engine's subtitle track shows a line while the video floats
@@ -204,7 +200,7 @@ public class JsonVerticalPlayerTest {
     }
 
     /** the shown window that holds the view with this id */
-    private static View window(int id) {
+    public static View window(int id) {
         View found = null;
         for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root.findViewById(id) != null && root.isShown()) {
@@ -225,8 +221,7 @@ public class JsonVerticalPlayerTest {
     }
 
     private static String playingLevel() {
-        com.jalnorio.mediaplayer.JalnorioMediaPlayer player = ((JalnorioJsonPlayPlayerFragmentVertical) BaseConstants.mainActivity.getFragmentManager()
-                .findFragmentById(R.id._json_fragment_vertical)).getMediaPlayer();
+        com.jalnorio.mediaplayer.JalnorioMediaPlayer player = fragment().getMediaPlayer();
         return player.getQualityLevels()[player.getCurrentQuality()];
     }
 }
